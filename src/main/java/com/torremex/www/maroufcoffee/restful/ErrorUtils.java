@@ -26,7 +26,7 @@ public class ErrorUtils
      * Parses the server's ErrorModel from the error body and shows its first error. Any failure to
      * read it falls back to the generic code 9001.
      */
-    public static void parseError(Response<?> response, WeakReference<Context> weakReferenceContext) {
+    public static void parseError(Response<?> response, WeakReference<? extends Context> weakReferenceContext) {
 
         // The catch below also catches parse failures and an empty errors list, which makes get(0)
         // throw.
@@ -65,7 +65,7 @@ public class ErrorUtils
      * Maps a known error code to a localized string; any other code keeps errorMessage. The
      * context must still be alive, since get() is dereferenced without a null check.
      */
-    public static void showErrorDialog(WeakReference<Context> weakReferenceContext, int errorCode, String errorMessage) {
+    public static void showErrorDialog(WeakReference<? extends Context> weakReferenceContext, int errorCode, String errorMessage) {
         // Unknown codes keep the message sent by the server
         String errorMsg = errorMessage;
         // A collected context makes get() return null, and this line then throws a

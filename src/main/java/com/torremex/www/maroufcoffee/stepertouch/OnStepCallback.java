@@ -1,0 +1,5 @@
+package com.torremex.www.maroufcoffee.stepertouch;
+
+public interface OnStepCallback {
+    void onStep(int value, boolean positive);
+}

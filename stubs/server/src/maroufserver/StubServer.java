@@ -1,0 +1,172 @@
+// Stands in for the app's backend (its REST API, which cannot be had): HTTP side and router; State holds the logic.
+package maroufserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StubServer {
+    private final HttpServer http;
+    private final State st;
+    private final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    private final byte[] png;
+
+    public StubServer(int port, Path data) throws IOException {
+        st = new State(JsonParser.parseString(Files.readString(data)).getAsJsonObject(), this::log);
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, 0x8B5A2B);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", bytes);
+        png = bytes.toByteArray();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+    }
+
+    public static StubServer start(int port) {
+        Path p = Path.of("stubs/server/data.json");
+        return start(port, Files.exists(p) ? p : Path.of("data.json"));
+    }
+
+    public static StubServer start(int port, Path data) {
+        try {
+            StubServer s = new StubServer(port, data);
+            s.http.start();
+            s.log("Listening on " + s.baseUrl());
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public int port() { return http.getAddress().getPort(); }
+
+    public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
+
+    public void stop() { http.stop(0); }
+
+    public List<String> log() { synchronized (log) { return new ArrayList<>(log); } }
+
+    void log(String line) {
+        log.add(line);
+        System.out.println(line);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring(1), method = ex.getRequestMethod();
+        int code = 200;
+        byte[] out;
+        String type = "application/json; charset=utf-8";
+        if (path.startsWith("img/")) {
+            out = png;
+            type = "image/png";
+        } else {
+            Map<String, String> q = new HashMap<>();
+            String raw = ex.getRequestURI().getRawQuery();
+            if (raw != null) for (String kv : raw.split("&")) {
+                int i = kv.indexOf('=');
+                if (i > 0) q.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+            }
+            Object res;
+            try {
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+                State.Req r = new State.Req(q, ex.getRequestHeaders(), body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject(),
+                        ex.getRequestHeaders().containsKey("Host") ? "http://" + ex.getRequestHeaders().getFirst("Host") + "/" : baseUrl());
+                synchronized (st) {
+                    st.advance();
+                    res = route((method + " " + path).toLowerCase(), r);
+                }
+                if (res == null) throw new State.Api(404, State.fail(1, "No such endpoint"));
+            } catch (State.Api e) {
+                code = e.http;
+                res = e.body;
+            } catch (RuntimeException e) {
+                code = e instanceof com.google.gson.JsonParseException ? 400 : 500;
+                res = State.fail(code == 400 ? 1 : 3, String.valueOf(e));
+            }
+            out = State.G.toJson(res).getBytes(StandardCharsets.UTF_8);
+        }
+        log(method + " /" + path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()) + " -> " + code);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, out.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+    }
+
+    private Object route(String key, State.Req r) {
+        return switch (key) {
+            case "get common/getapplicationversion" -> st.appVersion(r);
+            case "post common/applicationlogexception" -> st.logException(r);
+            case "get common/getallcountrieswithcallingcode" -> st.countries(r);
+            case "post profile/verifymobilenumber" -> st.verifyMobile(r);
+            case "post profile/checkvalidationcode" -> st.checkCode(r);
+            case "put profile/resendverificationcode" -> st.resend(r);
+            case "get security/login" -> st.login(r);
+            case "put profile/updateprofile" -> st.updateProfile(r);
+            case "put profile/addreferralcode" -> st.addReferral(r);
+            case "get profile/getprofiledata" -> st.profile(r);
+            case "get profile/getusercode" -> st.userCode(r);
+            case "put profile/updatelanguage" -> st.updateLanguage(r);
+            case "put notification/updatenotificationtoken" -> st.notificationToken(r);
+            case "get category/getbrandcategories" -> st.brandCategories(r);
+            case "get category/getsubcategories" -> st.subCategories(r);
+            case "get product/getcategoryitemsbycity" -> st.categoryItems(r);
+            case "get product/getmostpopularitems" -> st.mostPopular(r);
+            case "get product/getalsopeopleaddeditems" -> st.alsoAdded(r);
+            case "get product/getproductfulldetails" -> st.productDetails(r);
+            case "get product/getslideritems" -> st.slider(r);
+            case "post branch/rateus" -> st.rateBranch(r);
+            case "get branch/getbranches" -> st.branches(r, false);
+            case "get branch/getbranchesthathasordering" -> st.branches(r, true);
+            case "get branch/getbranchdetails" -> st.branchDetails(r);
+            case "get order/getordersetupdata" -> st.orderSetup(r);
+            case "get order/getuseraddresses" -> st.addresses(r);
+            case "post order/addnewcustomeraddress" -> st.addAddress(r);
+            case "get order/getaddresscities" -> st.cities(r);
+            case "get common/getdeliveryareas" -> st.areas(r);
+            case "get order/checkpromotioncode" -> st.promo(r);
+            case "post order/addorder" -> st.addOrder(r);
+            case "post payment/updatepaymentinfo" -> st.paymentInfo(r);
+            case "post payment/cancelorderpayment" -> st.cancelPayment(r);
+            case "delete payment/deletecustomerpaymentcard" -> st.deleteCard(r);
+            case "get order/getuserorders" -> st.orders(r);
+            case "get order/getorderwithitemoptionsdetails" -> st.orderDetails(r);
+            case "post order/rateorder" -> st.rateOrder(r);
+            case "get order/getreorderdetails" -> st.reorder(r);
+            case "get profile/getuserloyaltydata" -> st.loyalty(r);
+            case "get profile/getuserbalancehistory" -> st.balanceHistory(r);
+            case "get reward/getredemptionrewards" -> st.redemptionRewards(r);
+            case "post reward/redeemreward" -> st.redeem(r);
+            case "get reward/getrewards" -> st.rewards(r);
+            case "get pointsschema/gettierconversionvalues" -> st.tiers(r);
+            case "post profile/transfercustomerbalance" -> st.transfer(r);
+            case "get notification/getusernotifications" -> st.notifications(r);
+            case "put notification/updatesubscribernotificationstatus" -> st.notificationStatus(r);
+            case "get notification/getnumberofunreadnotification" -> st.unread(r);
+            case "get common/getcontactinfo" -> st.contactInfo(r);
+            case "post common/sendcontactmessage" -> st.sendContact(r);
+            case "get common/getsystemresource" -> st.systemResource(r);
+            default -> null;
+        };
+    }
+
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        if (args.length > 1) start(port, Path.of(args[1])); else start(port);
+    }
+}
