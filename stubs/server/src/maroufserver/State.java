@@ -864,4 +864,9 @@ final class State {
         JsonObject x = all("SystemResources", g -> str(g, "Group").equalsIgnoreCase(String.valueOf(r.q.get("resourceGroup")))).stream().findFirst().orElse(null);
         return x == null ? fail(1, "No such resource group") : ok("Data", t(x, "Text", r));
     }
+
+    String page(String path) {
+        return all("SystemResources", g -> path.toLowerCase().startsWith(str(g, "Group").toLowerCase())).stream()
+                .map(g -> "<html><body><p>" + str(g, "Text") + "</p></body></html>").findFirst().orElse(null);
+    }
 }

@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class StubServer {
     private final HttpServer http;
@@ -63,6 +64,12 @@ public class StubServer {
 
     public List<String> log() { synchronized (log) { return new ArrayList<>(log); } }
 
+    /** Lets this much time pass for the orders placed so far: each moves on one status per OrderStepSeconds. */
+    public void passTime(int seconds) { synchronized (st) { for (State.Order o : st.orders) if (o.placed > 0) o.placed -= seconds * 1000L; } }
+
+    /** Changes the data (menu, setup) while the server runs, as an edit of data.json would. */
+    public void edit(Consumer<JsonObject> change) { synchronized (st) { change.accept(st.d); } }
+
     void log(String line) {
         log.add(line);
         System.out.println(line);
@@ -76,6 +83,9 @@ public class StubServer {
         if (path.startsWith("img/")) {
             out = png;
             type = "image/png";
+        } else if (path.endsWith(".html") && st.page(path) != null) {
+            out = st.page(path).getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
         } else {
             Map<String, String> q = new HashMap<>();
             String raw = ex.getRequestURI().getRawQuery();

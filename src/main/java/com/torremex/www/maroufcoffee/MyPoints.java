@@ -131,6 +131,8 @@ public class MyPoints extends AppCompatActivity {
                     });
             // The history request runs in parallel with the loyalty request; neither waits for the
             // other, and the progress bar is hidden only by the history callbacks.
+            currentPage = 1;
+            relatedLoading = false;
             RetrofitClient.getInstance(getApplicationContext()).getAPIWorker()
                     .getUserBalanceHistory(currentPage,GlobalConstants.AccessToken,GlobalConstants.UserLanguageValue).enqueue(
                     getResolver);
@@ -222,7 +224,7 @@ public class MyPoints extends AppCompatActivity {
         rewardsGalleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bigRelative.setVisibility(View.VISIBLE);
+                startActivityForResult(new Intent(MyPoints.this, RewardWallet.class).putExtra("CurrentPoints", userPoints), 1);
 
             }
         });
@@ -417,8 +419,7 @@ public class MyPoints extends AppCompatActivity {
         // retried.
         currentPage+=1;
         if (Connectivity.isConnected(MyPoints.this)) {
-            // Paging sends SessionToken while the first page in getMyPointsData sends AccessToken.
-            RetrofitClient.getInstance(getApplicationContext()).getAPIWorker().getUserBalanceHistory(currentPage,GlobalConstants.SessionToken,GlobalConstants.UserLanguageValue).enqueue(getLoadMoreResolver);
+            RetrofitClient.getInstance(getApplicationContext()).getAPIWorker().getUserBalanceHistory(currentPage,GlobalConstants.AccessToken,GlobalConstants.UserLanguageValue).enqueue(getLoadMoreResolver);
         }
     }
 

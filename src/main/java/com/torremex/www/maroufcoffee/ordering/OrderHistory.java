@@ -150,7 +150,7 @@ public class OrderHistory extends BaseActivity implements DataBaseAble, SwipeRef
                             if (items.getUserOrderModel() != null && items.getUserOrderModel().size() > 0) {
                                 emptyText.setVisibility(View.GONE);
                                 // Dates are rewritten in place on the model, so setCorrectTimeZone
-                                // must run exactly once per fetched or decoded copy. Running it
+                                // must run exactly once per fetched copy. Running it
                                 // again would reformat strings that are already formatted.
                                 items = setCorrectTimeZone(items);
                                 setAdapterList();
@@ -256,6 +256,7 @@ public class OrderHistory extends BaseActivity implements DataBaseAble, SwipeRef
             // Pulling to refresh goes back to page 1 and replaces the list, so any pages loaded
             // earlier are dropped.
             currentPage = 1;
+            relatedLoading = false;
             getHistoryData();
         }
     }
@@ -289,7 +290,6 @@ public class OrderHistory extends BaseActivity implements DataBaseAble, SwipeRef
             items = GlobalConstants.gson.fromJson(getResult, listType);
             if (items.getUserOrderModel() != null && items.getUserOrderModel().size() > 0) {
                 emptyText.setVisibility(View.GONE);
-                items = setCorrectTimeZone(items);
                 setAdapterList();
             } else {
                 emptyText.setVisibility(View.VISIBLE);

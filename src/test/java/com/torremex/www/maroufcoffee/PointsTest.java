@@ -1,0 +1,290 @@
+package com.torremex.www.maroufcoffee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torremex.www.maroufcoffee.utils.UtilityHelper;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** Jobs 15-19: my points, redeem a reward, my rewards, loyalty tiers, transfer points; points earned by closed orders. */
+public class PointsTest extends AppTestBase {
+
+    private JsonObject http(String method, String path, String header, String value, String json) throws IOException {
+        Request.Builder b = new Request.Builder().url(server.baseUrl() + path)
+                .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
+        if (header != null) b.header(header, value);
+        try (okhttp3.Response r = new OkHttpClient().newCall(b.build()).execute()) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** A member with a complete profile, signed up over HTTP: {access token, session token}. */
+    private String[] member(String mobile, String name) throws IOException {
+        String temp = http("POST", "Profile/VerifyMobileNumber", null, null, "{\"MobileNumber\":\"" + mobile + "\",\"CountryId\":113}").get("Data").getAsString();
+        JsonObject t = http("POST", "Profile/CheckValidationCode?verificationCode=" + smsCode(mobile), "TempSessionToken", temp, "{}");
+        String at = t.get("AccessToken").getAsString();
+        http("PUT", "Profile/UpdateProfile", "Authorization", at, "{\"FirstName\":\"" + name + "\",\"LastName\":\"Test\",\"Gender\":1}");
+        return new String[]{at, t.get("SessionToken").getAsString()};
+    }
+
+    /** A cash pick-up order of kg of the 16 JOD/kg espresso blend, closed after its steps' time: 160 points per kg. */
+    private int buy(String[] u, int kg) throws IOException {
+        int id = http("POST", "Order/AddOrder", "Authorization", u[0], "{\"OrderItems\":[{\"ItemID\":402,\"PriceId\":4021,\"Quantity\":1,\"Weight\":" + kg
+                + "}],\"OrderDeliveryMethod\":2,\"BranchId\":1,\"PaymentsType\":1}").get("OrderId").getAsInt();
+        server.passTime(300);
+        return id;
+    }
+
+    private Master master(String[] u) {
+        Context app = RuntimeEnvironment.getApplication();
+        UtilityHelper.putPref("AccessToken", u[0], app);
+        UtilityHelper.putPref("SessionToken", u[1], app);
+        UtilityHelper.putPref("isCompleted", "true", app);
+        return next(start(Splash.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())), Master.class);
+    }
+
+    private <T extends Activity> T tap(Activity from, int id, Class<T> screen) {
+        from.findViewById(id).performClick();
+        return next(from, screen);
+    }
+
+    private MyPoints myPoints(String[] u) {
+        MyPoints p = tap(master(u), R.id.myPoints, MyPoints.class);
+        waitUntil(() -> list(p).getAdapter() != null);
+        return p;
+    }
+
+    private ListView list(Activity a) {
+        return a.findViewById(R.id.listview);
+    }
+
+    private String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The header (position 0) or a history row of MyPoints, as the list draws it. */
+    private View item(MyPoints p, int position) {
+        return list(p).getAdapter().getView(position, null, list(p));
+    }
+
+    /** The row at position, scrolled into view. */
+    private View row(ListView lv, int position) {
+        lv.setSelection(position);
+        waitUntil(() -> lv.getFirstVisiblePosition() <= position && position <= lv.getLastVisiblePosition());
+        return lv.getChildAt(position - lv.getFirstVisiblePosition());
+    }
+
+    private RewardWallet gallery(MyPoints p) {
+        View button = item(p, 0).findViewById(R.id.rewardsGalleryButton);
+        waitUntil(() -> button.getVisibility() == View.VISIBLE);
+        button.performClick();
+        RewardWallet w = next(p, RewardWallet.class);
+        waitUntil(() -> list(w).getAdapter() != null);
+        return w;
+    }
+
+    private void redeem(RewardWallet w, int position) {
+        row(list(w), position).findViewById(R.id.rewardRedeemButton).performClick();
+    }
+
+    private void confirm(String content) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
+                && content.equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    private void toast(Activity a, int id) {
+        waitUntil(() -> a.getString(id).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private boolean gray(View button) {
+        return ((GradientDrawable) button.getBackground()).getColor().getDefaultColor() == 0xFF9E9E9E;
+    }
+
+    @Test
+    public void myPointsShowsBalanceRatesAndPagesTheHistory() throws IOException {
+        String[] u = member("+962791000001", "Ann");
+        int first = buy(u, 1), last = 0;
+        for (int i = 0; i < 10; i++) last = buy(u, 1);
+        MyPoints p = myPoints(u);
+        View header = item(p, 0);
+        waitUntil(() -> text(header, R.id.MyPointsNumber).endsWith("1760"));
+        assertEquals(p.getString(R.string.MyBalance_st) + "  17.6 JOD", text(header, R.id.MyBalanceNumber));
+        assertEquals("1 JOD 10 points 1 JOD 100 points", text(p, R.id.pointPrice) + " " + text(p, R.id.pointPriceEarn)
+                + " " + text(p, R.id.RedeemPrice) + " " + text(p, R.id.RedeemPriceEarn));
+        assertEquals(11, list(p).getAdapter().getCount());
+        assertEquals("+ 160", text(item(p, 1), R.id.PointsNumber));
+        assertEquals("Order " + last + " ", text(item(p, 1), R.id.SourceName));
+        row(list(p), 10);
+        waitUntil(() -> list(p).getAdapter().getCount() == 12);
+        assertEquals("Order " + first + " ", text(row(list(p), 11), R.id.SourceName));
+    }
+
+    @Test
+    public void redeemARewardFromMyPointsThenSeeItReloadedAndInMyRewards() throws IOException {
+        String[] u = member("+962791000002", "Ann");
+        buy(u, 2);
+        MyPoints p = myPoints(u);
+        RewardWallet w = gallery(p);
+        assertEquals(p.getString(R.string.MyPoints2_st) + "  320", text(w, R.id.MyPointsNumber));
+        assertEquals("Free espresso", text(row(list(w), 0), R.id.TitleReward));
+        redeem(w, 0);
+        confirm(w.getString(R.string.SureRedeem_st));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(w::isFinishing);
+        shadowOf(p).receiveResult(new Intent(p, RewardWallet.class), shadowOf(w).getResultCode(), null);
+        RewardsListActivity rewards = next(p, RewardsListActivity.class);
+        waitUntil(() -> text(item(p, 0), R.id.MyPointsNumber).equals(p.getString(R.string.MyPoints2_st) + "  20"));
+        assertEquals("- 300", text(item(p, 1), R.id.PointsNumber));
+        assertEquals("Free espresso ", text(item(p, 1), R.id.SourceName));
+        waitUntil(() -> list(rewards).getAdapter() != null);
+        assertEquals("Free espresso", text(row(list(rewards), 0), R.id.TitleReward));
+    }
+
+    @Test
+    public void redeemRulesButtonStateOutOfStockAndOnce() throws IOException {
+        String[] u = member("+962791000003", "Ann");
+        buy(u, 10);
+        MyPoints p = myPoints(u);
+        RewardWallet w = gallery(p);
+        assertFalse(gray(row(list(w), 2).findViewById(R.id.rewardRedeemButton)));
+        redeem(w, 2);
+        confirm(w.getString(R.string.SureRedeem_st));
+        toast(w, R.string.OutOfStock_st);
+        redeem(w, 0);
+        confirm(w.getString(R.string.SureRedeem_st));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitUntil(w::isFinishing);
+        shadowOf(p).receiveResult(new Intent(p, RewardWallet.class), shadowOf(w).getResultCode(), null);
+        waitUntil(() -> text(item(p, 0), R.id.MyPointsNumber).endsWith("  1300") && text(item(p, 1), R.id.SourceName).equals("Free espresso "));
+        assertTrue(shadowOf(p).peekNextStartedActivity() == null);
+        RewardWallet again = gallery(p);
+        View mug = row(list(again), 2);
+        assertTrue(gray(mug.findViewById(R.id.rewardRedeemButton)));
+        Dialog before = ShadowDialog.getLatestDialog();
+        redeem(again, 2);
+        toast(again, R.string.NotEnoghPoints_st);
+        assertTrue(before == ShadowDialog.getLatestDialog());
+        assertFalse(gray(row(list(again), 0).findViewById(R.id.rewardRedeemButton)));
+        redeem(again, 0);
+        confirm(again.getString(R.string.SureRedeem_st));
+        toast(again, R.string.AlreadyTaken_st);
+    }
+
+    @Test
+    public void myRewardsListsTheRedeemedRewards() throws IOException {
+        String[] u = member("+962791000004", "Ann");
+        buy(u, 4);
+        http("POST", "Reward/RedeemReward?id=2", "Authorization", u[0], "");
+        RewardsListActivity r = tap(master(u), R.id.myRewards, RewardsListActivity.class);
+        waitUntil(() -> list(r).getAdapter() != null);
+        View row = row(list(r), 0);
+        assertEquals("Free cappuccino", text(row, R.id.TitleReward));
+        assertTrue(text(row, R.id.Date).startsWith(r.getString(R.string.validUntil_st) + " 20"));
+        assertEquals(1, list(r).getAdapter().getCount());
+    }
+
+    @Test
+    public void loyaltyTiersShowRatesAndDiscounts() throws IOException {
+        PointsSchema s = tap(master(member("+962791000005", "Ann")), R.id.pointsSchema, PointsSchema.class);
+        View v = s.getWindow().getDecorView();
+        waitUntil(() -> text(v, R.id.PlatinumPointsTextDiscount).equals("10%"));
+        String pct = " " + s.getString(R.string.Percentage_st);
+        assertEquals("5" + pct + " 8" + pct + " 12" + pct, text(v, R.id.SilverPointsText) + " " + text(v, R.id.GoldenPointsText) + " " + text(v, R.id.PlatinumPointsText));
+        assertEquals("0% 5%", text(v, R.id.SilverPointsTextDiscount) + " " + text(v, R.id.GoldenPointsTextDiscount));
+        assertEquals(s.getString(R.string.TierOne_st), text(v, R.id.SilverText));
+    }
+
+    private TransferPoints transferScreen(String[] u, String balance) {
+        TransferPoints t = tap(master(u), R.id.transferPoints, TransferPoints.class);
+        waitUntil(() -> text(t, R.id.PointsNumber).equals(balance));
+        return t;
+    }
+
+    private void send(TransferPoints t, String phone, String points) {
+        ((EditText) t.findViewById(R.id.PhoneEdit)).setText(phone);
+        ((EditText) t.findViewById(R.id.pointsTransfer)).setText(points);
+        t.findViewById(R.id.sendButton).performClick();
+    }
+
+    @Test
+    public void transferPointsMovesTheBalanceAndBothHistoriesShowIt() throws IOException {
+        String[] a = member("+962791000006", "Ann"), b = member("+962791000007", "Bob");
+        buy(a, 2);
+        TransferPoints t = transferScreen(a, "320");
+        send(t, "0791000007", "150");
+        confirm(t.getString(R.string.TransferDoneDesc_st));
+        next(t, Master.class);
+        MyPoints pa = myPoints(a);
+        waitUntil(() -> text(item(pa, 0), R.id.MyPointsNumber).endsWith("  170"));
+        assertEquals(pa.getString(R.string.TransferredTo_st) + " +962791000007", text(item(pa, 1), R.id.SourceName));
+        assertEquals("- 150", text(item(pa, 1), R.id.PointsNumber));
+        MyPoints pb = myPoints(b);
+        waitUntil(() -> text(item(pb, 0), R.id.MyPointsNumber).endsWith("  150"));
+        assertEquals(pb.getString(R.string.ReceivedFrom_st) + " Ann Test", text(item(pb, 1), R.id.SourceName));
+        assertEquals("+ 150", text(item(pb, 1), R.id.PointsNumber));
+    }
+
+    @Test
+    public void transferChecksPhoneMinimumAndBalance() throws IOException {
+        String[] a = member("+962791000008", "Ann"), b = member("+962791000009", "Bob");
+        buy(a, 2);
+        TransferPoints t = transferScreen(a, "320");
+        EditText phone = t.findViewById(R.id.PhoneEdit), points = t.findViewById(R.id.pointsTransfer);
+        String[] bad = {"0791234", "79100a009", "7910000091234"};
+        int[] errors = {R.string.WrongNumberTooShort_st, R.string.WrongNumbercontainscharacter_st, R.string.WrongNumberTooLong_st};
+        for (int i = 0; i < bad.length; i++) {
+            send(t, bad[i], "150");
+            assertEquals(t.getString(errors[i]), phone.getError().toString());
+        }
+        send(t, "791000009", "99");
+        assertEquals(t.getString(R.string.TransferMinimum_st), points.getError().toString());
+        send(t, "791000009", "321");
+        confirm(t.getString(R.string.NotEnoughBalanceDesc_st));
+        assertEquals("", points.getText().toString());
+        send(t, "791000008", "150");
+        confirm(t.getString(R.string.YouCantTransferDesc_st));
+        assertEquals("", phone.getText().toString());
+        send(t, "791999999", "150");
+        confirm(t.getString(R.string.YouCantTransferDesc_st));
+        http("POST", "Profile/TransferCustomerBalance", "Authorization", a[0], "{\"MobileNumber\":\"+962791000009\",\"TransferBalance\":\"200\"}");
+        send(t, "791000009", "150");
+        confirm(t.getString(R.string.NotEnoughBalanceDesc_st));
+        assertEquals("", points.getText().toString());
+        assertEquals(120, http("GET", "Profile/GetUserLoyaltyData", "Authorization", a[0], null).get("Balance").getAsInt());
+    }
+}
