@@ -813,7 +813,7 @@ final class State {
         User u = auth(r), to = users.get(mobile(r.b("MobileNumber")));
         int n = i(String.valueOf(r.b("TransferBalance")));
         if (n < cfg("Loyalty").get("TransferMinimum").getAsInt()) return fail(1, "The amount is below the minimum");
-        if (to == null) return fail(4, "No member has this mobile number");
+        if (to == null) return fail(13, "No member has this mobile number");
         if (to == u) return fail(13, "You cannot transfer to yourself");
         if (u.points < n) return fail(12, "Not enough balance");
         points(u, -n, 9, "Transfer", null, to.mobile);

@@ -276,8 +276,6 @@ public class Notifications extends BaseBlackActivity implements AdapterView.OnIt
                             // and new rows together.
                             items.getNotificationList().addAll(newleyItems.getNotificationList());
 
-                            // This converts the whole list again, so rows from earlier pages get
-                            // shifted a second time each time a page is added.
                             setCorrectTimeZone();
                             setAdapterList();
                         } else
@@ -336,6 +334,7 @@ public class Notifications extends BaseBlackActivity implements AdapterView.OnIt
                 && items.getNotificationList().size() > 0) {
 
             for (int i = 0; i < items.getNotificationList().size(); i++) {
+                if (!items.getNotificationList().get(i).getCreationDate().contains("T")) continue;
                 String creationDate = items.getNotificationList().get(i).getCreationDate().replace("T", " ");
 
                 try {

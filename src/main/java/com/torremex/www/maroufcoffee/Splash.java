@@ -22,6 +22,7 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.torremex.www.maroufcoffee.items.ApplicationVersion;
 import com.torremex.www.maroufcoffee.items.DefaultResponse;
 import com.torremex.www.maroufcoffee.restful.RetrofitClient;
+import com.torremex.www.maroufcoffee.storyboard.StoryBoardActivty;
 import com.torremex.www.maroufcoffee.utils.Connectivity;
 import com.torremex.www.maroufcoffee.utils.GlobalConstants;
 import com.torremex.www.maroufcoffee.utils.UiConstants;
@@ -52,7 +53,7 @@ public class Splash extends AppCompatActivity {
     private final Handler handler = new Handler();
     private String isCompleted = null, StackTrace, ClassName;
     private int versionCode = 0;
-    private boolean isUpdate = true;
+    private boolean isUpdate = true, firstTime;
     private ApplicationVersion versionItems;
 
     /**
@@ -80,7 +81,7 @@ public class Splash extends AppCompatActivity {
     private Runnable signUpRunnable = new Runnable() {
         @Override
         public void run() {
-            final Intent newActivity = new Intent(Splash.this, SignUp.class);
+            final Intent newActivity = new Intent(Splash.this, firstTime ? StoryBoardActivty.class : SignUp.class);
             // Shared-element transition needs API 21; if it throws, fall back to a plain start and
             // finish at once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -113,6 +114,7 @@ public class Splash extends AppCompatActivity {
         sendStackTrace(getIntent());
         UtilityHelper.getTokens(this);
         GlobalConstants.UserLanguage = UtilityHelper.getPref("UserLanguage", this);
+        firstTime = GlobalConstants.UserLanguage == null;
         isCompleted = UtilityHelper.getPref("isCompleted", this);
         // Platform code "2" matches the "Platform" field sent in the crash report.
         GlobalConstants.UserDevicePlatform = "2";

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.squareup.picasso.PicassoProvider;
 import com.torremex.www.maroufcoffee.restful.RetrofitClient;
 import com.torremex.www.maroufcoffee.utils.GlobalConstants;
@@ -33,6 +34,7 @@ public abstract class AppTestBase {
     public void startServer() {
         // Android creates the manifest's providers at process start; Robolectric leaves that to the test
         Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         server = StubServer.start(0);
         RetrofitClient.BASE_URL = server.baseUrl();
         GlobalConstants.SessionToken = null;

@@ -139,7 +139,7 @@ public class BasketHelper {
 
     /**
      * Lists match only when both are non-null, have equal size and share option ids in the same
-     * order; two empty lists return false, since ok is never set.
+     * order.
      */
     private static boolean isOptionsListsEquals(List<ItemOption> list, List<ItemOption> listNewItem) {
 
@@ -147,7 +147,7 @@ public class BasketHelper {
             return false;
         }
         if (list.size() == listNewItem.size()) {
-            boolean ok = false;
+            boolean ok = true;
             for (int i = 0; i < listNewItem.size(); i++) {
                 if (list.get(i).getOptionId() == listNewItem.get(i).getOptionId()) {
                     ok = true;

@@ -1,0 +1,66 @@
+package com.torremex.www.maroufcoffee;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torremex.www.maroufcoffee.utils.UtilityHelper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Members made through the server's HTTP endpoints (state for jobs tested elsewhere), and the app started from its launcher. */
+abstract class MemberTestBase extends AppTestBase {
+
+    JsonObject call(String method, String path, String token, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) c.setRequestProperty(path.startsWith("Profile/CheckValidationCode") ? "TempSessionToken" : "Authorization", token);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body.getBytes(UTF_8));
+            }
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            return JsonParser.parseString(new String(in.readAllBytes(), UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Signs a member up with a complete profile; returns CheckValidationCode's reply (AccessToken, SessionToken, UserCode). */
+    JsonObject member(String mobile) {
+        String temp = call("POST", "Profile/VerifyMobileNumber", null, "{\"MobileNumber\":\"" + mobile + "\",\"CountryId\":\"113\",\"Language\":\"2\"}").get("Data").getAsString();
+        JsonObject t = call("POST", "Profile/CheckValidationCode?verificationCode=" + smsCode(mobile), temp, null);
+        call("PUT", "Profile/UpdateProfile", t.get("AccessToken").getAsString(), "{\"FirstName\":\"Sara\",\"LastName\":\"Haddad\",\"Gender\":\"2\",\"CountryId\":\"113\"}");
+        return t;
+    }
+
+    Splash launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(Splash.class, launcher);
+    }
+
+    /** Keeps the member's session as VerifyActivity does. */
+    void keep(JsonObject t) {
+        Context app = RuntimeEnvironment.getApplication();
+        UtilityHelper.putPref("SessionToken", t.get("SessionToken").getAsString(), app);
+        UtilityHelper.putPref("AccessToken", t.get("AccessToken").getAsString(), app);
+        UtilityHelper.putPref("isCompleted", "true", app);
+    }
+
+    /** Keeps the session, then starts the app: Splash routes to Master. */
+    Master signedIn(JsonObject t) {
+        keep(t);
+        return next(launch(), Master.class);
+    }
+}

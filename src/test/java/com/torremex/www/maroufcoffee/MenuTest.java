@@ -1,0 +1,253 @@
+package com.torremex.www.maroufcoffee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.torremex.www.maroufcoffee.addToBasket.AddItemsToBasketWithWeight;
+import com.torremex.www.maroufcoffee.addToBasket.AddToBasketPager;
+import com.torremex.www.maroufcoffee.branches.Branches;
+import com.torremex.www.maroufcoffee.database.app;
+import com.torremex.www.maroufcoffee.items.CheckValidationCode;
+import com.torremex.www.maroufcoffee.ordering.CheckOutOrder;
+import com.torremex.www.maroufcoffee.ordering.Home;
+import com.torremex.www.maroufcoffee.ordering.ItemsListActivity;
+import com.torremex.www.maroufcoffee.ordering.OrderHistory;
+import com.torremex.www.maroufcoffee.products.PagerActivity;
+import com.torremex.www.maroufcoffee.products.ProductsFragment;
+import com.torremex.www.maroufcoffee.products.SubFragment;
+import com.torremex.www.maroufcoffee.restful.APIWorker;
+import com.torremex.www.maroufcoffee.restful.RetrofitClient;
+import com.torremex.www.maroufcoffee.utils.BadgeView;
+import com.torremex.www.maroufcoffee.utils.GlobalConstants;
+import com.torremex.www.maroufcoffee.utils.UtilityHelper;
+
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/** Jobs 7-10 from Master, reached from the app's start with a saved signed-in session. */
+public class MenuTest extends AppTestBase {
+    static final String MOBILE = "+962790001234";
+
+    /** Signs up through the server's endpoints and saves the session as VerifyActivity does, then starts the app. */
+    private Master startSignedIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        APIWorker api = RetrofitClient.getInstance(app).getAPIWorker();
+        String temp = api.postVerifyMobileNumber(RequestBody.create(MediaType.parse("application/json"),
+                "{\"MobileNumber\":\"" + MOBILE + "\",\"CountryId\":113}"), 2).execute().body().getData();
+        CheckValidationCode c = api.getValidationCode(smsCode(MOBILE), temp, 2).execute().body();
+        UtilityHelper.putPref("SessionToken", c.getSessionToken(), app);
+        UtilityHelper.putPref("AccessToken", c.getAccessToken(), app);
+        UtilityHelper.putPref("isCompleted", "true", app);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return next(start(Splash.class, launcher), Master.class);
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type, String key, int value) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f) && f.getView() != null && (key == null || f.getArguments().getInt(key) == value))
+                return type.cast(f);
+        return null;
+    }
+
+    /** The text of the visible badge on the screen's basket icon, null when none shows. */
+    static String badge(Activity a) {
+        ViewGroup box = (ViewGroup) a.findViewById(R.id.basket).getParent();
+        for (int i = 0; i < box.getChildCount(); i++)
+            if (box.getChildAt(i) instanceof BadgeView && box.getChildAt(i).getVisibility() == View.VISIBLE)
+                return ((TextView) box.getChildAt(i)).getText().toString();
+        return null;
+    }
+
+    static JSONArray basket() throws Exception {
+        try (Cursor c = new app(RuntimeEnvironment.getApplication())
+                .getReadableDatabase().rawQuery("SELECT val FROM app WHERE id=?", new String[]{"Basket"})) {
+            return c.moveToFirst() ? new JSONObject(c.getString(0)).getJSONArray("BasketItems") : new JSONArray();
+        }
+    }
+
+    private void click(AdapterView<?> list, int position) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        list.performItemClick(null, position, position);
+    }
+
+    private String started(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup();
+    }
+
+    /** Master -> Home grid "Hot Drinks" -> its tab of sub-categories -> "Espresso Drinks". */
+    private ActivityController<ItemsListActivity> espressoDrinks(Master master, PagerActivity[] pager) {
+        click(fragment(master, Home.class, null, 0).getView().findViewById(R.id.gridview), 1);
+        pager[0] = next(master, PagerActivity.class);
+        waitUntil(() -> fragment(pager[0], SubFragment.class, SubFragment.ARG_PAGE, 2) != null);
+        assertEquals("Hot Drinks", pager[0].getSupportActionBar().getTitle());
+        click(fragment(pager[0], SubFragment.class, SubFragment.ARG_PAGE, 2).getView().findViewById(R.id.gridview), 0);
+        return follow(pager[0], ItemsListActivity.class);
+    }
+
+    @Test
+    public void masterHub() throws Exception {
+        int opened = GlobalConstants.openAppCount;
+        Master master = startSignedIn();
+        assertEquals(opened + 1, GlobalConstants.openAppCount);
+        AdapterView<?> grid = fragment(master, Home.class, null, 0).getView().findViewById(R.id.gridview);
+        waitUntil(() -> grid.getAdapter() != null);
+        assertEquals(5, grid.getAdapter().getCount());
+        AdapterView<?> branches = fragment(master, Branches.class, null, 0).getView().findViewById(R.id.listview);
+        waitUntil(() -> branches.getAdapter() != null && branches.getAdapter().getCount() == 3);
+        assertEquals(null, badge(master));
+
+        master.findViewById(R.id.notification).performClick();
+        assertEquals(Notifications.class.getName(), started(master));
+        master.findViewById(R.id.basket).performClick();
+        assertEquals(CheckOutOrder.class.getName(), started(master));
+        master.drawer.setSelection(1, true);
+        assertEquals(ProfileActivity.class.getName(), started(master));
+
+        master.showRateUsDialog("2", null);
+        MaterialDialog rate = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((RatingBar) rate.getCustomView().findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) rate.getCustomView().findViewById(R.id.FeedBackEdit)).setText("Quiet and quick");
+        rate.getActionButton(DialogAction.POSITIVE).performClick();
+        waitUntil(() -> master.getString(R.string.ThankyouforratingUs_st).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.log().contains("Branch 2 rated 4 by " + MOBILE + ": Quiet and quick"));
+
+        Master fromCheckout = start(Master.class, new Intent(master, Master.class).putExtra("CheckOutOrder", "OrderHistory"));
+        assertEquals(OrderHistory.class.getName(), started(fromCheckout));
+    }
+
+    @Test
+    public void browseMenuPagesUntilAnEmptyPage() throws Exception {
+        Master master = startSignedIn();
+        PagerActivity[] pager = new PagerActivity[1];
+        ItemsListActivity items = espressoDrinks(master, pager).get();
+        assertEquals(5, pager[0].<ViewPager>findViewById(R.id.viewpager).getAdapter().getCount());
+        ListView list = fragment(items, ProductsFragment.class, "Id", 21).getView().findViewById(R.id.listView);
+        scrollToEnd(list, 3, "Product/GetCategoryItemsByCity?categoryId=21");
+        assertEquals("Espresso", text(list, 0, R.id.productTitle));
+        assertEquals("1.5 JOD", text(list, 0, R.id.priceTxt));
+
+        pager[0].<ViewPager>findViewById(R.id.viewpager).setCurrentItem(0);
+        waitUntil(() -> fragment(pager[0], ProductsFragment.class, "Id", 1) != null);
+        ListView popular = fragment(pager[0], ProductsFragment.class, "Id", 1).getView().findViewById(R.id.listView);
+        scrollToEnd(popular, 3, "Product/GetMostPopularItems?brandId=1");
+        assertEquals("Cappuccino", text(popular, 1, R.id.productTitle));
+        assertTrue(server.log().contains("GET /Category/GetSubCategories?parentCategoryId=2&pageNumber=2 -> 200"));
+        assertTrue(server.log().stream().noneMatch(l -> l.contains("parentCategoryId=2&pageNumber=3")));
+    }
+
+    /** Scrolls a products list to its end twice: the first asks for page 2, which is empty, and nothing asks for page 3. */
+    private void scrollToEnd(ListView list, int rows, String path) {
+        waitUntil(() -> list.getAdapter() != null && list.getCount() == rows);
+        list.setSelection(rows - 1);
+        waitUntil(() -> server.log().contains("GET /" + path + "&pageNumber=2 -> 200"));
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(rows - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(rows, list.getCount());
+        assertTrue(server.log().stream().noneMatch(l -> l.contains(path + "&pageNumber=3")));
+    }
+
+    static String text(AdapterView<?> list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void productDetailsToBasketAndFullScreenImage() throws Exception {
+        Master master = startSignedIn();
+        ActivityController<ItemsListActivity> itemsCtl = espressoDrinks(master, new PagerActivity[1]);
+        ItemsListActivity items = itemsCtl.get();
+        click(fragment(items, ProductsFragment.class, "Id", 21).getView().findViewById(R.id.listView), 1);
+        AddToBasketPager pager = next(items, AddToBasketPager.class);
+        waitUntil(() -> fragment(pager, AddItemsToBasketWithWeight.class, "selectedId", 102) != null);
+        View page = fragment(pager, AddItemsToBasketWithWeight.class, "selectedId", 102).getView();
+        ExpandableListView options = page.findViewById(R.id.listViewOptions);
+        waitUntil(() -> options.getHeaderViewsCount() == 1 && options.getExpandableListAdapter() != null);
+        TextView price = page.findViewById(R.id.price);
+        assertEquals("Cappuccino", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals("JOD 2.5", price.getText().toString());
+
+        RecyclerView prices = page.findViewById(R.id.PriceRecyclerView);
+        waitUntil(() -> prices.getChildCount() == 3);
+        prices.getChildAt(1).performClick();
+        assertEquals("JOD 3.0", price.getText().toString());
+
+        page.findViewById(R.id.addToCartButton).performClick();
+        assertEquals("Please select Choose one", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, basket().length());
+
+        options.performItemClick(null, options.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2)), 0);
+        options.performItemClick(null, options.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        assertEquals("JOD 4.0", price.getText().toString());
+        ((ViewGroup) page.findViewById(R.id.stepperTouch)).getChildAt(2).performClick();
+        assertEquals("JOD 8.0", price.getText().toString());
+        assertEquals("JOD 8.0", ((TextView) page.findViewById(R.id.priceFooter)).getText().toString());
+        ((EditText) page.findViewById(R.id.instructionsEditText)).setText("Less foam");
+        page.findViewById(R.id.addToCartButton).performClick();
+        waitUntil(() -> "1".equals(badge(pager)));
+
+        JSONObject line = basket().getJSONObject(0);
+        assertEquals(102, line.getInt("ItemId"));
+        assertEquals(1022, line.getInt("ItemPriceId"));
+        assertEquals("Medium", line.getString("ItemPriceName"));
+        assertEquals(2, line.getInt("ItemQuantity"));
+        assertEquals(8.0, line.getDouble("ItemTotalPrice"), 0);
+        assertEquals("Less foam", line.getString("ItemInstructions"));
+        assertEquals(123, line.getJSONArray("itemOptions").getJSONObject(0).getInt("optionId"));
+        assertEquals(131, line.getJSONArray("itemOptions").getJSONObject(1).getInt("optionId"));
+
+        page.findViewById(R.id.productImage).performClick();
+        ImageActivity image = next(pager, ImageActivity.class);
+        assertEquals("Cappuccino", image.getSupportActionBar().getTitle());
+        waitUntil(() -> ((ImageView) image.findViewById(R.id.photoView)).getDrawable() != null);
+        image.onBackPressed();
+        assertTrue(image.isFinishing());
+
+        itemsCtl.pause().resume();
+        waitUntil(() -> "1".equals(badge(items)));
+        assertEquals("JOD 8.0", ((TextView) items.findViewById(R.id.priceFooter)).getText().toString());
+        assertEquals("1", ((TextView) items.findViewById(R.id.quantityFooter)).getText().toString());
+        assertEquals(View.VISIBLE, items.findViewById(R.id.viewCartButton).getVisibility());
+        Master back = start(Master.class, new Intent(master, Master.class));
+        waitUntil(() -> "1".equals(badge(back)));
+    }
+}
