@@ -17,8 +17,10 @@ import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.balysv.materialmenu.MaterialMenuDrawable;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.torremex.www.maroufcoffee.adapters.SliderAdapter;
 import com.torremex.www.maroufcoffee.branches.Branches;
 import com.torremex.www.maroufcoffee.items.DataResponse;
+import com.torremex.www.maroufcoffee.items.SliderItems;
 import com.torremex.www.maroufcoffee.ordering.CheckOutOrder;
 import com.torremex.www.maroufcoffee.ordering.Home;
 import com.torremex.www.maroufcoffee.ordering.OrderDetails;
@@ -44,7 +46,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The hub: Home and Branches tabs, the drawer, the bell, the basket, the loyalty screens, and the
+ * The hub: the slider, Home and Branches tabs, the drawer, the bell, the basket, the loyalty screens, and the
  * routes of the extras that other screens and pushes send it.
  */
 public class Master extends BaseActivity implements View.OnClickListener {
@@ -87,6 +89,19 @@ public class Master extends BaseActivity implements View.OnClickListener {
             }
         });
         ((SmartTabLayout) findViewById(R.id.sliding_tabs)).setViewPager(viewPager);
+
+        final ViewPager slider = findViewById(R.id.slider);
+        RetrofitClient.getInstance(getApplicationContext()).getAPIWorker().getSliderItems(GlobalConstants.UserLanguageValue).enqueue(new Callback<SliderItems>() {
+            @Override
+            public void onResponse(Call<SliderItems> call, Response<SliderItems> response) {
+                if (response.body() != null && response.body().getData() != null)
+                    slider.setAdapter(new SliderAdapter(Master.this, response.body().getData()));
+            }
+
+            @Override
+            public void onFailure(Call<SliderItems> call, Throwable t) {
+            }
+        });
 
         for (int id : new int[]{R.id.notification, R.id.basket, R.id.myPoints, R.id.myRewards, R.id.transferPoints, R.id.pointsSchema})
             findViewById(id).setOnClickListener(this);

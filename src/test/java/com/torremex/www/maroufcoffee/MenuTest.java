@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torremex.www.maroufcoffee.addToBasket.AddItemsToBasketWithWeight;
+import com.torremex.www.maroufcoffee.addToBasket.AddToBasketActivity;
 import com.torremex.www.maroufcoffee.addToBasket.AddToBasketPager;
 import com.torremex.www.maroufcoffee.branches.Branches;
 import com.torremex.www.maroufcoffee.database.app;
@@ -134,6 +135,10 @@ public class MenuTest extends AppTestBase {
         AdapterView<?> branches = fragment(master, Branches.class, null, 0).getView().findViewById(R.id.listview);
         waitUntil(() -> branches.getAdapter() != null && branches.getAdapter().getCount() == 3);
         assertEquals(null, badge(master));
+        ViewPager slider = master.findViewById(R.id.slider);
+        waitUntil(() -> slider.getAdapter() != null && slider.getAdapter().getCount() == 3);
+        slider.findViewById(R.id.sliderImage).performClick();
+        assertEquals(AddToBasketActivity.class.getName(), started(master));
 
         master.findViewById(R.id.notification).performClick();
         assertEquals(Notifications.class.getName(), started(master));

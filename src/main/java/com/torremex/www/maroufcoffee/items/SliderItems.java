@@ -3,10 +3,16 @@ package com.torremex.www.maroufcoffee.items;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
- * Gson model of the home slider; only its slide type is used.
+ * Gson model of the home slider.
  */
 public class SliderItems {
+
+    @SerializedName("Data") @Expose private List<Datum> data;
+
+    public List<Datum> getData() { return data; }
 
     public class Datum {
 
