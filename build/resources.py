@@ -100,6 +100,8 @@ def main():
     for aar, folder in zip(main_aars, folders):
         if os.path.isdir(os.path.join(folder, 'res')) and not NO_RES.search(aar):
             cmd += ['-S', os.path.join(folder, 'res')]
+        if os.path.isdir(os.path.join(folder, 'assets')):
+            cmd += ['-A', os.path.join(folder, 'assets')]
     cmd += ['-I', FRAMEWORK, '-J', gen, '--output-text-symbols', target,
             '-F', os.path.join(target, 'app-resources.apk')]
     subprocess.run(cmd, check=True)

@@ -138,6 +138,9 @@ public class SignUp extends AppCompatActivity {
                 finish();
             }
         });
+        View.OnClickListener pickCountry = v -> startActivity(new Intent(SignUp.this, CountriesActivity.class));
+        CountryEdit.setOnClickListener(pickCountry);
+        CodeEdit.setOnClickListener(pickCountry);
         PhoneEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

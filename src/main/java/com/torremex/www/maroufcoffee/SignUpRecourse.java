@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.balysv.materialmenu.MaterialMenuDrawable;
+import com.torremex.www.maroufcoffee.restful.RetrofitClient;
 import com.torremex.www.maroufcoffee.utils.Bungee;
 import com.torremex.www.maroufcoffee.utils.CustomExceptionHandler;
 
@@ -35,8 +36,8 @@ public class SignUpRecourse extends BaseActivity {
         // still null here.
         initUI();
         if (isTerms)
-            webView.loadUrl("https://shop.example/CakeShop.WebAPI/terms.html");
-        else webView.loadUrl("https://shop.example/CakeShop.WebAPI/Privacy_policy.html");
+            webView.loadUrl(RetrofitClient.BASE_URL + "terms.html");
+        else webView.loadUrl(RetrofitClient.BASE_URL + "Privacy_policy.html");
     }
 
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -31,7 +30,6 @@ import com.torremex.www.maroufcoffee.addToBasket.AddToBasketActivity;
 import com.torremex.www.maroufcoffee.addToBasket.AddToBasketPager;
 import com.torremex.www.maroufcoffee.branches.Branches;
 import com.torremex.www.maroufcoffee.database.app;
-import com.torremex.www.maroufcoffee.items.CheckValidationCode;
 import com.torremex.www.maroufcoffee.ordering.CheckOutOrder;
 import com.torremex.www.maroufcoffee.ordering.Home;
 import com.torremex.www.maroufcoffee.ordering.ItemsListActivity;
@@ -39,11 +37,8 @@ import com.torremex.www.maroufcoffee.ordering.OrderHistory;
 import com.torremex.www.maroufcoffee.products.PagerActivity;
 import com.torremex.www.maroufcoffee.products.ProductsFragment;
 import com.torremex.www.maroufcoffee.products.SubFragment;
-import com.torremex.www.maroufcoffee.restful.APIWorker;
-import com.torremex.www.maroufcoffee.restful.RetrofitClient;
 import com.torremex.www.maroufcoffee.utils.BadgeView;
 import com.torremex.www.maroufcoffee.utils.GlobalConstants;
-import com.torremex.www.maroufcoffee.utils.UtilityHelper;
 
 import java.time.Duration;
 
@@ -56,25 +51,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /** Jobs 7-10 from Master, reached from the app's start with a saved signed-in session. */
-public class MenuTest extends AppTestBase {
+public class MenuTest extends MemberTestBase {
     static final String MOBILE = "+962790001234";
 
-    /** Signs up through the server's endpoints and saves the session as VerifyActivity does, then starts the app. */
-    private Master startSignedIn() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        APIWorker api = RetrofitClient.getInstance(app).getAPIWorker();
-        String temp = api.postVerifyMobileNumber(RequestBody.create(MediaType.parse("application/json"),
-                "{\"MobileNumber\":\"" + MOBILE + "\",\"CountryId\":113}"), 2).execute().body().getData();
-        CheckValidationCode c = api.getValidationCode(smsCode(MOBILE), temp, 2).execute().body();
-        UtilityHelper.putPref("SessionToken", c.getSessionToken(), app);
-        UtilityHelper.putPref("AccessToken", c.getAccessToken(), app);
-        UtilityHelper.putPref("isCompleted", "true", app);
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return next(start(Splash.class, launcher), Master.class);
+    private Master startSignedIn() {
+        return signedIn(member(MOBILE));
     }
 
     static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type, String key, int value) {

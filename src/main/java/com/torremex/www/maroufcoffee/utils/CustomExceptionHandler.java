@@ -33,7 +33,7 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
         // A space is appended so the extras are never empty, even when the trace or name is blank.
         intent.putExtra("StackTrace", stackTrace.toString() + " ");
         intent.putExtra("ClassName", className + " ");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         myContext.startActivity(intent);
         // The process is killed right after the start request, so Splash comes up in a new
         // process.

@@ -147,6 +147,7 @@ public class OrderHistoryTest extends AppTestBase {
         assertEquals(app.getString(R.string.OrderNumber_st) + " " + first, text(row(list, 10), R.id.OrderIdTxt));
 
         server.passTime(60);
+        row(list, 0); // a pull to refresh starts at the top of the list
         history.onRefresh();
         waitUntil(() -> app.getString(R.string.Approved_st).equals(text(row(list, 0), R.id.orderStatusTxt)));
         row(list, 9);
