@@ -481,7 +481,7 @@ final class State {
         if (area == null || area.get("CityId").getAsInt() != i(String.valueOf(r.b("CityId"))) || name == null || name.isBlank() || addr == null || addr.isBlank()
                 || r.b("Latitude") == null || r.b("Longitude") == null) return fail(1, "Address is not complete");
         int id = nextId++;
-        u.addresses.add(o("Id", id, "Name", name, "CityId", area.get("CityId"), "AreaId", area.get("Id"), "Address", addr, "BuildingNumber", r.b("BuildingNumber"),
+        u.addresses.add(0, o("Id", id, "Name", name, "CityId", area.get("CityId"), "AreaId", area.get("Id"), "Address", addr, "BuildingNumber", r.b("BuildingNumber"),
                 "Floor", r.b("Floor"), "Apartment", r.b("Apartment"), "Latitude", r.b("Latitude"), "Longitude", r.b("Longitude")));
         return ok("Data", "" + id);
     }
@@ -528,7 +528,7 @@ final class State {
 
     static boolean open(JsonObject rule, String kind, LocalDateTime t) {
         int m = t.getHour() * 60 + t.getMinute();
-        return rule != null && bool(rule, kind.equals("Order") ? "CanOrder" : "CanDeliver") && m >= mins(str(rule, kind + "FromTime")) && m < mins(str(rule, kind + "ToTime"));
+        return rule != null && bool(rule, kind.equals("Order") ? "CanOrder" : "CanDeliver") && m >= mins(str(rule, kind + "FromTime")) && m <= mins(str(rule, kind + "ToTime"));
     }
 
     JsonObject possibility(LocalDateTime now) {

@@ -1167,7 +1167,7 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
 
                             setAddressAdapterList();
                             if (isNew) {
-                                addressSpinner.setSelection(1);
+                                addressSpinner.setSelection(0);
                             }
 
                         }
@@ -1875,6 +1875,8 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
                             } else if (ISPAYMENTONLINE && isHyperPay) {
 
                                 CheckOutId = response.body().getPaymentToken();
+                                handler.removeCallbacks(runnable);
+                                loading.dismiss();
                                 initHyperPay();
 
                             } else {
@@ -2794,7 +2796,7 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        if ((intent.getScheme() != null) && (intent.getScheme().equals("eatdelivery"))) {
+        if ((intent.getScheme() != null) && (intent.getScheme().equals("maroufcoffee"))) {
 
             Uri uri = intent.getData();
             CheckOutId = uri.getQueryParameter("id");

@@ -480,7 +480,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
 
         end = end.substring(0, 5);
 
-        int m1 = Integer.parseInt(start.substring(3, 5));
+        int m1 = Integer.parseInt(end.substring(3, 5));
         int m2 = Integer.parseInt(start.substring(3, 5));
 
         min = Integer.parseInt(start.substring(0, 2));
@@ -505,7 +505,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
         max = (max * 2);
         min = min * 2;
 
-        // This adds one slot to max when the minutes parsed from start are 30 or more.
+        // This adds one slot to max when the minutes parsed from end are 30 or more.
         if (m1 >= 30) {
             max++;
         }

@@ -153,6 +153,7 @@ public class OrderHistory extends BaseActivity implements DataBaseAble, SwipeRef
                                 // must run exactly once per fetched copy. Running it
                                 // again would reformat strings that are already formatted.
                                 items = setCorrectTimeZone(items);
+                                relatedLoading = false;
                                 setAdapterList();
                             } else {
                                 emptyText.setVisibility(View.VISIBLE);
@@ -256,7 +257,6 @@ public class OrderHistory extends BaseActivity implements DataBaseAble, SwipeRef
             // Pulling to refresh goes back to page 1 and replaces the list, so any pages loaded
             // earlier are dropped.
             currentPage = 1;
-            relatedLoading = false;
             getHistoryData();
         }
     }
