@@ -18,9 +18,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** Members made through the server's HTTP endpoints (state for jobs tested elsewhere), and the app started from its launcher. */
-abstract class MemberTestBase extends AppTestBase {
+public abstract class MemberTestBase extends AppTestBase {
 
-    JsonObject call(String method, String path, String token, String body) {
+    public JsonObject call(String method, String path, String token, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
             c.setRequestMethod(method);
@@ -36,26 +36,37 @@ abstract class MemberTestBase extends AppTestBase {
         }
     }
 
-    /** Signs a member up with a complete profile; returns CheckValidationCode's reply (AccessToken, SessionToken, UserCode). */
-    JsonObject member(String mobile) {
+    /** A verified number with no profile yet; returns CheckValidationCode's reply (AccessToken, SessionToken, IsCompleted, UserCode). */
+    JsonObject verified(String mobile) {
         String temp = call("POST", "Profile/VerifyMobileNumber", null, "{\"MobileNumber\":\"" + mobile + "\",\"CountryId\":\"113\",\"Language\":\"2\"}").get("Data").getAsString();
-        JsonObject t = call("POST", "Profile/CheckValidationCode?verificationCode=" + smsCode(mobile), temp, null);
-        call("PUT", "Profile/UpdateProfile", t.get("AccessToken").getAsString(), "{\"FirstName\":\"Sara\",\"LastName\":\"Haddad\",\"Gender\":\"2\",\"CountryId\":\"113\"}");
+        return call("POST", "Profile/CheckValidationCode?verificationCode=" + smsCode(mobile), temp, null);
+    }
+
+    /** Signs a member up with a complete profile; returns the verified reply, now IsCompleted. */
+    public JsonObject member(String mobile) {
+        return member(mobile, "Sara", "Haddad");
+    }
+
+    JsonObject member(String mobile, String firstName, String lastName) {
+        JsonObject t = verified(mobile);
+        call("PUT", "Profile/UpdateProfile", t.get("AccessToken").getAsString(), "{\"FirstName\":\"" + firstName + "\",\"LastName\":\"" + lastName + "\",\"Gender\":\"2\",\"CountryId\":\"113\"}");
+        t.addProperty("IsCompleted", true);
         return t;
     }
 
-    Splash launch() {
+    public Splash launch() {
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(Splash.class, launcher);
     }
 
-    /** Keeps the member's session as VerifyActivity does. */
-    void keep(JsonObject t) {
+    /** Keeps the member's session as VerifyActivity does; returns t. */
+    public JsonObject keep(JsonObject t) {
         Context app = RuntimeEnvironment.getApplication();
         UtilityHelper.putPref("SessionToken", t.get("SessionToken").getAsString(), app);
         UtilityHelper.putPref("AccessToken", t.get("AccessToken").getAsString(), app);
-        UtilityHelper.putPref("isCompleted", "true", app);
+        UtilityHelper.putPref("isCompleted", "" + t.get("IsCompleted").getAsBoolean(), app);
+        return t;
     }
 
     /** Keeps the session, then starts the app: Splash routes to Master. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -19,56 +18,20 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.torremex.www.maroufcoffee.utils.UtilityHelper;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 /** Jobs 15-19: my points, redeem a reward, my rewards, loyalty tiers, transfer points; points earned by closed orders. */
-public class PointsTest extends AppTestBase {
-
-    private JsonObject http(String method, String path, String header, String value, String json) throws IOException {
-        Request.Builder b = new Request.Builder().url(server.baseUrl() + path)
-                .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
-        if (header != null) b.header(header, value);
-        try (okhttp3.Response r = new OkHttpClient().newCall(b.build()).execute()) {
-            return JsonParser.parseString(r.body().string()).getAsJsonObject();
-        }
-    }
-
-    /** A member with a complete profile, signed up over HTTP: {access token, session token}. */
-    private String[] member(String mobile, String name) throws IOException {
-        String temp = http("POST", "Profile/VerifyMobileNumber", null, null, "{\"MobileNumber\":\"" + mobile + "\",\"CountryId\":113}").get("Data").getAsString();
-        JsonObject t = http("POST", "Profile/CheckValidationCode?verificationCode=" + smsCode(mobile), "TempSessionToken", temp, "{}");
-        String at = t.get("AccessToken").getAsString();
-        http("PUT", "Profile/UpdateProfile", "Authorization", at, "{\"FirstName\":\"" + name + "\",\"LastName\":\"Test\",\"Gender\":1}");
-        return new String[]{at, t.get("SessionToken").getAsString()};
-    }
+public class PointsTest extends MemberTestBase {
 
     /** A cash pick-up order of kg of the 16 JOD/kg espresso blend, closed after its steps' time: 160 points per kg. */
-    private int buy(String[] u, int kg) throws IOException {
-        int id = http("POST", "Order/AddOrder", "Authorization", u[0], "{\"OrderItems\":[{\"ItemID\":402,\"PriceId\":4021,\"Quantity\":1,\"Weight\":" + kg
+    private int buy(JsonObject u, int kg) {
+        int id = call("POST", "Order/AddOrder", u.get("AccessToken").getAsString(), "{\"OrderItems\":[{\"ItemID\":402,\"PriceId\":4021,\"Quantity\":1,\"Weight\":" + kg
                 + "}],\"OrderDeliveryMethod\":2,\"BranchId\":1,\"PaymentsType\":1}").get("OrderId").getAsInt();
         server.passTime(300);
         return id;
-    }
-
-    private Master master(String[] u) {
-        Context app = RuntimeEnvironment.getApplication();
-        UtilityHelper.putPref("AccessToken", u[0], app);
-        UtilityHelper.putPref("SessionToken", u[1], app);
-        UtilityHelper.putPref("isCompleted", "true", app);
-        return next(start(Splash.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())), Master.class);
     }
 
     private <T extends Activity> T tap(Activity from, int id, Class<T> screen) {
@@ -76,8 +39,8 @@ public class PointsTest extends AppTestBase {
         return next(from, screen);
     }
 
-    private MyPoints myPoints(String[] u) {
-        MyPoints p = tap(master(u), R.id.myPoints, MyPoints.class);
+    private MyPoints myPoints(JsonObject u) {
+        MyPoints p = tap(signedIn(u), R.id.myPoints, MyPoints.class);
         waitUntil(() -> list(p).getAdapter() != null);
         return p;
     }
@@ -134,8 +97,8 @@ public class PointsTest extends AppTestBase {
     }
 
     @Test
-    public void myPointsShowsBalanceRatesAndPagesTheHistory() throws IOException {
-        String[] u = member("+962791000001", "Ann");
+    public void myPointsShowsBalanceRatesAndPagesTheHistory() {
+        JsonObject u = member("+962791000001");
         int first = buy(u, 1), last = 0;
         for (int i = 0; i < 10; i++) last = buy(u, 1);
         MyPoints p = myPoints(u);
@@ -153,8 +116,8 @@ public class PointsTest extends AppTestBase {
     }
 
     @Test
-    public void redeemARewardFromMyPointsThenSeeItReloadedAndInMyRewards() throws IOException {
-        String[] u = member("+962791000002", "Ann");
+    public void redeemARewardFromMyPointsThenSeeItReloadedAndInMyRewards() {
+        JsonObject u = member("+962791000002");
         buy(u, 2);
         MyPoints p = myPoints(u);
         RewardWallet w = gallery(p);
@@ -175,8 +138,8 @@ public class PointsTest extends AppTestBase {
     }
 
     @Test
-    public void redeemRulesButtonStateOutOfStockAndOnce() throws IOException {
-        String[] u = member("+962791000003", "Ann");
+    public void redeemRulesButtonStateOutOfStockAndOnce() {
+        JsonObject u = member("+962791000003");
         buy(u, 10);
         MyPoints p = myPoints(u);
         RewardWallet w = gallery(p);
@@ -206,11 +169,11 @@ public class PointsTest extends AppTestBase {
     }
 
     @Test
-    public void myRewardsListsTheRedeemedRewards() throws IOException {
-        String[] u = member("+962791000004", "Ann");
+    public void myRewardsListsTheRedeemedRewards() {
+        JsonObject u = member("+962791000004");
         buy(u, 4);
-        http("POST", "Reward/RedeemReward?id=2", "Authorization", u[0], "");
-        RewardsListActivity r = tap(master(u), R.id.myRewards, RewardsListActivity.class);
+        call("POST", "Reward/RedeemReward?id=2", u.get("AccessToken").getAsString(), "");
+        RewardsListActivity r = tap(signedIn(u), R.id.myRewards, RewardsListActivity.class);
         waitUntil(() -> list(r).getAdapter() != null);
         View row = row(list(r), 0);
         assertEquals("Free cappuccino", text(row, R.id.TitleReward));
@@ -219,8 +182,8 @@ public class PointsTest extends AppTestBase {
     }
 
     @Test
-    public void loyaltyTiersShowRatesAndDiscounts() throws IOException {
-        PointsSchema s = tap(master(member("+962791000005", "Ann")), R.id.pointsSchema, PointsSchema.class);
+    public void loyaltyTiersShowRatesAndDiscounts() {
+        PointsSchema s = tap(signedIn(member("+962791000005")), R.id.pointsSchema, PointsSchema.class);
         View v = s.getWindow().getDecorView();
         waitUntil(() -> text(v, R.id.PlatinumPointsTextDiscount).equals("10%"));
         String pct = " " + s.getString(R.string.Percentage_st);
@@ -229,8 +192,8 @@ public class PointsTest extends AppTestBase {
         assertEquals(s.getString(R.string.TierOne_st), text(v, R.id.SilverText));
     }
 
-    private TransferPoints transferScreen(String[] u, String balance) {
-        TransferPoints t = tap(master(u), R.id.transferPoints, TransferPoints.class);
+    private TransferPoints transferScreen(JsonObject u, String balance) {
+        TransferPoints t = tap(signedIn(u), R.id.transferPoints, TransferPoints.class);
         waitUntil(() -> text(t, R.id.PointsNumber).equals(balance));
         return t;
     }
@@ -242,8 +205,8 @@ public class PointsTest extends AppTestBase {
     }
 
     @Test
-    public void transferPointsMovesTheBalanceAndBothHistoriesShowIt() throws IOException {
-        String[] a = member("+962791000006", "Ann"), b = member("+962791000007", "Bob");
+    public void transferPointsMovesTheBalanceAndBothHistoriesShowIt() {
+        JsonObject a = member("+962791000006", "Ann", "Test"), b = member("+962791000007");
         buy(a, 2);
         TransferPoints t = transferScreen(a, "320");
         send(t, "0791000007", "150");
@@ -260,8 +223,8 @@ public class PointsTest extends AppTestBase {
     }
 
     @Test
-    public void transferChecksPhoneMinimumAndBalance() throws IOException {
-        String[] a = member("+962791000008", "Ann"), b = member("+962791000009", "Bob");
+    public void transferChecksPhoneMinimumAndBalance() {
+        JsonObject a = member("+962791000008"), b = member("+962791000009");
         buy(a, 2);
         TransferPoints t = transferScreen(a, "320");
         EditText phone = t.findViewById(R.id.PhoneEdit), points = t.findViewById(R.id.pointsTransfer);
@@ -281,10 +244,10 @@ public class PointsTest extends AppTestBase {
         assertEquals("", phone.getText().toString());
         send(t, "791999999", "150");
         confirm(t.getString(R.string.YouCantTransferDesc_st));
-        http("POST", "Profile/TransferCustomerBalance", "Authorization", a[0], "{\"MobileNumber\":\"+962791000009\",\"TransferBalance\":\"200\"}");
+        call("POST", "Profile/TransferCustomerBalance", a.get("AccessToken").getAsString(), "{\"MobileNumber\":\"+962791000009\",\"TransferBalance\":\"200\"}");
         send(t, "791000009", "150");
         confirm(t.getString(R.string.NotEnoughBalanceDesc_st));
         assertEquals("", points.getText().toString());
-        assertEquals(120, http("GET", "Profile/GetUserLoyaltyData", "Authorization", a[0], null).get("Balance").getAsInt());
+        assertEquals(120, call("GET", "Profile/GetUserLoyaltyData", a.get("AccessToken").getAsString(), null).get("Balance").getAsInt());
     }
 }

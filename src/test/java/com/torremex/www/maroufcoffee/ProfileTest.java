@@ -10,22 +10,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.torremex.www.maroufcoffee.utils.UtilityHelper;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends MemberTestBase {
-
-    /** A verified number with no profile yet, kept on this device as VerifyActivity does. */
-    private JsonObject verified(String mobile) {
-        String temp = call("POST", "Profile/VerifyMobileNumber", null, "{\"MobileNumber\":\"" + mobile + "\",\"CountryId\":\"113\"}").get("Data").getAsString();
-        JsonObject t = call("POST", "Profile/CheckValidationCode?verificationCode=" + smsCode(mobile), temp, null);
-        for (String k : new String[]{"SessionToken", "AccessToken"}) UtilityHelper.putPref(k, t.get(k).getAsString(), RuntimeEnvironment.getApplication());
-        return t;
-    }
 
     private static EditText edit(Activity a, int id) { return a.findViewById(id); }
 
@@ -48,7 +38,7 @@ public class ProfileTest extends MemberTestBase {
 
     @Test
     public void completeProfileThenFriendsReferralCode() {
-        String friend = member("+962790000001").get("UserCode").getAsString(), token = verified("+962790000002").get("AccessToken").getAsString();
+        String friend = member("+962790000001").get("UserCode").getAsString(), token = keep(verified("+962790000002")).get("AccessToken").getAsString();
         CompleteProfile complete = next(launch(), CompleteProfile.class);
         edit(complete, R.id.FirstName).setText("Li");
         edit(complete, R.id.LastName).setText("Khalil");
@@ -71,7 +61,7 @@ public class ProfileTest extends MemberTestBase {
 
     @Test
     public void referralCodeRules() {
-        String friend = member("+962790000003").get("UserCode").getAsString(), own = verified("+962790000004").get("UserCode").getAsString();
+        String friend = member("+962790000003").get("UserCode").getAsString(), own = keep(verified("+962790000004")).get("UserCode").getAsString();
         ReferralCode referral = start(ReferralCode.class, new Intent());
         edit(referral, R.id.ReferralEdit).setText("AB1");
         referral.findViewById(R.id.ReferralButton).performClick();

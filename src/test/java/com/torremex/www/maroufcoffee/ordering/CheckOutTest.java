@@ -29,16 +29,14 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.oppwa.mobile.connect.checkout.dialog.CheckoutActivity;
 import com.oppwa.mobile.connect.service.ConnectService;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.torremex.www.maroufcoffee.AppTestBase;
 import com.torremex.www.maroufcoffee.AreaActivity;
 import com.torremex.www.maroufcoffee.Master;
+import com.torremex.www.maroufcoffee.MemberTestBase;
 import com.torremex.www.maroufcoffee.R;
-import com.torremex.www.maroufcoffee.Splash;
 import com.torremex.www.maroufcoffee.database.ApiHelper;
 import com.torremex.www.maroufcoffee.database.DataBaseAble;
 import com.torremex.www.maroufcoffee.utils.BasketHelper;
@@ -59,14 +57,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 /** Jobs 11-13: check out, pay online, add a delivery address; from Master's basket against the replacement server. */
 @Config(shadows = CheckOutTest.PlayServices.class)
-public class CheckOutTest extends AppTestBase {
+public class CheckOutTest extends MemberTestBase {
 
     @Implements(GoogleApiAvailability.class)
     public static class PlayServices {
@@ -85,32 +78,16 @@ public class CheckOutTest extends AppTestBase {
                 new ComponentName(app, ConnectService.class), Robolectric.buildService(ConnectService.class).create().get().onBind(null));
     }
 
-    private JsonObject api(String method, String path, String json, String... header) throws Exception {
-        Request.Builder b = new Request.Builder().url(server.baseUrl() + path)
-                .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
-        if (token != null) b.header("Authorization", token);
-        if (header.length > 0) b.header(header[0], header[1]);
-        try (okhttp3.Response r = new OkHttpClient().newCall(b.build()).execute()) {
-            return JsonParser.parseString(r.body().string()).getAsJsonObject();
-        }
-    }
-
     /** A member signed up over HTTP and saved as the app keeps a session; with a friend's code both earn 50 points (0.5 JOD). */
-    private String signIn(String mobile, String friend) throws Exception {
-        token = null;
-        String temp = api("POST", "Profile/VerifyMobileNumber", "{\"MobileNumber\":\"" + mobile + "\",\"CountryId\":113}").get("Data").getAsString();
-        JsonObject t = api("POST", "Profile/CheckValidationCode?verificationCode=" + smsCode("+" + mobile), "{}", "TempSessionToken", temp);
+    private String signIn(String mobile, String friend) {
+        JsonObject t = keep(member(mobile));
         token = t.get("AccessToken").getAsString();
-        api("PUT", "Profile/UpdateProfile", "{\"FirstName\":\"Sara\",\"LastName\":\"Haddad\",\"Gender\":2}");
-        if (friend != null) api("PUT", "Profile/AddReferralCode?referralId=" + friend, "{}");
-        UtilityHelper.putPref("SessionToken", t.get("SessionToken").getAsString(), app);
-        UtilityHelper.putPref("AccessToken", token, app);
-        UtilityHelper.putPref("isCompleted", "true", app);
+        if (friend != null) call("PUT", "Profile/AddReferralCode?referralId=" + friend, token, null);
         return t.get("UserCode").getAsString();
     }
 
-    private void address(String name, int city, int area) throws Exception {
-        api("POST", "Order/AddNewCustomerAddress", "{\"Name\":\"" + name + "\",\"CityId\":\"" + city + "\",\"AreaId\":\"" + area
+    private void address(String name, int city, int area) {
+        call("POST", "Order/AddNewCustomerAddress", token, "{\"Name\":\"" + name + "\",\"CityId\":\"" + city + "\",\"AreaId\":\"" + area
                 + "\",\"Address\":\"Abdoun Circle, 3rd street\",\"BuildingNumber\":\"7\",\"Latitude\":\"31.95\",\"Longitude\":\"35.88\"}");
     }
 
@@ -150,7 +127,7 @@ public class CheckOutTest extends AppTestBase {
 
     /** Starts the app, and opens the basket from Master's toolbar once setup, basket and addresses are in. */
     private CheckOutOrder checkOut() {
-        Master master = next(start(Splash.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())), Master.class);
+        Master master = next(launch(), Master.class);
         master.findViewById(R.id.basket).performClick();
         CheckOutOrder co = next(master, CheckOutOrder.class);
         waitUntil(() -> lines(co) > 0 && ((Spinner) co.findViewById(R.id.addressSpinner)).getAdapter() != null);
@@ -198,8 +175,8 @@ public class CheckOutTest extends AppTestBase {
 
     @Test
     public void checkOutFromMastersBasketWithPromoPointsAndLaterDelivery() throws Exception {
-        String friend = signIn("962790000001", null);
-        signIn("962790000002", friend);
+        String friend = signIn("+962790000001", null);
+        signIn("+962790000002", friend);
         address("Home", 1, 11);
         basket(102, "Cappuccino", 1022, "Medium", 3.0, 2, 0, 12, 123, 0.5);
         basket(401, "Arabic Coffee Beans", 4011, null, 12.0, 1, 250);
@@ -245,8 +222,8 @@ public class CheckOutTest extends AppTestBase {
         co.findViewById(R.id.CardOnDeliveryLayout).performClick();
         co.findViewById(R.id.checkOutMainButton).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        JsonObject order = api("GET", "Order/GetOrderWithItemOptionsDetails?id=" + api("GET", "Order/GetUserOrders?pageNumber=1", null)
-                .getAsJsonArray("UserOrderModel").get(0).getAsJsonObject().get("Id").getAsInt(), null);
+        JsonObject order = call("GET", "Order/GetOrderWithItemOptionsDetails?id=" + call("GET", "Order/GetUserOrders?pageNumber=1", token, null)
+                .getAsJsonArray("UserOrderModel").get(0).getAsJsonObject().get("Id").getAsInt(), token, null);
         assertEquals(15.54, order.get("TotalAmount").getAsDouble(), 0);
         assertEquals(0.5, order.get("RedemptionAmount").getAsDouble(), 0);
         assertTrue(order.get("DeliveryDate").getAsString().startsWith(String.format("%tFT10:30", now)));
@@ -260,7 +237,7 @@ public class CheckOutTest extends AppTestBase {
 
     @Test
     public void payOnlineUnpaidCancelsThePaymentAndTellsTheUserThenAPaidCardPlacesTheOrder() throws Exception {
-        signIn("962790000003", null);
+        signIn("+962790000003", null);
         address("Home", 1, 11);
         basket(501, "Cheesecake", 5011, null, 3.5, 2, 0);
         CheckOutOrder co = checkOut();
@@ -270,7 +247,7 @@ public class CheckOutTest extends AppTestBase {
         backTo(co, card);
         waitUntil(() -> server.log().stream().anyMatch(l -> l.startsWith("POST /Payment/CancelOrderPayment?paymentToken=")));
         assertEquals(co.getString(R.string.PaymentError_st), dialog().getTitleView().getText().toString());
-        JsonObject cancelled = api("GET", "Order/GetUserOrders?pageNumber=1", null).getAsJsonArray("UserOrderModel").get(0).getAsJsonObject();
+        JsonObject cancelled = call("GET", "Order/GetUserOrders?pageNumber=1", token, null).getAsJsonArray("UserOrderModel").get(0).getAsJsonObject();
         assertEquals(5, cancelled.get("StatusID").getAsInt());
         assertEquals(1, lines(co));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d != dialog()));
@@ -291,13 +268,13 @@ public class CheckOutTest extends AppTestBase {
         } finally {
             CheckoutActivity.paidForTests = false;
         }
-        assertEquals(1, api("GET", "Order/GetUserOrders?pageNumber=1", null).getAsJsonArray("UserOrderModel").get(0).getAsJsonObject().get("StatusID").getAsInt());
+        assertEquals(1, call("GET", "Order/GetUserOrders?pageNumber=1", token, null).getAsJsonArray("UserOrderModel").get(0).getAsJsonObject().get("StatusID").getAsInt());
         assertEquals("{\"BasketItems\":[]}", storedBasket());
     }
 
     @Test
     public void addDeliveryAddressWithCityAreaAndMapLocationFromCheckOut() throws Exception {
-        signIn("962790000004", null);
+        signIn("+962790000004", null);
         address("Home", 1, 11);
         address("Work", 2, 21);
         basket(501, "Cheesecake", 5011, null, 3.5, 1, 0);
@@ -344,14 +321,14 @@ public class CheckOutTest extends AppTestBase {
         assertEquals("Office", addresses.getSelectedItem());
         assertEquals("Amman , Queen Rania Street, 2nd floor", text(co, R.id.addressTxt));
         assertEquals("JOD 2.0", text(co, R.id.delivery));
-        JsonObject saved = api("GET", "Order/GetUserAddresses", null).getAsJsonArray("Addresses").get(0).getAsJsonObject();
+        JsonObject saved = call("GET", "Order/GetUserAddresses", token, null).getAsJsonArray("Addresses").get(0).getAsJsonObject();
         assertEquals("31.9566,35.8601,13", saved.get("Latitude").getAsString() + "," + saved.get("Longitude").getAsString() + "," + saved.get("AreaId").getAsString());
     }
 
     @Test
     public void promoCodeStatusesAndTheChecksBeforeAddOrder() throws Exception {
-        signIn("962790000005", null);
-        api("POST", "Order/AddOrder", "{\"OrderItems\":[{\"ItemID\":501,\"PriceId\":5011,\"Quantity\":1}],\"OrderDeliveryMethod\":\"2\",\"BranchId\":\"1\",\"PaymentsType\":1,\"PromotionCode\":\"WELCOME10\"}");
+        signIn("+962790000005", null);
+        call("POST", "Order/AddOrder", token, "{\"OrderItems\":[{\"ItemID\":501,\"PriceId\":5011,\"Quantity\":1}],\"OrderDeliveryMethod\":\"2\",\"BranchId\":\"1\",\"PaymentsType\":1,\"PromotionCode\":\"WELCOME10\"}");
         basket(201, "Green Tea", 2011, null, 1.25, 1, 0);
         CheckOutOrder co = checkOut();
         scrollDown(co);

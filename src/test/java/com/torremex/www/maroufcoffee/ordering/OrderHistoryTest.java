@@ -15,17 +15,15 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.oppwa.mobile.connect.service.ConnectService;
-import com.torremex.www.maroufcoffee.AppTestBase;
 import com.torremex.www.maroufcoffee.Master;
+import com.torremex.www.maroufcoffee.MemberTestBase;
 import com.torremex.www.maroufcoffee.R;
-import com.torremex.www.maroufcoffee.Splash;
-import com.torremex.www.maroufcoffee.utils.UtilityHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,14 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
-public class OrderHistoryTest extends AppTestBase {
+public class OrderHistoryTest extends MemberTestBase {
     private static final String TEA = "{\"ItemID\":201,\"PriceId\":2011,\"Quantity\":3}",
             ESPRESSO = "{\"ItemID\":101,\"PriceId\":1011,\"Quantity\":2,\"SpecialInstructions\":\"Hot\",\"OrderItemOptions\":"
                     + "[{\"OptionId\":11,\"ProductOptionItemId\":112,\"Quantity\":2},{\"OptionId\":13,\"ProductOptionItemId\":131,\"Quantity\":2}]}",
@@ -49,44 +40,24 @@ public class OrderHistoryTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private String token, address;
 
-    private JsonObject call(String method, String path, String body, String... headers) throws IOException {
-        Request.Builder b = new Request.Builder().url(server.baseUrl() + path).header("UserLanguage", "2")
-                .method(method, body == null ? null : RequestBody.create(MediaType.parse("application/json"), body));
-        if (token != null) b.header("Authorization", token);
-        for (int i = 0; i < headers.length; i += 2) b.header(headers[i], headers[i + 1]);
-        try (okhttp3.Response r = new OkHttpClient().newCall(b.build()).execute()) {
-            return JsonParser.parseString(r.body().string()).getAsJsonObject();
-        }
-    }
-
     /** A signed-up user with a delivery address, saved as the app saves its session. */
     @Before
-    public void signUp() throws IOException {
-        String temp = call("POST", "Profile/VerifyMobileNumber", "{\"MobileNumber\":\"962791234567\",\"CountryId\":113}").get("Data").getAsString();
-        JsonObject s = call("POST", "Profile/CheckValidationCode?verificationCode=" + smsCode("+962791234567"), "{}", "TempSessionToken", temp);
-        token = s.get("AccessToken").getAsString();
-        call("PUT", "Profile/UpdateProfile", "{\"FirstName\":\"Sara\",\"LastName\":\"Haddad\",\"Gender\":2}");
-        address = call("POST", "Order/AddNewCustomerAddress", "{\"Name\":\"Home\",\"Address\":\"Street 5\",\"CityId\":\"1\",\"AreaId\":\"11\","
+    public void signUp() {
+        token = keep(member("+962791234567")).get("AccessToken").getAsString();
+        address = call("POST", "Order/AddNewCustomerAddress", token, "{\"Name\":\"Home\",\"Address\":\"Street 5\",\"CityId\":\"1\",\"AreaId\":\"11\","
                 + "\"Latitude\":\"31.95\",\"Longitude\":\"35.88\"}").get("Data").getAsString();
-        UtilityHelper.putPref("SessionToken", s.get("SessionToken").getAsString(), app);
-        UtilityHelper.putPref("AccessToken", token, app);
-        UtilityHelper.putPref("isCompleted", "true", app);
     }
 
     /** Places an order through Order/AddOrder, as checkout does: delivery to the address, or pickup at branch 1, cash or online. */
-    private int order(boolean delivery, int payment, String... items) throws IOException {
-        JsonObject o = call("POST", "Order/AddOrder", "{\"OrderItems\":[" + String.join(",", items) + "],\"PaymentsType\":" + payment + ",\"BrandId\":1,"
+    private int order(boolean delivery, int payment, String... items) {
+        JsonObject o = call("POST", "Order/AddOrder", token, "{\"OrderItems\":[" + String.join(",", items) + "],\"PaymentsType\":" + payment + ",\"BrandId\":1,"
                 + (delivery ? "\"OrderDeliveryMethod\":\"1\",\"ShippingAddressId\":\"" + address + "\"}" : "\"OrderDeliveryMethod\":\"2\",\"BranchId\":\"1\"}"));
-        if (payment == 2) call("POST", "Payment/CancelOrderPayment?paymentToken=" + o.get("PaymentToken").getAsString(), "");
+        if (payment == 2) call("POST", "Payment/CancelOrderPayment?paymentToken=" + o.get("PaymentToken").getAsString(), token, "");
         return o.get("OrderId").getAsInt();
     }
 
-    private int order(String... items) throws IOException {
+    private int order(String... items) {
         return order(true, 1, items);
-    }
-
-    private Master launch() {
-        return next(start(Splash.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())), Master.class);
     }
 
     /** My orders, in Master's drawer. */
@@ -134,10 +105,10 @@ public class OrderHistoryTest extends AppTestBase {
     }
 
     @Test
-    public void historyFromTheDrawerIsPagedCachedAndRefreshed() throws IOException {
+    public void historyFromTheDrawerIsPagedCachedAndRefreshed() {
         int first = order(TEA);
         for (int k = 0; k < 10; k++) order(TEA);
-        Master master = launch();
+        Master master = next(launch(), Master.class);
         OrderHistory history = history(master);
         ListView list = history.findViewById(R.id.listview);
         waitUntil(() -> list.getCount() == 10);
@@ -146,6 +117,8 @@ public class OrderHistoryTest extends AppTestBase {
         waitUntil(() -> list.getCount() == 11);
         assertEquals(app.getString(R.string.OrderNumber_st) + " " + first, text(row(list, 10), R.id.OrderIdTxt));
 
+        SwipeRefreshLayout swipe = history.findViewById(R.id.swipeContainer);
+        waitUntil(() -> !swipe.isRefreshing()); // the empty page 3 has come back
         server.passTime(60);
         row(list, 0); // a pull to refresh starts at the top of the list
         history.onRefresh();
@@ -162,10 +135,10 @@ public class OrderHistoryTest extends AppTestBase {
     }
 
     @Test
-    public void detailsShowItemsOptionsWeightAndTotalsAndReorderOpensCheckout() throws IOException {
+    public void detailsShowItemsOptionsWeightAndTotalsAndReorderOpensCheckout() {
         int id = order(ESPRESSO, BEANS);
         server.passTime(240);
-        OrderHistory history = history(launch());
+        OrderHistory history = history(next(launch(), Master.class));
         ListView list = history.findViewById(R.id.listview);
         waitUntil(() -> list.getCount() == 1);
         row(list, 0).findViewById(R.id.ViewOrderLayout).performClick();
@@ -190,10 +163,10 @@ public class OrderHistoryTest extends AppTestBase {
     }
 
     @Test
-    public void anOrderIsRatedFromHistoryDetailsAndAPush() throws IOException {
+    public void anOrderIsRatedFromHistoryDetailsAndAPush() {
         int fromHistory = order(TEA), fromDetails = order(TEA), fromPush = order(TEA);
         server.passTime(240);
-        OrderHistory history = history(launch());
+        OrderHistory history = history(next(launch(), Master.class));
         ListView list = history.findViewById(R.id.listview);
         waitUntil(() -> list.getCount() == 3);
         row(list, 2).findViewById(R.id.RateOrderLayout).performClick();
@@ -215,12 +188,12 @@ public class OrderHistoryTest extends AppTestBase {
     }
 
     @Test
-    public void reorderLeavesOutABlockedItemAtTheUsersChoice() throws IOException {
+    public void reorderLeavesOutABlockedItemAtTheUsersChoice() {
         order(ESPRESSO, CAPPUCCINO, BEANS);
         server.passTime(240);
         server.edit(d -> d.getAsJsonArray("Products").get(1).getAsJsonObject().addProperty("HasOnlineOrdering", false));
         bindPayment();
-        OrderHistory history = history(launch());
+        OrderHistory history = history(next(launch(), Master.class));
         ListView list = history.findViewById(R.id.listview);
         waitUntil(() -> list.getCount() == 1);
         View reorder = row(list, 0).findViewById(R.id.ReOrderLayout);
@@ -242,7 +215,7 @@ public class OrderHistoryTest extends AppTestBase {
     }
 
     @Test
-    public void statusRateAndReorderShownPerOrderState() throws IOException {
+    public void statusRateAndReorderShownPerOrderState() {
         int closedRated = order(TEA);
         order(TEA);
         server.passTime(60);
@@ -255,8 +228,8 @@ public class OrderHistoryTest extends AppTestBase {
         server.passTime(60);
         order(TEA);
         order(true, 2, TEA);
-        call("POST", "Order/RateOrder", "{\"OrderId\":\"" + closedRated + "\",\"RateValue\":\"5.0\",\"CustomerFeedback\":\"\"}");
-        launch();
+        call("POST", "Order/RateOrder", token, "{\"OrderId\":\"" + closedRated + "\",\"RateValue\":\"5.0\",\"CustomerFeedback\":\"\"}");
+        next(launch(), Master.class);
         OrderHistory history = next(start(Master.class, new Intent(app, Master.class).putExtra("CheckOutOrder", "OrderHistory")), OrderHistory.class);
         ListView list = history.findViewById(R.id.listview);
         waitUntil(() -> list.getCount() == 8);
