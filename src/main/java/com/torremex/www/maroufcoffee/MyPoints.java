@@ -199,6 +199,14 @@ public class MyPoints extends AppCompatActivity {
                 bigRelative.setVisibility(View.GONE);
             }
         });
+        // Tapping the overlay's picture hides it and opens the rewards gallery.
+        bigBackground.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                bigRelative.setVisibility(View.GONE);
+                startActivityForResult(new Intent(MyPoints.this, RewardWallet.class).putExtra("CurrentPoints", userPoints), 1);
+            }
+        });
         final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The points summary is a list header, so its views are found in detailView, not through
         // the activity's findViewById.
@@ -224,7 +232,7 @@ public class MyPoints extends AppCompatActivity {
         rewardsGalleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivityForResult(new Intent(MyPoints.this, RewardWallet.class).putExtra("CurrentPoints", userPoints), 1);
+                bigRelative.setVisibility(View.VISIBLE);
 
             }
         });

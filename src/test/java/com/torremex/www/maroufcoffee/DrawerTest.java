@@ -35,7 +35,7 @@ public class DrawerTest extends MemberTestBase {
 
     /** Taps the drawer row at this position, as a user does with the drawer open. */
     private Intent tap(Master master, int position) {
-        master.drawer.openDrawer();
+        openDrawer(master);
         waitUntil(() -> master.drawer.getRecyclerView().findViewHolderForAdapterPosition(position) != null);
         master.drawer.getRecyclerView().findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

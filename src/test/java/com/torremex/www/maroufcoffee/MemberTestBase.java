@@ -4,6 +4,12 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -67,6 +73,19 @@ public abstract class MemberTestBase extends AppTestBase {
         UtilityHelper.putPref("AccessToken", t.get("AccessToken").getAsString(), app);
         UtilityHelper.putPref("isCompleted", "" + t.get("IsCompleted").getAsBoolean(), app);
         return t;
+    }
+
+    /** Opens the drawer with the toolbar's menu button, as a user does. */
+    public void openDrawer(BaseActivity screen) {
+        Toolbar bar = screen.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++)
+            if (bar.getChildAt(i) instanceof ImageButton && ((ImageButton) bar.getChildAt(i)).getDrawable() == bar.getNavigationIcon())
+                bar.getChildAt(i).performClick();
+        View window = screen.getWindow().getDecorView();
+        waitUntil(() -> { // the drawer slides as the window is drawn
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            return screen.drawer.isDrawerOpen();
+        });
     }
 
     /** Keeps the session, then starts the app: Splash routes to Master. */

@@ -73,6 +73,11 @@ public class PointsTest extends MemberTestBase {
         View button = item(p, 0).findViewById(R.id.rewardsGalleryButton);
         waitUntil(() -> button.getVisibility() == View.VISIBLE);
         button.performClick();
+        assertTrue(p.findViewById(R.id.RedeemPrice).isShown());
+        assertEquals("1 JOD 10 points 1 JOD 100 points", text(p, R.id.pointPrice) + " " + text(p, R.id.pointPriceEarn)
+                + " " + text(p, R.id.RedeemPrice) + " " + text(p, R.id.RedeemPriceEarn));
+        p.findViewById(R.id.bigBackground).performClick();
+        assertEquals(View.GONE, p.findViewById(R.id.bigRelative).getVisibility());
         RewardWallet w = next(p, RewardWallet.class);
         waitUntil(() -> list(w).getAdapter() != null);
         return w;
@@ -105,8 +110,6 @@ public class PointsTest extends MemberTestBase {
         View header = item(p, 0);
         waitUntil(() -> text(header, R.id.MyPointsNumber).endsWith("1760"));
         assertEquals(p.getString(R.string.MyBalance_st) + "  17.6 JOD", text(header, R.id.MyBalanceNumber));
-        assertEquals("1 JOD 10 points 1 JOD 100 points", text(p, R.id.pointPrice) + " " + text(p, R.id.pointPriceEarn)
-                + " " + text(p, R.id.RedeemPrice) + " " + text(p, R.id.RedeemPriceEarn));
         assertEquals(11, list(p).getAdapter().getCount());
         assertEquals("+ 160", text(item(p, 1), R.id.PointsNumber));
         assertEquals("Order " + last + " ", text(item(p, 1), R.id.SourceName));

@@ -80,6 +80,7 @@ public class ProfileTest extends MemberTestBase {
     @Test
     public void viewAndEditTheProfileFromTheDrawer() {
         Master master = signedIn(member("+962790000005"));
+        openDrawer(master);
         master.drawer.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
         ProfileActivity profile = next(master, ProfileActivity.class);
         waitUntil(() -> text(profile, R.id.FullNameTextView).equals("Sara Haddad"));

@@ -17,6 +17,7 @@ import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
 import com.torremex.www.maroufcoffee.ordering.OrderDetails;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,6 +59,22 @@ public class PushTest extends MemberTestBase {
         return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Taps the push through the SDK's own open path, the app in the background: what it started, which must be one screen only. */
+    @SuppressWarnings("unchecked")
+    private Intent openThroughTheSdk(String id, String... data) throws Exception {
+        JSONObject additional = new JSONObject();
+        for (int i = 0; i < data.length; i += 2) additional.put(data[i], data[i + 1]);
+        java.lang.reflect.Field posted = OneSignal.class.getDeclaredField("postedOpenedNotifIds");
+        posted.setAccessible(true);
+        ((java.util.Set<String>) posted.get(null)).add(id); // the SDK reports an open to its servers once: marked as reported, nothing leaves the machine
+        OneSignal.handleNotificationOpen(RuntimeEnvironment.getApplication(), new JSONArray().put(new JSONObject().put("title", "Marouf").put("alert", "Body")
+                .put("custom", new JSONObject().put("i", id).put("a", additional).toString())), false, id);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return opened;
+    }
+
     private String dialogTitle() {
         return ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString();
     }
@@ -71,7 +88,7 @@ public class PushTest extends MemberTestBase {
         this.<OneSignal.NotificationReceivedHandler>registered("mNotificationReceivedHandler").notificationReceived(push("trg", "18", "tid", id));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(master.getString(R.string.RateOrder_st), dialogTitle());
-        Intent intent = open("trg", "12", "tid", id);
+        Intent intent = openThroughTheSdk("push-" + id, "trg", "12", "tid", id);
         assertEquals(Master.class.getName(), intent.getComponent().getClassName());
         OrderDetails details = next(start(Master.class, intent), OrderDetails.class);
         assertEquals(id, details.getIntent().getStringExtra("Id"));

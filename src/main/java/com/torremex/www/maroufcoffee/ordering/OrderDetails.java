@@ -693,9 +693,8 @@ public class OrderDetails extends AppCompatActivity implements DataBaseAble {
             }
 
             object.put("ItemQuantity", model.getQuantity());
-            // The unique id is the same as the item id, so two reordered lines of one item share
-            // it.
-            object.put("ItemUniqueId", model.getId());
+            // Each reordered line gets its own unique id, as a line added from the product page does.
+            object.put("ItemUniqueId", UtilityHelper.generateUniqueId());
             object.put ("HasOptions", model.getHasOptions ( ));
 
             // Options are added only when HasOptions is true and the list is non-empty. Otherwise

@@ -473,9 +473,8 @@ public class OrderHistory extends BaseActivity implements DataBaseAble, SwipeRef
                 myCraftedDish.put("ItemInstructions", "");
             }
             myCraftedDish.put("ItemQuantity", myItemsDish.getQuantity());
-            // The item id is also used as the unique id, so two entries for the same item share an
-            // ItemUniqueId.
-            myCraftedDish.put("ItemUniqueId", myItemsDish.getId());
+            // Each reordered line gets its own unique id, as a line added from the product page does.
+            myCraftedDish.put("ItemUniqueId", UtilityHelper.generateUniqueId());
             myCraftedDish.put("HasOptions", myItemsDish.getHasOptions());
 
             // Options are copied only when HasOptions is true and the list is not empty. Otherwise

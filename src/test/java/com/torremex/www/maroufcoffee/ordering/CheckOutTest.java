@@ -30,6 +30,10 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.JsonObject;
 import com.oppwa.mobile.connect.checkout.dialog.CheckoutActivity;
+import com.oppwa.mobile.connect.checkout.meta.CheckoutSettings;
+import com.oppwa.mobile.connect.payment.PaymentParams;
+import com.oppwa.mobile.connect.provider.Transaction;
+import com.oppwa.mobile.connect.provider.TransactionType;
 import com.oppwa.mobile.connect.service.ConnectService;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -259,15 +263,14 @@ public class CheckOutTest extends MemberTestBase {
         waitUntil(() -> server.log().contains("POST /Payment/UpdatePaymentInfo -> 200") && dialog() != told
                 && dialog().getTitleView().getText().toString().equals(co.getString(R.string.PaymentError_st)));
 
-        CheckoutActivity.paidForTests = true;
-        try {
-            dialog().getActionButton(DialogAction.POSITIVE).performClick();
-            co.findViewById(R.id.checkOutMainButton).performClick();
-            backTo(co, next(co, CheckoutActivity.class));
-            waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        } finally {
-            CheckoutActivity.paidForTests = false;
-        }
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        co.findViewById(R.id.checkOutMainButton).performClick();
+        waitUntil(() -> shadowOf(co).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(co).getNextStartedActivity(); // paid, as the real card screen answers: a SYNC transaction
+        CheckoutSettings s = (CheckoutSettings) opened.getSerializableExtra("com.oppwa.mobile.connect.checkout.dialog.EXTRA_CHECKOUT_SETTINGS");
+        Transaction paid = new Transaction(TransactionType.SYNC, new PaymentParams(s.checkoutId, s.paymentBrands.iterator().next(), s.shopperResultUrl));
+        shadowOf(co).receiveResult(opened, 100, new Intent().putExtra("com.oppwa.mobile.connect.checkout.dialog.CHECKOUT_RESULT_TRANSACTION", paid));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(1, call("GET", "Order/GetUserOrders?pageNumber=1", token, null).getAsJsonArray("UserOrderModel").get(0).getAsJsonObject().get("StatusID").getAsInt());
         assertEquals("{\"BasketItems\":[]}", storedBasket());
     }

@@ -62,6 +62,7 @@ public class OrderHistoryTest extends MemberTestBase {
 
     /** My orders, in Master's drawer. */
     private OrderHistory history(Master master) {
+        openDrawer(master);
         RecyclerView drawer = master.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
         drawer.findViewHolderForAdapterPosition(2).itemView.performClick();
         return next(master, OrderHistory.class);
@@ -188,8 +189,8 @@ public class OrderHistoryTest extends MemberTestBase {
     }
 
     @Test
-    public void reorderLeavesOutABlockedItemAtTheUsersChoice() {
-        order(ESPRESSO, CAPPUCCINO, BEANS);
+    public void reorderLeavesOutABlockedItemAtTheUsersChoiceAndKeepsEachLineApart() {
+        order(ESPRESSO, "{\"ItemID\":101,\"PriceId\":1011,\"Quantity\":1,\"OrderItemOptions\":[{\"OptionId\":11,\"ProductOptionItemId\":111,\"Quantity\":1}]}", CAPPUCCINO, BEANS);
         server.passTime(240);
         server.edit(d -> d.getAsJsonArray("Products").get(1).getAsJsonObject().addProperty("HasOnlineOrdering", false));
         bindPayment();
@@ -210,8 +211,11 @@ public class OrderHistoryTest extends MemberTestBase {
         ok();
         CheckOutOrder checkout = next(history, CheckOutOrder.class);
         ListView basket = checkout.findViewById(R.id.listviewCheckOut);
-        waitUntil(() -> basket.getAdapter() != null && basket.getAdapter().getCount() - basket.getFooterViewsCount() == 2);
-        assertEquals("JOD 7.0", text(row(basket, basket.getCount() - 1), R.id.subTotal));
+        waitUntil(() -> basket.getAdapter() != null && basket.getAdapter().getCount() - basket.getFooterViewsCount() == 3);
+        assertEquals("JOD 8.5", text(row(basket, basket.getCount() - 1), R.id.subTotal));
+        row(basket, 0).findViewById(R.id.Plus).performClick(); // the espresso with options, 2 -> 3; the plain one keeps its 1
+        waitUntil(() -> "JOD 10.5".equals(text(row(basket, basket.getCount() - 1), R.id.subTotal)));
+        assertEquals("3 1", text(row(basket, 0), R.id.quantityPlay) + " " + text(row(basket, 1), R.id.quantityPlay));
     }
 
     @Test
