@@ -7,10 +7,16 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -21,21 +27,17 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 public class StubServer {
     private final HttpServer http;
     private final State st;
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
-    private final byte[] png;
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
     public StubServer(int port, Path data) throws IOException {
         st = new State(JsonParser.parseString(Files.readString(data)).getAsJsonObject(), this::log);
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, 0x8B5A2B);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", bytes);
-        png = bytes.toByteArray();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
     }
@@ -81,7 +83,7 @@ public class StubServer {
         byte[] out;
         String type = "application/json; charset=utf-8";
         if (path.startsWith("img/")) {
-            out = png;
+            out = images.computeIfAbsent(path, StubServer::placeholder);
             type = "image/png";
         } else if (path.endsWith(".html") && st.page(path) != null) {
             out = st.page(path).getBytes(StandardCharsets.UTF_8);
@@ -116,6 +118,32 @@ public class StubServer {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+    }
+
+    /** A plain placeholder for an image path: a square in a colour taken from the path, with the file's name on it in dark or light letters. */
+    static byte[] placeholder(String path) {
+        System.setProperty("java.awt.headless", "true");
+        String name = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.[^.]*$", "");
+        int h = path.hashCode() * 0x9E3779B1;
+        Color bg = Color.getHSBColor((h >>> 24) / 256f, 0.55f, 0.35f + ((h >>> 16) & 0xFF) / 256f * 0.6f);
+        BufferedImage img = new BufferedImage(128, 128, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(bg);
+        g.fillRect(0, 0, 128, 128);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        Font font = new Font(Font.SANS_SERIF, Font.BOLD, 24);
+        g.setFont(font.deriveFont(Math.min(24f, 24f * 96 / Math.max(1, g.getFontMetrics(font).stringWidth(name)))));
+        FontMetrics m = g.getFontMetrics();
+        g.setColor(bg.getRed() * 299 + bg.getGreen() * 587 + bg.getBlue() * 114 > 140000 ? Color.BLACK : Color.WHITE);
+        g.drawString(name, (128 - m.stringWidth(name)) / 2, (128 - m.getHeight()) / 2 + m.getAscent());
+        g.dispose();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", bytes);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
     }
 
     private Object route(String key, State.Req r) {
