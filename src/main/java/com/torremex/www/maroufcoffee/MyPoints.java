@@ -423,11 +423,14 @@ public class MyPoints extends AppCompatActivity {
         if (relatedLoading)
             return;
         relatedLoading = true;
-        // The page counter advances before the request, so a page skipped while offline is not
-        // retried.
+        // The page counter advances before the request; offline or on a failed request it steps
+        // back, so the page is asked for again.
         currentPage+=1;
         if (Connectivity.isConnected(MyPoints.this)) {
             RetrofitClient.getInstance(getApplicationContext()).getAPIWorker().getUserBalanceHistory(currentPage,GlobalConstants.AccessToken,GlobalConstants.UserLanguageValue).enqueue(getLoadMoreResolver);
+        } else {
+            currentPage-=1;
+            relatedLoading = false;
         }
     }
 
@@ -476,8 +479,8 @@ public class MyPoints extends AppCompatActivity {
                         animateHeader();
                         }
                 }
-                progressBar.setVisibility(View.GONE);
             }
+            progressBar.setVisibility(View.GONE);
             FromGallery = false;
         }
 
@@ -496,10 +499,8 @@ public class MyPoints extends AppCompatActivity {
                  newleyItems = response.body();
                 if (newleyItems != null) {
                     if (newleyItems.getUserBalanceHistoryModel() != null && newleyItems.getUserBalanceHistoryModel().size() >= 1) {
-                        // Loading is unlocked only when a page returns rows; an empty page leaves
-                        // relatedLoading true so no further pages are requested. A failed request
-                        // or an offline check also leaves it true, stopping paging for the rest of
-                        // this activity.
+                        // Loading is unlocked when a page returns rows; an empty page leaves
+                        // relatedLoading true so no further pages are requested.
                         relatedLoading = false;
                         newleyItems = setCorrectTimeZone(newleyItems);
                         newleyItems = setCorrectExpiredTimeZone(newleyItems);
@@ -513,10 +514,15 @@ public class MyPoints extends AppCompatActivity {
                         relatedLoading = true;
                     }
                 }
+            } else {
+                currentPage-=1;
+                relatedLoading = false;
             }
         }
         @Override
         public void onFailure(Call<MyPointsItems> call, Throwable t) {
+            currentPage-=1;
+            relatedLoading = false;
         }
     }
 

@@ -145,20 +145,20 @@ public class PointsSchema extends AppCompatActivity {
     private void setUserTear() {
         desc = getResources().getString(R.string.Percentage_st);
         // The server sends fractions; for example 0.05 becomes 5.0 and is shown as "5" followed by
-        // the percentage label. The int cast truncates, so 0.057 shows as 5, not 6.
-        percentage = (items.getPointsSchemaModel().get(0).getPersentValue() * 100);
+        // the percentage label. The product is rounded, so 0.29 shows as 29 and 0.057 as 6.
+        percentage = Math.round(items.getPointsSchemaModel().get(0).getPersentValue() * 100);
         SilverPointsText.setText((int) percentage + " " + desc);
-        percentage = (items.getPointsSchemaModel().get(1).getPersentValue() * 100);
+        percentage = Math.round(items.getPointsSchemaModel().get(1).getPersentValue() * 100);
         GoldenPointsText.setText((int) percentage + " " + desc);
-        percentage = (items.getPointsSchemaModel().get(2).getPersentValue() * 100);
+        percentage = Math.round(items.getPointsSchemaModel().get(2).getPersentValue() * 100);
         PlatinumPointsText.setText((int) percentage + " " + desc);
 
         // Discounts follow the same scaling: 0.1 shows as "10%".
-        discount = (items.getPointsSchemaModel().get(0).getDiscount() * 100);
+        discount = Math.round(items.getPointsSchemaModel().get(0).getDiscount() * 100);
         SilverPointsTextDiscount.setText((int) discount + "%");
-        discount = (items.getPointsSchemaModel().get(1).getDiscount() * 100);
+        discount = Math.round(items.getPointsSchemaModel().get(1).getDiscount() * 100);
         GoldenPointsTextDiscount.setText((int) discount + "%");
-        discount = (items.getPointsSchemaModel().get(2).getDiscount() * 100);
+        discount = Math.round(items.getPointsSchemaModel().get(2).getDiscount() * 100);
         PlatinumPointsTextDiscount.setText((int) discount + "%");
 
         SilverText.setText(getResources().getText(R.string.TierOne_st));

@@ -98,15 +98,18 @@ public class RewardWallet extends AppCompatActivity implements RedemptionRewardA
                             progressBar.setVisibility(View.GONE);
                         }
                     }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(RewardWallet.this, getResources().getString(R.string.SomeWrong_st), Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<RedemptionRewardsModel> call, Throwable t) {
-                // On failure the progress bar stays visible until the watchdog is removed, so it
-                // is not hidden at all.
                 handler.removeCallbacks(runnable);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(RewardWallet.this, getResources().getString(R.string.SomeWrong_st), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -297,8 +300,7 @@ public class RewardWallet extends AppCompatActivity implements RedemptionRewardA
 
                 @Override
                 public void onFailure(Call<DefaultResponse> call, Throwable t) {
-                    // The progress bar is left visible here; the watchdog is removed so nothing
-                    // hides it.
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(RewardWallet.this, getResources().getString(R.string.SomeWrong_st), Toast.LENGTH_SHORT).show();
                     handler.removeCallbacks(runnable);
                 }

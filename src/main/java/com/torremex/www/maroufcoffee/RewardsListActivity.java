@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -93,9 +94,7 @@ public class RewardsListActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<RewardItems> call, Response<RewardItems> response) {
                     handler.removeCallbacks(runnable);
-                    // A null body (for example an HTTP error status) leaves the screen unchanged.
-                    // The spinner then stays visible until the 15 second runnable fires, because
-                    // that runnable was already removed here.
+                    // A null body (for example an HTTP error status) is shown as a failure.
                     if (response.body() != null) {
                         items = response.body();
                         if (items != null) {
@@ -114,14 +113,17 @@ public class RewardsListActivity extends AppCompatActivity {
                                 progressBar.setVisibility(View.GONE);
                             }
                         }
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(RewardsListActivity.this, getResources().getString(R.string.SomeWrong_st), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<RewardItems> call, Throwable t) {
-                    // A failed call cancels the timeout but does not hide the spinner or show an
-                    // empty state.
                     handler.removeCallbacks(runnable);
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(RewardsListActivity.this, getResources().getString(R.string.SomeWrong_st), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -219,11 +221,10 @@ public class RewardsListActivity extends AppCompatActivity {
 
     /**
      * Entry point for fetching the next page, called from outside this class, presumably the
-     * adapter. The relatedLoading flag blocks overlapping requests. It is cleared only when a page
+     * adapter. The relatedLoading flag blocks overlapping requests. It is cleared when a page
      * comes back with at least one item. An empty page sets it to true, which permanently stops
-     * further paging. A failed call, a null body or no connection also leave it true, so paging
-     * halts for the rest of this screen. currentPage is incremented before the connectivity check,
-     * so an offline attempt still moves past that page.
+     * further paging. A failed call, a null body or no connection step currentPage back and clear
+     * it, so the same page is asked for again the next time the last rows are drawn.
      */
     public void loadMore() {
         if (relatedLoading) {
@@ -257,14 +258,24 @@ public class RewardsListActivity extends AppCompatActivity {
                                 progressBar.setVisibility(View.GONE);
                             }
                         }
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        currentPage--;
+                        relatedLoading = false;
                     }
                 }
 
                 @Override
                 public void onFailure(Call<RewardItems> call, Throwable t) {
                     handler.removeCallbacks(runnable);
+                    progressBar.setVisibility(View.GONE);
+                    currentPage--;
+                    relatedLoading = false;
                 }
             });
+        } else {
+            currentPage--;
+            relatedLoading = false;
         }
     }
 

@@ -135,8 +135,7 @@ public class TransferPoints extends BaseActivity
                     // Cancel the timeout first so it cannot dismiss the dialog or show a toast
                     // after this reply is handled.
                     handler.removeCallbacks(runnable);
-                    // A null body, such as an HTTP error, leaves the dialog open. The timeout was
-                    // already removed, so nothing else closes it.
+                    // A null body, such as an HTTP error, closes the dialog as a failure does.
                     if (response.body() != null)
                     {
                         userLoyaltyItems = response.body();
@@ -162,6 +161,11 @@ public class TransferPoints extends BaseActivity
                             }
                         }
 
+                    }
+                    else if(loading!=null)
+                    {
+                        loading.dismiss();
+                        UtilityHelper.showToast(TransferPoints.this , "Something went wrong Please Try Later");
                     }
                 }
 
@@ -318,9 +322,8 @@ public class TransferPoints extends BaseActivity
         {
             // Parses the text without trimming, although the emptiness check above trims.
             pointsToTransfer = Integer.parseInt(pointsTransfer.getText().toString());
-            // Needs userLoyaltyItems to have been set by a successful balance load in
-            // getUserCurrentPoints.
-            int userBalance = userLoyaltyItems.getBalance();
+            // The balance counts as 0 until a successful balance load in getUserCurrentPoints.
+            int userBalance = userLoyaltyItems != null && userLoyaltyItems.getIsSucceeded() ? userLoyaltyItems.getBalance() : 0;
             // Zero or negative points, or a balance below 1, are rejected with animation only and
             // no message.
             if(pointsToTransfer>=1 && userBalance>=1)

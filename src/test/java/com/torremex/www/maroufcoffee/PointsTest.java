@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,9 +20,14 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
+import com.torremex.www.maroufcoffee.utils.UtilityHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 15-19: my points, redeem a reward, my rewards, loyalty tiers, transfer points; points earned by closed orders. */
@@ -97,6 +104,18 @@ public class PointsTest extends MemberTestBase {
         waitUntil(() -> a.getString(id).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Takes the device's network away, or gives it back. */
+    private void online(boolean on) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(on
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** The screen's list request failed: its spinner stops and it says something went wrong. */
+    private void failed(Activity a) {
+        waitUntil(() -> a.findViewById(R.id.progressBar).getVisibility() == View.GONE && a.getString(R.string.SomeWrong_st).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
     private boolean gray(View button) {
         return ((GradientDrawable) button.getBackground()).getColor().getDefaultColor() == 0xFF9E9E9E;
     }
@@ -113,9 +132,16 @@ public class PointsTest extends MemberTestBase {
         assertEquals(11, list(p).getAdapter().getCount());
         assertEquals("+ 160", text(item(p, 1), R.id.PointsNumber));
         assertEquals("Order " + last + " ", text(item(p, 1), R.id.SourceName));
+        online(false); // the last rows are drawn offline, then again online
         row(list(p), 10);
+        online(true);
+        item(p, 10);
         waitUntil(() -> list(p).getAdapter().getCount() == 12);
         assertEquals("Order " + first + " ", text(row(list(p), 11), R.id.SourceName));
+        gallery(p); // a reward is redeemed and the wallet closed: MyPoints reloads from page one
+        call("POST", "Reward/RedeemReward?id=1", u.get("AccessToken").getAsString(), "");
+        shadowOf(p).receiveResult(new Intent(p, RewardWallet.class), Activity.RESULT_FIRST_USER, null);
+        waitUntil(() -> text(item(p, 1), R.id.SourceName).equals("Free espresso "));
     }
 
     @Test
@@ -185,13 +211,60 @@ public class PointsTest extends MemberTestBase {
     }
 
     @Test
+    public void myRewardsPageOnAfterAnOfflineMomentAndRecycledRowsTakeTheirOwnColours() {
+        JsonObject u = member("+962791000010");
+        buy(u, 5);
+        server.edit(d -> d.getAsJsonArray("Rewards").get(0).getAsJsonObject().addProperty("ValidDays", -1));
+        for (int id = 1; id <= 2; id++) call("POST", "Reward/RedeemReward?id=" + id, u.get("AccessToken").getAsString(), "");
+        Master m = signedIn(u);
+        server.edit(d -> d.addProperty("PageSize", 1));
+        m.findViewById(R.id.myRewards).performClick();
+        ActivityController<RewardsListActivity> c = Robolectric.buildActivity(RewardsListActivity.class, shadowOf(m).getNextStartedActivity()).create();
+        online(false); // the first page is asked for, then the network drops before the list is drawn
+        RewardsListActivity r = c.start().resume().visible().get();
+        ListView lv = list(r);
+        waitUntil(() -> lv.getChildCount() == 1);
+        online(true);
+        lv.getAdapter().getView(0, null, lv);
+        waitUntil(() -> lv.getAdapter().getCount() == 2);
+        View expired = lv.getAdapter().getView(1, null, lv);
+        assertEquals("Free espresso (" + r.getString(R.string.Expired_st) + ")", text(expired, R.id.TitleReward));
+        int normal = ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.TitleReward)).getCurrentTextColor();
+        assertEquals(normal, ((TextView) lv.getAdapter().getView(0, expired, lv).findViewById(R.id.TitleReward)).getCurrentTextColor());
+    }
+
+    @Test
+    public void rewardsAndTransferScreensWhoseFirstRequestFailsStopWaitingAndSaySo() {
+        JsonObject u = member("+962791000011");
+        buy(u, 2);
+        Master m = signedIn(u);
+        MyPoints p = tap(m, R.id.myPoints, MyPoints.class);
+        waitUntil(() -> list(p).getAdapter() != null);
+        UtilityHelper.putPref("AccessToken", "expired", RuntimeEnvironment.getApplication()); // the server no longer takes the session
+        TransferPoints t = tap(m, R.id.transferPoints, TransferPoints.class);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        send(t, "791000009", "150");
+        assertFalse(server.log().toString().contains("TransferCustomerBalance"));
+        ShadowToast.reset();
+        for (int i = 0; i < 2; i++) { // the server refuses the session, then it is out of reach
+            if (i == 1) server.stop();
+            failed(tap(m, R.id.myRewards, RewardsListActivity.class));
+            item(p, 0).findViewById(R.id.rewardsGalleryButton).performClick();
+            failed(tap(p, R.id.bigBackground, RewardWallet.class));
+        }
+    }
+
+    @Test
     public void loyaltyTiersShowRatesAndDiscounts() {
+        // fractions that are a hair under their percent in binary
+        server.edit(d -> d.getAsJsonArray("Tiers").get(1).getAsJsonObject().addProperty("PersentValue", 0.29));
+        server.edit(d -> d.getAsJsonArray("Tiers").get(1).getAsJsonObject().addProperty("Discount", 0.57));
         PointsSchema s = tap(signedIn(member("+962791000005")), R.id.pointsSchema, PointsSchema.class);
         View v = s.getWindow().getDecorView();
         waitUntil(() -> text(v, R.id.PlatinumPointsTextDiscount).equals("10%"));
         String pct = " " + s.getString(R.string.Percentage_st);
-        assertEquals("5" + pct + " 8" + pct + " 12" + pct, text(v, R.id.SilverPointsText) + " " + text(v, R.id.GoldenPointsText) + " " + text(v, R.id.PlatinumPointsText));
-        assertEquals("0% 5%", text(v, R.id.SilverPointsTextDiscount) + " " + text(v, R.id.GoldenPointsTextDiscount));
+        assertEquals("5" + pct + " 29" + pct + " 12" + pct, text(v, R.id.SilverPointsText) + " " + text(v, R.id.GoldenPointsText) + " " + text(v, R.id.PlatinumPointsText));
+        assertEquals("0% 57%", text(v, R.id.SilverPointsTextDiscount) + " " + text(v, R.id.GoldenPointsTextDiscount));
         assertEquals(s.getString(R.string.TierOne_st), text(v, R.id.SilverText));
     }
 

@@ -1,6 +1,7 @@
 package com.torremex.www.maroufcoffee.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Spannable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +65,7 @@ public class RewardsAdapter extends ArrayAdapter<RewardItems.RewardModel> {
     public class viewHolder {
         TextView TitleReward, RewardDescription, Date;
         ImageView RewardImage;
+        ColorStateList normalColors;
     }
 
     @NonNull
@@ -78,6 +80,7 @@ public class RewardsAdapter extends ArrayAdapter<RewardItems.RewardModel> {
             holder.RewardDescription = convertView.findViewById(R.id.RewardDescription);
             holder.RewardImage = convertView.findViewById(R.id.RewardImage);
             holder.Date = convertView.findViewById(R.id.Date);
+            holder.normalColors = holder.TitleReward.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (viewHolder) convertView.getTag();
@@ -103,8 +106,6 @@ public class RewardsAdapter extends ArrayAdapter<RewardItems.RewardModel> {
             // full title and as the second argument.
             Spannable word = UtilityHelper.colorized(items.get(position).getTitle() + " (" + context.getResources().getString(R.string.Redeemed_st) + ")", "(" + context.getResources().getString(R.string.Redeemed_st) + ")", UiConstants.Colors.colorAccent);
             holder.TitleReward.setText(word, TextView.BufferType.SPANNABLE);
-            // Nothing resets these colors to the normal ones, so a recycled row that once showed a
-            // redeemed or expired reward keeps gray text for an active one.
             holder.TitleReward.setTextColor(context.getResources().getColor(R.color.gray));
             holder.RewardDescription.setTextColor(context.getResources().getColor(R.color.gray));
             holder.Date.setTextColor(context.getResources().getColor(R.color.gray));
@@ -115,6 +116,11 @@ public class RewardsAdapter extends ArrayAdapter<RewardItems.RewardModel> {
             holder.TitleReward.setTextColor(context.getResources().getColor(R.color.gray));
             holder.RewardDescription.setTextColor(context.getResources().getColor(R.color.gray));
             holder.Date.setTextColor(context.getResources().getColor(R.color.gray));
+        } else {
+            // A recycled row may still carry the gray of a redeemed or expired reward.
+            holder.TitleReward.setTextColor(holder.normalColors);
+            holder.RewardDescription.setTextColor(holder.normalColors);
+            holder.Date.setTextColor(holder.normalColors);
         }
 
 
