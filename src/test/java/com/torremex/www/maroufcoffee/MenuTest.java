@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -25,6 +28,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.torremex.www.maroufcoffee.addToBasket.AddItemsToBasketWithWeight;
 import com.torremex.www.maroufcoffee.addToBasket.AddToBasketActivity;
 import com.torremex.www.maroufcoffee.addToBasket.AddToBasketPager;
@@ -37,10 +43,13 @@ import com.torremex.www.maroufcoffee.ordering.OrderHistory;
 import com.torremex.www.maroufcoffee.products.PagerActivity;
 import com.torremex.www.maroufcoffee.products.ProductsFragment;
 import com.torremex.www.maroufcoffee.products.SubFragment;
+import com.torremex.www.maroufcoffee.restful.RetrofitClient;
 import com.torremex.www.maroufcoffee.utils.BadgeView;
 import com.torremex.www.maroufcoffee.utils.GlobalConstants;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,6 +59,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import maroufserver.StubServer;
 
 
 /** Jobs 7-10 from Master, reached from the app's start with a saved signed-in session. */
@@ -173,6 +184,120 @@ public class MenuTest extends MemberTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(rows, list.getCount());
         assertTrue(server.log().stream().noneMatch(l -> l.contains(path + "&pageNumber=3")));
+    }
+
+    /** The record of data.json's list key with this id, to edit. */
+    static JsonObject record(JsonObject data, String key, int id) {
+        for (JsonElement e : data.getAsJsonArray(key))
+            if (e.getAsJsonObject().get("Id").getAsInt() == id) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** Polls, running only what is due on the main looper when idle is set, until the condition holds. */
+    private void poll(boolean idle, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            if (idle) shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Taps "Hot Drinks" on Home and starts its pager while the server waits; between runs once page 1 is served, before the app reads it. */
+    private PagerActivity hotDrinks(Master master, Runnable between) throws InterruptedException {
+        click(fragment(master, Home.class, null, 0).getView().findViewById(R.id.gridview), 1);
+        waitUntil(() -> shadowOf(master).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(master).getNextStartedActivity();
+        String first = "GET /Category/GetBrandCategories?brandId=1&pageNumber=1 -> 200";
+        long served = server.log().stream().filter(first::equals).count();
+        PagerActivity[] pager = new PagerActivity[1];
+        server.edit(d -> pager[0] = Robolectric.buildActivity(PagerActivity.class, intent).setup().get());
+        poll(false, () -> server.log().stream().filter(first::equals).count() > served);
+        between.run();
+        return pager[0];
+    }
+
+    @Test
+    public void categoryTabsPageThroughTheBrandAndAnEndedOrFailedPagingIsShown() throws Exception {
+        Master master = startSignedIn();
+        server.edit(d -> d.addProperty("PageSize", 2));
+        ViewPager tabs = hotDrinks(master, () -> {}).findViewById(R.id.viewpager);
+        waitUntil(() -> tabs.getAdapter() != null);
+        assertEquals(5, tabs.getAdapter().getCount());
+        assertEquals("Sweets", tabs.getAdapter().getPageTitle(4));
+
+        ViewPager shorter = hotDrinks(master, () -> server.edit(d -> d.addProperty("PageSize", 10))).findViewById(R.id.viewpager);
+        waitUntil(() -> shorter.getAdapter() != null); // page 2 came back empty: the two categories loaded show
+        assertEquals(2, shorter.getAdapter().getCount());
+        assertEquals(1, shorter.getCurrentItem());
+
+        server.edit(d -> d.addProperty("PageSize", 2));
+        PagerActivity down = hotDrinks(master, () -> {
+            call("GET", "Common/GetAllCountriesWithCallingCode", null, null); // answered once the reply to page 1 is out
+            server.stop();
+        });
+        waitUntil(down::isFinishing);
+        assertEquals("Something went wrong please try again later", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** n copies of a record, ids id * 10 + 1 to id * 10 + n, so that a first page fills more than the screen. */
+    static Consumer<JsonObject> copies(String key, int id, int n) {
+        return d -> {
+            for (int i = 1; i <= n; i++) {
+                JsonObject c = record(d, key, id).deepCopy();
+                c.addProperty("Id", id * 10 + i);
+                d.getAsJsonArray(key).add(c);
+            }
+        };
+    }
+
+    @Test
+    public void subCategoriesPageOnAfterAServerErrorAFailureAndBeingOffline() throws Exception {
+        Consumer<JsonObject> blends = copies("Categories", 21, 10); // Hot Drinks: 12 sub-categories, 10 on page 1
+        server.edit(blends);
+        PagerActivity pager = hotDrinks(startSignedIn(), () -> {});
+        waitUntil(() -> fragment(pager, SubFragment.class, SubFragment.ARG_PAGE, 2) != null);
+        View page = fragment(pager, SubFragment.class, SubFragment.ARG_PAGE, 2).getView();
+        GridView grid = page.findViewById(R.id.gridview);
+        View spinner = page.findViewById(R.id.progressBar);
+        waitUntil(() -> grid.getCount() == 10);
+        server.edit(d -> record(d, "Categories", 22).add("Image", new JsonObject())); // the server now fails on this list
+        grid.setSelection(9);
+        waitUntil(() -> server.log().contains("GET /Category/GetSubCategories?parentCategoryId=2&pageNumber=2 -> 500") && spinner.getVisibility() == View.GONE);
+
+        server.stop();
+        grid.getAdapter().getView(9, null, grid); // binding the last tile asks for the next page
+        poll(true, () -> spinner.getVisibility() == View.GONE);
+        server = StubServer.start(0);
+        server.edit(blends);
+        RetrofitClient.BASE_URL = server.baseUrl();
+
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        grid.getAdapter().getView(9, null, grid);
+        shadowOf(network).setActiveNetworkInfo(online);
+        grid.getAdapter().getView(9, null, grid);
+        waitUntil(() -> grid.getCount() == 12);
+    }
+
+    @Test
+    public void productRowsShowTheirOwnPriceAndMoreLoadAfterAServerError() throws Exception {
+        server.edit(copies("Products", 103, 9).andThen(d -> record(d, "Products", 102).add("Prices", new JsonArray())));
+        ItemsListActivity items = espressoDrinks(startSignedIn(), new PagerActivity[1]).get();
+        View page = fragment(items, ProductsFragment.class, "Id", 21).getView();
+        ListView list = page.findViewById(R.id.listView);
+        waitUntil(() -> list.getCount() == 10);
+        View espresso = list.getAdapter().getView(0, null, list);
+        assertEquals("1.5 JOD", ((TextView) espresso.findViewById(R.id.priceTxt)).getText().toString());
+        assertEquals("", ((TextView) list.getAdapter().getView(1, espresso, list).findViewById(R.id.priceTxt)).getText().toString());
+
+        server.edit(d -> record(d, "Products", 103).add("Image", new JsonObject())); // the server now fails on this list
+        list.setSelection(9);
+        waitUntil(() -> server.log().contains("GET /Product/GetCategoryItemsByCity?categoryId=21&pageNumber=2 -> 500")
+                && page.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        server.edit(d -> record(d, "Products", 103).addProperty("Image", "img/turkish.png"));
+        list.getAdapter().getView(9, null, list);
+        waitUntil(() -> list.getCount() == 12);
     }
 
     static String text(AdapterView<?> list, int row, int id) {

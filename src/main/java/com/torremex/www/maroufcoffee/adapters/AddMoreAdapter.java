@@ -47,9 +47,11 @@ public class AddMoreAdapter extends RecyclerView.Adapter<AddMoreAdapter.MyViewHo
         holder.productTitle.setText(items.getName());
 
         // Only the first price entry is shown; with a null or empty price list the price text is
-        // left unset, so a recycled holder keeps the previous row's price.
+        // cleared, so a recycled holder shows no previous row's price.
         if (items.getProductItemPrices() != null && items.getProductItemPrices().size() > 0)
             holder.priceHeaderTxt.setText(items.getProductItemPrices().get(0).getCurrancyDisplayName() + " " + items.getProductItemPrices().get(0).getPrice());
+        else
+            holder.priceHeaderTxt.setText("");
 
 
         // fit() sizes the image to the view, so the ImageView must have a measured size; the

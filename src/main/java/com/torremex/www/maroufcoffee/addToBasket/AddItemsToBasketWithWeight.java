@@ -158,13 +158,14 @@ public class AddItemsToBasketWithWeight extends Fragment implements DataBaseAble
     }
 
     /**
-     * Rebuilds listChildData from the current option state; one OptionItems instance is reused per
-     * call and overwritten by every inner iteration, so each group's inserted entry holds the
-     * values of that group's last option item.
+     * Rebuilds listChildData from the current option state; each group gets a new OptionItems
+     * instance, overwritten by every inner iteration, so each group's entry holds the values of
+     * that group's last option item.
      */
     private void setUpNewData() {
-        optionItem = new AddToBasketNetworkItems().new OptionItems();
+        listChildData.clear();
         for (int i = 0; i < addToBasketNetworkItems.getProductItemOptions().size(); i++) {
+            optionItem = new AddToBasketNetworkItems().new OptionItems();
             for (int j = 0; j < addToBasketNetworkItems.getProductItemOptions().get(i).getOptionItems().size(); j++) {
                 optionItem.setProductOptionItemId(addToBasketNetworkItems.getProductItemOptions().get(i).getOptionItems().get(j).getProductOptionItemId());
                 optionItem.setName(addToBasketNetworkItems.getProductItemOptions().get(i).getOptionItems().get(j).getName());

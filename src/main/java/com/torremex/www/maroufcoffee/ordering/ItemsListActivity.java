@@ -72,7 +72,7 @@ public class ItemsListActivity extends BaseBlackActivity {
             // runs the transaction at once. The "id" extra must be a decimal integer string, or
             // parseInt throws.
             getSupportFragmentManager().beginTransaction().replace(R.id.container,
-                    ProductsFragment.newInstance(Integer.parseInt(id), Title , false , "MaroufCoffee" , "1")).commitNow();
+                    ProductsFragment.newInstance(Integer.parseInt(id), Title , false , selectedBrandName , selectedBrandId)).commitNow();
         }
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.torremex.www.maroufcoffee.R;
 import com.torremex.www.maroufcoffee.items.ProductsItems.ProductItems;
 import com.torremex.www.maroufcoffee.products.ProductsFragment;
+import com.torremex.www.maroufcoffee.utils.UtilityHelper;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -33,8 +34,9 @@ public class ProductsAdapter extends ArrayAdapter<ProductItems> {
     private String selectedBrandId;
 
     /**
-     * The ItemsListActivity argument is not stored, so productsFragment stays null, and the
-     * load-more call in getView never runs for adapters built this way.
+     * The ItemsListActivity argument only gives the screen width; it is not stored, so
+     * productsFragment stays null, and the load-more call in getView never runs for adapters built
+     * this way.
      */
     public ProductsAdapter(Context context, int textViewResourceId, List<ProductItems> objects, final ItemsListActivity itemsListActivity, String selectedBrandName, String selectedBrandId) {
         super(context, textViewResourceId, objects);
@@ -42,6 +44,7 @@ public class ProductsAdapter extends ArrayAdapter<ProductItems> {
         this.items = objects;
         this.selectedBrandName = selectedBrandName;
         this.selectedBrandId = selectedBrandId;
+        this.screenWidth = UtilityHelper.getDisplayDimensions(itemsListActivity).x;
     }
 
 
@@ -112,7 +115,7 @@ public class ProductsAdapter extends ArrayAdapter<ProductItems> {
         // Only the first price entry is shown. A price of 0 hides the text with INVISIBLE, which
         // keeps its space in the row, but the text is still set; for example, 0 renders as "0.0"
         // followed by the currency name, hidden. When the price list is null or empty, priceTxt is
-        // not updated in this bind.
+        // cleared, so a reused row shows no other product's price.
         if (items.get(position).getProductItemPrices() != null && items.get(position).getProductItemPrices().size() > 0) {
             if (items.get(position).getProductItemPrices().get(0).getPrice() == 0) {
                 holder.priceTxt.setVisibility(View.INVISIBLE);
@@ -120,6 +123,8 @@ public class ProductsAdapter extends ArrayAdapter<ProductItems> {
                 holder.priceTxt.setVisibility(View.VISIBLE);
             }
             holder.priceTxt.setText(items.get(position).getProductItemPrices().get(0).getPrice() + " " + items.get(position).getProductItemPrices().get(0).getCurrancyDisplayName());
+        } else {
+            holder.priceTxt.setText("");
         }
 
         // Request the next page when the list nears its end

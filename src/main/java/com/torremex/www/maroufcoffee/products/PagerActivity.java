@@ -27,7 +27,6 @@ import com.torremex.www.maroufcoffee.ordering.CheckOutOrder;
 import com.torremex.www.maroufcoffee.restful.RetrofitClient;
 import com.torremex.www.maroufcoffee.utils.BadgeView;
 import com.torremex.www.maroufcoffee.utils.Bungee;
-import com.torremex.www.maroufcoffee.utils.Connectivity;
 import com.torremex.www.maroufcoffee.utils.CustomExceptionHandler;
 import com.torremex.www.maroufcoffee.utils.Dialogs;
 import com.torremex.www.maroufcoffee.utils.GlobalConstants;
@@ -145,8 +144,8 @@ public class PagerActivity extends BaseBlackActivity {
                                 loading.dismiss();
                             }
                             UtilityHelper.showToast(PagerActivity.this, "Something went wrong please try again later");
-                            // A failed first request closes the screen, while later page failures
-                            // in loadMore only dismiss the dialog.
+                            // A failed request closes the screen, here and for later pages in
+                            // loadMore.
                             finish();
                         }
                     });
@@ -355,9 +354,10 @@ public class PagerActivity extends BaseBlackActivity {
     }
 
     /**
-     * Fetches the next page of sub-categories and appends it to items. It calls itself again until
-     * the list size reaches getTotalNumberofResult, and only then builds the pager. For example,
-     * with a total of 25 and pages of 10, pages 2 and 3 are fetched before the adapter is set.
+     * Fetches the next page of the brand's categories and appends it to items. It calls itself again
+     * until the list size reaches getTotalNumberofResult or a page comes back empty, and only then
+     * builds the pager. For example, with a total of 25 and pages of 10, pages 2 and 3 are fetched
+     * before the adapter is set.
      */
     public void loadMore() {
 
@@ -371,14 +371,14 @@ public class PagerActivity extends BaseBlackActivity {
         // The first page was already loaded in onCreate, so the counter is advanced before the
         // request and the first call asks for page 2.
         currentPage += 1;
-        if (Connectivity.isConnected(PagerActivity.this)) {
+        if (Dialogs.isConnectedDialog(PagerActivity.this, true)) {
             loading = Dialogs.initLoadingDialog(PagerActivity.this);
             loading.show();
             handler.postDelayed(runnable, 15 * 1000);
             RetrofitClient
                     .getInstance(PagerActivity.this)
                     .getAPIWorker()
-                    .getSubCategories(id, currentPage, GlobalConstants.UserLanguageValue)
+                    .getBrandCategories(1, currentPage, GlobalConstants.UserLanguageValue)
                     .enqueue(new Callback<CategoriesItems>() {
                         @Override
                         public void onResponse(Call<CategoriesItems> call, Response<CategoriesItems> response) {
@@ -406,20 +406,24 @@ public class PagerActivity extends BaseBlackActivity {
                                     }
                                 } else {
                                     // An empty page leaves the flag set, which stops the
-                                    // recursion. The pager is not built on this path.
+                                    // recursion, and the pager is built from the pages loaded.
                                     relatedLoading = true;
+                                    viewPager.setAdapter(new SampleFragmentPagerAdapter(getSupportFragmentManager(), PagerActivity.this, items, selectedBrandName, selectedBrandId));
+                                    tabLayout.setViewPager(viewPager);
+                                    viewPager.setCurrentItem(clickedPosition);
                                 }
                             }
                         }
 
                         @Override
                         public void onFailure(Call<CategoriesItems> call, Throwable t) {
-                            // On failure the flag stays set and no adapter is attached, so the
-                            // pages stay empty for the life of this activity.
+                            // On failure the screen closes with a message, as for the first page.
                             handler.removeCallbacks(runnable);
                             if (loading != null) {
                                 loading.dismiss();
                             }
+                            UtilityHelper.showToast(PagerActivity.this, "Something went wrong please try again later");
+                            finish();
                         }
                     });
         }

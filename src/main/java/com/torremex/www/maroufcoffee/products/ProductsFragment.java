@@ -134,9 +134,13 @@ public class ProductsFragment extends Fragment implements AdapterView.OnItemClic
             stateDescText = V.findViewById(R.id.stateDescText);
             sendButton = V.findViewById(R.id.sendButton);
 
-            // The request is started before the click listener is attached. Clicks can't hit an
-            // empty list, so this order is harmless.
-            getItemsList();
+            // A view made again keeps the adapter already loaded; otherwise the request is started
+            // before the click listener is attached. Clicks can't hit an empty list, so this order
+            // is harmless.
+            if (adapter == null)
+                getItemsList();
+            else
+                listView.setAdapter(adapter);
 
             listView.setOnItemClickListener(this);
         }
@@ -331,8 +335,8 @@ public class ProductsFragment extends Fragment implements AdapterView.OnItemClic
 
     /**
      * A non-empty page opens the gate again and appends to items. An empty page leaves the gate
-     * closed for good. A null body or a failure also leaves it closed, so load-more stops after an
-     * error.
+     * closed for good. A null body or a failure opens it again and steps the page back, so the
+     * next load-more asks for the same page.
      */
     private class GetLoadMoreResolver implements Callback<ProductsItems> {
         @Override
@@ -356,6 +360,10 @@ public class ProductsFragment extends Fragment implements AdapterView.OnItemClic
                     }
                     progressBar.setVisibility(View.GONE);
                 }
+            } else {
+                progressBar.setVisibility(View.GONE);
+                relatedLoading = false;
+                currentPage--;
             }
         }
 
@@ -363,6 +371,8 @@ public class ProductsFragment extends Fragment implements AdapterView.OnItemClic
         public void onFailure(Call<ProductsItems> call, Throwable t) {
             handler.removeCallbacks(runnable);
             progressBar.setVisibility(View.GONE);
+            relatedLoading = false;
+            currentPage--;
         }
     }
 
@@ -373,8 +383,8 @@ public class ProductsFragment extends Fragment implements AdapterView.OnItemClic
     public void loadMore() {
         if (relatedLoading) return;
         relatedLoading = true;
-        // The page number goes up even when offline. In that case no request is made and
-        // relatedLoading stays true, so paging stops.
+        // The page number goes up before the request. When offline no request is made, and the
+        // gate and page are set back so a later call tries again.
         currentPage++;
         if (Connectivity.isConnected(activity)) {
             progressBar.setVisibility(View.VISIBLE);
@@ -386,6 +396,9 @@ public class ProductsFragment extends Fragment implements AdapterView.OnItemClic
 
             else
                 RetrofitClient.getInstance(activity).getAPIWorker().getCategoryItemsByCity(id + "", currentPage, GlobalConstants.UserLanguageValue).enqueue(getLoadMoreResolver);
+        } else {
+            relatedLoading = false;
+            currentPage--;
         }
     }
 

@@ -289,9 +289,9 @@ public class SubFragment  extends Fragment {
 
     /**
      * Fetches the next page and appends it to items. relatedLoading blocks overlapping calls. An
-     * empty page leaves it true, so later calls do nothing once the list has run out. A failed
-     * call also leaves it true, with currentPage already advanced, so paging stops after the first
-     * failure.
+     * empty page leaves it true, so later calls do nothing once the list has run out. Being
+     * offline, an error reply or a failed call clears it and steps currentPage back, so the same
+     * page is asked for again on the next call.
      */
     public void loadMore() {
         if (!relatedLoading) {
@@ -301,9 +301,7 @@ public class SubFragment  extends Fragment {
             currentPage++;
             if (Connectivity.isConnected(activity)) {
                 progressBar.setVisibility(View.VISIBLE);
-                // Hides the spinner after 7000 ms if no response has arrived. onFailure does not
-                // touch the progress bar, so this delayed runnable is the only thing that hides it
-                // when the call fails.
+                // Hides the spinner after 7000 ms if no response has arrived.
                 handler.postDelayed(runnable, 7000);
                 RetrofitClient.getInstance(activity).getAPIWorker().getSubCategories("" + id, currentPage, GlobalConstants.UserLanguageValue).enqueue(new Callback<CategoriesItems>() {
                     @Override
@@ -329,12 +327,23 @@ public class SubFragment  extends Fragment {
                                 }
                                 progressBar.setVisibility(View.GONE);
                             }
+                        } else {
+                            progressBar.setVisibility(View.GONE);
+                            relatedLoading = false;
+                            currentPage--;
                         }
                     }
                     @Override
                     public void onFailure(Call<CategoriesItems> call, Throwable t) {
+                        handler.removeCallbacks(runnable);
+                        progressBar.setVisibility(View.GONE);
+                        relatedLoading = false;
+                        currentPage--;
                     }
                 });
+            } else {
+                relatedLoading = false;
+                currentPage--;
             }
         }
     }
