@@ -246,7 +246,7 @@ public class AddNewAddress extends BaseBlackActivity {
     }
 
     private void initCountrySpinner() {
-        // City list for the fixed id "113". Failures are ignored, which leaves the spinner empty
+        // City list for the fixed id "113". A failure is told to the user; the spinner stays empty
         // and blocks validation at the city step.
         RetrofitClient.getInstance(getApplicationContext()).getAPIWorker().getAddressCities("113", GlobalConstants.UserLanguageValue).enqueue(new Callback<CityItems>() {
             @Override
@@ -262,7 +262,7 @@ public class AddNewAddress extends BaseBlackActivity {
 
             @Override
             public void onFailure(Call<CityItems> call, Throwable t) {
-
+                Toast.makeText(AddNewAddress.this, getResources().getString(R.string.SomeWrong_st), Toast.LENGTH_SHORT).show();
             }
         });
     }

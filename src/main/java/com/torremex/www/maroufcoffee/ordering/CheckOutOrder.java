@@ -275,7 +275,7 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
 
                 if( promoEditText.getText().toString().length() > 0 && promoItems == null ) {
                     promoNotSubmittedDialog();
-                } else if( promoItems != null && promoItems.getMinimumOrderAmount() != 0.0 && promoItems.getMinimumOrderAmount() > subTotalPrice ) {
+                } else if( promoItems != null && promoItems.getPromotionCodeStatus() == 4 && promoItems.getMinimumOrderAmount() != 0.0 && promoItems.getMinimumOrderAmount() > subTotalPrice ) {
                     minimumOrderAmountDialog();
                 } else {
 
@@ -533,7 +533,7 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
 
         if ( deliveryRadioButton.isChecked() ) {
 
-            if (addressItems.getAddresses() == null) {
+            if (addressItems == null || addressItems.getAddresses() == null) {
 
                 noAddressDialog();
                 return false;
@@ -1686,7 +1686,7 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
     /*
     to start calculating and adding amount together in order to execute online payment or order
     * promoItems : response from api to check
-              - if exist , amount will be discounted
+              - if exist and valid ( status 4 ) , amount will be discounted
               - if not exist , ignore
      redeemCheckBox
             - checked : user balance is subtracted from the amount ( never below zero )
@@ -1728,7 +1728,7 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
             String SubTotalText = items.getBasketItems().get(0).getItemPriceUnit() + " " + total;
             subTotal.setText(SubTotalText);
 
-            if( promoItems != null && promoItems.getIsSucceeded() && promoItems.getPromotionType() != null ) {
+            if( promoItems != null && promoItems.getIsSucceeded() && promoItems.getPromotionCodeStatus() == 4 && promoItems.getPromotionType() != null ) {
 
                 promoLinear.setVisibility(View.VISIBLE);
 
@@ -1866,6 +1866,8 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
                             if (ISPAYMENTONLINE && !isHyperPay) {
 
                                 AddOrderPayfortModel model = response.body();
+                                handler.removeCallbacks(runnable);
+                                loading.dismiss();
                                 if (model.getCustomerPaymentCardInfos() != null && model.getCustomerPaymentCardInfos().size() > 0) {
                                     new CardsDialog(CheckOutOrder.this, response.body(), CheckOutOrder.this).show();
                                 } else {
@@ -2244,15 +2246,13 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
 
                     } else {
 
-                        deleteOrderFromDataBase();
-                        Dialogs.paymentOnlineSuccessDialog(CheckOutOrder.this);
+                        Dialogs.paymentOnlineFailed(CheckOutOrder.this);
 
                     }
 
                 } else {
 
-                    deleteOrderFromDataBase();
-                    Dialogs.paymentOnlineSuccessDialog(CheckOutOrder.this);
+                    Dialogs.paymentOnlineFailed(CheckOutOrder.this);
 
                 }
 
@@ -2270,8 +2270,7 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
 
                 if( t instanceof IOException) {
 
-                    deleteOrderFromDataBase();
-                    Dialogs.paymentOnlineSuccessDialog(CheckOutOrder.this);
+                    Dialogs.paymentOnlineFailed(CheckOutOrder.this);
 
                 }
 

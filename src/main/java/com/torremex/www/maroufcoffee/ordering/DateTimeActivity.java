@@ -147,7 +147,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
             // ifDayIsToday compares the earliest allowed slot against max and positions the seek
             // bar relative to min.
             checkTheDate(cal.get(Calendar.DAY_OF_WEEK));
-            ifDayIsToday(cal.get(Calendar.DAY_OF_MONTH));
+            ifDayIsToday(CalendarDay.from(cal));
         }
     }
 
@@ -301,11 +301,11 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
     }
 
     /**
-     * Only the day of the month is compared with today. Any selectable date with the same day
-     * number takes the today path.
+     * The whole date is compared with today, so a day with today's number in another month
+     * takes the other-day path.
      */
-    private boolean ifDayIsToday(int date) {
-        if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == date) {
+    private boolean ifDayIsToday(CalendarDay date) {
+        if (CalendarDay.today().equals(date)) {
             isToday = true;
             Calendar cal = Calendar.getInstance();
             hour = cal.get(Calendar.HOUR_OF_DAY);
@@ -325,16 +325,14 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
                     progerssTime++;
                 }
             } else {
-                // After opening, the earliest slot adds the minimum order period (in whole hours)
-                // to the current hour, then adds one more half hour. At 14:40 with a 120-minute
-                // period, this gives (14 + 2) * 2 = 32, then +1 gives 33, and the minutes of 30 or
-                // more give 34, which is 17:00.
+                // After opening, the earliest slot adds the minimum order period to the current
+                // time, then adds one more half hour. At 14:40 with a 120-minute period, this gives
+                // (14 + 2) * 2 = 32, then +1 gives 33, and the 40 minutes give 34, which is 17:00.
+                // With a 45-minute period, the 40 + 45 minutes give two half hours: 31, 15:30.
                 progerssTime = hour + (setupModel.getMinimumPeriodToOrder() / 60);
                 progerssTime = (progerssTime * 2);
                 progerssTime++;
-                if (minutes >= 30) {
-                    progerssTime++;
-                }
+                progerssTime += (minutes + setupModel.getMinimumPeriodToOrder() % 60) / 30;
             }
 
             // If the earliest slot today lies past closing, the time picker is hidden. The Proceed
@@ -366,16 +364,17 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
     @Override
     public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
         try {
-            // new Locale throws NullPointerException when GlobalConstants.UserLanguage is null.
-            // The catch then leaves the previous time window and visibility unchanged.
+            // new Locale throws NullPointerException when GlobalConstants.UserLanguage is null,
+            // and so does a day with no times. The catch then shows the day as not available.
             Calendar c = Calendar.getInstance(new Locale(GlobalConstants.UserLanguage));
             date.copyTo(c);
             // The day-of-week check must run first, so that min and max belong to the newly
             // selected day before today's earliest slot is computed.
             checkTheDate(c.get(Calendar.DAY_OF_WEEK));
-            ifDayIsToday(date.getDay());
+            ifDayIsToday(date);
         } catch (NullPointerException e) {
-
+            TimeLayout.setVisibility(View.GONE);
+            NotAvailableLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -493,9 +492,10 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
         }
 
         // An end hour earlier than the start hour is treated as running past midnight. It is
-        // clamped to 24, which becomes slot 48, and is labelled 23:59.
+        // clamped to 24 with no half hour, which becomes slot 48, and is labelled 23:59.
         if (max < min) {
             max = 24;
+            m1 = 0;
             end = "23:59";
         }
 

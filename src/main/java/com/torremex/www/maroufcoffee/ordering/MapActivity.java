@@ -26,7 +26,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.balysv.materialmenu.MaterialMenuDrawable;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -177,7 +176,7 @@ public class MapActivity extends BaseBlackActivity implements GoogleMap.OnCamera
                 Toast.makeText(this, "SERVICE MISSING", Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Toast.makeText(this, GooglePlayServicesUtil.isGooglePlayServicesAvailable(this), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, GoogleApiAvailability.getInstance().getErrorString(status), Toast.LENGTH_SHORT).show();
                 break;
         }
 
@@ -303,6 +302,8 @@ public class MapActivity extends BaseBlackActivity implements GoogleMap.OnCamera
                     @Override
                     public void onPositive(MaterialDialog dialog) {
 
+                        // Without a ready map there is no location to send; the screen stays open.
+                        if (map == null) return;
                         //send the latitude , longitude and address we got
                         Intent returnIntent = new Intent();
                         // Returns the camera target as strings, not the device position. If the
@@ -401,8 +402,9 @@ public class MapActivity extends BaseBlackActivity implements GoogleMap.OnCamera
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            // Only RESULT_FIRST_USER with request code 1 rebuilds the map. Any other result leaves
-            // it unchanged.
+            // The location settings screen answers RESULT_CANCELED; with request code 1 that
+            // result or RESULT_FIRST_USER rebuilds the map. Any other result leaves it unchanged.
+            case RESULT_CANCELED:
             case RESULT_FIRST_USER:
                 switch (requestCode) {
                     case 1:

@@ -320,7 +320,7 @@ public class OrderDetails extends AppCompatActivity implements DataBaseAble {
             // This overwrites the grand total set by the calculate methods above, so it must run
             // after them. Example: subtotal 20.456 rounds to 20.46, minus discount 5 and
             // redemption 3, gives 12.46.
-            double total = UtilityHelper.round(items.getSubTotalAmount(), 2) - items.getDiscountAmount() - items.getRedemptionAmount();
+            double total = Math.max(0, UtilityHelper.round(items.getSubTotalAmount(), 2) - items.getDiscountAmount()) - items.getRedemptionAmount();
             grandTotal.setText(items.getCurrencyAbbreviation()+" "+UtilityHelper.round(total, 2));
         } else {
             userBalanceRelativeLayout.setVisibility(View.GONE);
@@ -338,8 +338,9 @@ public class OrderDetails extends AppCompatActivity implements DataBaseAble {
         subTotal.setText(items.getCurrencyAbbreviation()+" "+itemAmount);
 
         // When the discount meets or exceeds the subtotal, the promo total shows 0.0 and
-        // itemAmount is not reduced.
+        // itemAmount becomes 0.
         if (itemAmount <= items.getDiscountAmount()) {
+            itemAmount = 0;
             // No space between the currency and the amount here, unlike the other fields.
             promoTotal.setText(items.getCurrencyAbbreviation()+"0.0");
         } else {
@@ -474,9 +475,12 @@ public class OrderDetails extends AppCompatActivity implements DataBaseAble {
                                 .enqueue(new Callback<DataResponse>() {
                                     @Override
                                     public void onResponse(Call<DataResponse> call, Response<DataResponse> response) {
-                                        // Runs for any HTTP response, including error codes,
-                                        // because the response is not checked. The order is then
-                                        // marked rated locally and the rate action is hidden.
+                                        // Only a succeeded answer marks the order rated locally and
+                                        // hides the rate action.
+                                        if (response.body() == null || !response.body().getIsSucceeded()) {
+                                            Toast.makeText(OrderDetails.this, getResources().getString(R.string.SomeWrong_st), Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         UtilityHelper.showToast(OrderDetails.this, getResources().getString(R.string.ThankyouforratingUs_st));
                                         items.setIsRated(true);
                                         RateOrderLayout.setVisibility(View.GONE);
@@ -778,10 +782,8 @@ public class OrderDetails extends AppCompatActivity implements DataBaseAble {
 
         for (int i = 0 ; i < reorderModel.getData().size() ; i++) {
             if (reorderModel.getData().get(i).getIsBlocked()) {
-                // The break means only the first blocked item's name is listed, even when several
-                // are blocked.
-                str = "\n -" + reorderModel.getData().get(i).getName();
-                break;
+                // Every blocked item's name is listed, one to a line.
+                str += "\n -" + reorderModel.getData().get(i).getName();
             }
         }
 

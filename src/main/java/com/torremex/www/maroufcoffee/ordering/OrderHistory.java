@@ -172,7 +172,10 @@ public class OrderHistory extends BaseActivity implements DataBaseAble, SwipeRef
 
                 @Override
                 public void onFailure(Call<OrderHistoryItems> call, Throwable t) {
-
+                    OrderHistory.this.handler.removeCallbacks(OrderHistory.this.runnable);
+                    OrderHistory.this.progressBar.setVisibility(View.GONE);
+                    OrderHistory.this.swipeContainer.setRefreshing(false);
+                    Toast.makeText(OrderHistory.this, getResources().getString(R.string.SomeWrong_st), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -200,8 +203,8 @@ public class OrderHistory extends BaseActivity implements DataBaseAble, SwipeRef
     }
 
     /**
-     * relatedLoading works as a lock. It is released only when a page returns at least one order.
-     * An empty page leaves it set, which stops any further paging.
+     * relatedLoading works as a lock. It is released when a page returns at least one order or
+     * fails to load. An empty page leaves it set, which stops any further paging.
      */
     public void loadMore() {
         if (relatedLoading) {
@@ -246,6 +249,12 @@ public class OrderHistory extends BaseActivity implements DataBaseAble, SwipeRef
 
                 @Override
                 public void onFailure(Call<OrderHistoryItems> call, Throwable t) {
+                    // The page was not loaded: it is asked for again on the next scroll.
+                    OrderHistory.this.handler.removeCallbacks(OrderHistory.this.runnable);
+                    OrderHistory.this.swipeContainer.setRefreshing(false);
+                    OrderHistory.this.progressBar.setVisibility(View.GONE);
+                    currentPage--;
+                    relatedLoading = false;
                 }
             });
         }
@@ -531,6 +540,10 @@ public class OrderHistory extends BaseActivity implements DataBaseAble, SwipeRef
                             @Override
                             public void onResponse(Call<DataResponse> call, Response<DataResponse> response) {
 
+                                if (response.body() == null || !response.body().getIsSucceeded()) {
+                                    Toast.makeText(OrderHistory.this, getResources().getString(R.string.SomeWrong_st), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 UtilityHelper.showToast(OrderHistory.this, getResources().getString(R.string.ThankyouforratingUs_st));
                                 // The row is marked as rated locally, so the adapter can refresh
                                 // without reloading the list.
@@ -594,11 +607,10 @@ public class OrderHistory extends BaseActivity implements DataBaseAble, SwipeRef
 
     private void isBlockedDialog() {
         String name = "";
-        // Only the first blocked item's name is listed, because the loop stops at the first match.
+        // Every blocked item's name is listed, one to a line.
         for (int i = 0; i < reorderModel.getData().size(); i++) {
             if (reorderModel.getData().get(i).getIsBlocked()) {
                 name += "\n" + " -" + reorderModel.getData().get(i).getName();
-                break;
             }
         }
         String message = getString(R.string.BlockedItemsDesc_st) + "\n" + name;

@@ -147,8 +147,9 @@ public class CardsDialog extends Dialog implements CardsAdapter.cardsCallback {
         // The progress bar is the only sign of a pending call. Further clicks are not blocked, so
         // a second delete can start while the first is still running.
         progressBar.setVisibility(View.VISIBLE);
+        final CustomerPaymentCardInfo card = addOrderPayfortModel.getCustomerPaymentCardInfos().get(position);
         RetrofitClient.getInstance(context).getAPIWorker()
-                .deleteCardPayment(addOrderPayfortModel.getCustomerPaymentCardInfos().get(position).getCardReferenceId(),
+                .deleteCardPayment(card.getCardReferenceId(),
                         GlobalConstants.AccessToken, GlobalConstants.UserLanguageValue)
                 .enqueue(new Callback<DataResponse>() {
                     @Override
@@ -157,10 +158,9 @@ public class CardsDialog extends Dialog implements CardsAdapter.cardsCallback {
                         if (response.isSuccessful()) {
                             if (response.body() != null) {
                                 if (response.body().getIsSucceeded()) {
-                                    // The position captured at click time is removed. If the list
-                                    // changed while the call was running, this removes a different
-                                    // entry.
-                                    addOrderPayfortModel.getCustomerPaymentCardInfos().remove(position);
+                                    // The card captured at click time is removed, even if the list
+                                    // changed while the call was running.
+                                    addOrderPayfortModel.getCustomerPaymentCardInfos().remove(card);
                                     // This refreshes the adapter or switches to the empty state
                                     // when no cards are left.
                                     setCardsAdapterList();

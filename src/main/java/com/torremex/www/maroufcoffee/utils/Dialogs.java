@@ -289,7 +289,7 @@ public class Dialogs {
 
         if (!dis){
             // Parses "HH:mm" in the default locale; a missing or malformed end time falls into the
-            // ParseException branch.
+            // catch branch.
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
             try {
                 Date date1 = format.parse(fromTime);
@@ -307,35 +307,37 @@ public class Dialogs {
                 String minuteFrom2 = String.format(Locale.US, "%02d", cal2.get(Calendar.MINUTE));
                 String morning = " ",evening = " ";
                 // Each time gets its own morning or evening label from its 24-hour hour;
-                // Calendar.HOUR gives 0 for both midnight and noon, so 12:30 shows as "0:30".
+                // Calendar.HOUR gives 0 for both midnight and noon, which shows as 12.
+                int hourShown = cal1.get(Calendar.HOUR) == 0 ? 12 : cal1.get(Calendar.HOUR);
+                int hourShown2 = cal2.get(Calendar.HOUR) == 0 ? 12 : cal2.get(Calendar.HOUR);
                 if (hourFrom >= 12 && hourFrom2 >= 12) {
 
                     // activity.get() is called without a null check, so the activity must still be
                     // alive when this runs.
-                    morning = cal1.get(Calendar.HOUR) + ":" + minuteFrom + " " + activity.get().getResources().getString(R.string.Evening_st);
-                    evening = cal2.get(Calendar.HOUR) + ":" + minuteFrom2 + " " + activity.get().getResources().getString(R.string.Evening_st);
+                    morning = hourShown + ":" + minuteFrom + " " + activity.get().getResources().getString(R.string.Evening_st);
+                    evening = hourShown2 + ":" + minuteFrom2 + " " + activity.get().getResources().getString(R.string.Evening_st);
                     msg = activity.get().getResources().getString(R.string.NotReceivingOrders_st, morning, evening);
 
                 } else if (hourFrom < 12 && hourFrom2 < 12) {
 
-                    morning = cal1.get(Calendar.HOUR) + ":" + minuteFrom + " " + activity.get().getResources().getString(R.string.Morning_st);
-                    evening = cal2.get(Calendar.HOUR) + ":" + minuteFrom2 + " " + activity.get().getResources().getString(R.string.Morning_st);
+                    morning = hourShown + ":" + minuteFrom + " " + activity.get().getResources().getString(R.string.Morning_st);
+                    evening = hourShown2 + ":" + minuteFrom2 + " " + activity.get().getResources().getString(R.string.Morning_st);
                     msg = activity.get().getResources().getString(R.string.NotReceivingOrders_st, morning, evening);
 
                 } else if (hourFrom < 12 && hourFrom2 >= 12) {
 
-                    morning = cal1.get(Calendar.HOUR) + ":" + minuteFrom + " " + activity.get().getResources().getString(R.string.Morning_st);
-                    evening = cal2.get(Calendar.HOUR) + ":" + minuteFrom2 + " " + activity.get().getResources().getString(R.string.Evening_st);
+                    morning = hourShown + ":" + minuteFrom + " " + activity.get().getResources().getString(R.string.Morning_st);
+                    evening = hourShown2 + ":" + minuteFrom2 + " " + activity.get().getResources().getString(R.string.Evening_st);
                     msg = activity.get().getResources().getString(R.string.NotReceivingOrders_st, morning, evening);
 
                 } else {
 
-                    morning = cal1.get(Calendar.HOUR) + ":" + minuteFrom + " " + activity.get().getResources().getString(R.string.Evening_st);
-                    evening = cal2.get(Calendar.HOUR) + ":" + minuteFrom2 + " " + activity.get().getResources().getString(R.string.Morning_st);
+                    morning = hourShown + ":" + minuteFrom + " " + activity.get().getResources().getString(R.string.Evening_st);
+                    evening = hourShown2 + ":" + minuteFrom2 + " " + activity.get().getResources().getString(R.string.Morning_st);
                     msg = activity.get().getResources().getString(R.string.NotReceivingOrders_st, morning, evening);
 
                 }
-            }catch (ParseException rr){
+            }catch (ParseException | NullPointerException rr){
                 if (isFeature){
                     msg = activity.get().getString(R.string.Error42_st);
 

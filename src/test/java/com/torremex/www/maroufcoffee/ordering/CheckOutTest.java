@@ -19,15 +19,19 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.oppwa.mobile.connect.checkout.dialog.CheckoutActivity;
 import com.oppwa.mobile.connect.checkout.meta.CheckoutSettings;
@@ -43,7 +47,12 @@ import com.torremex.www.maroufcoffee.MemberTestBase;
 import com.torremex.www.maroufcoffee.R;
 import com.torremex.www.maroufcoffee.database.ApiHelper;
 import com.torremex.www.maroufcoffee.database.DataBaseAble;
+import com.torremex.www.maroufcoffee.payfortModels.AddOrderPayfortModel;
+import com.torremex.www.maroufcoffee.payfortModels.CardsDialog;
+import com.torremex.www.maroufcoffee.payfortModels.OrderPossibilityResult;
+import com.torremex.www.maroufcoffee.restful.RetrofitClient;
 import com.torremex.www.maroufcoffee.utils.BasketHelper;
+import com.torremex.www.maroufcoffee.utils.Dialogs;
 import com.torremex.www.maroufcoffee.utils.GlobalConstants;
 import com.torremex.www.maroufcoffee.utils.UtilityHelper;
 
@@ -53,13 +62,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
+
+import maroufserver.StubServer;
 
 /** Jobs 11-13: check out, pay online, add a delivery address; from Master's basket against the replacement server. */
 @Config(shadows = CheckOutTest.PlayServices.class)
@@ -67,9 +81,11 @@ public class CheckOutTest extends MemberTestBase {
 
     @Implements(GoogleApiAvailability.class)
     public static class PlayServices {
+        static int status;
+
         @Implementation
         protected int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
+            return status;
         }
     }
 
@@ -78,6 +94,7 @@ public class CheckOutTest extends MemberTestBase {
 
     @Before
     public void payService() {
+        PlayServices.status = ConnectionResult.SUCCESS;
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ConnectService.class),
                 new ComponentName(app, ConnectService.class), Robolectric.buildService(ConnectService.class).create().get().onBind(null));
     }
@@ -168,6 +185,18 @@ public class CheckOutTest extends MemberTestBase {
         dialog().getInputEditText().setText(code);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         waitUntil(() -> co.findViewById(R.id.promoButton).isEnabled());
+    }
+
+    /** Points the app at a server that has gone down, so its requests fail as on a lost network. */
+    private void networkDown() {
+        StubServer gone = StubServer.start(0);
+        RetrofitClient.BASE_URL = gone.baseUrl();
+        gone.stop();
+    }
+
+    private boolean toldPaymentFailed(Activity a, Dialog before) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != before && d instanceof MaterialDialog && ((MaterialDialog) d).getTitleView().getText().toString().equals(a.getString(R.string.PaymentError_st));
     }
 
     /** Hands the result of a finished screen back to the one that started it for a result, as Android does. */
@@ -276,6 +305,62 @@ public class CheckOutTest extends MemberTestBase {
     }
 
     @Test
+    public void aPaymentStatusTheServerDoesNotConfirmIsToldAsFailedAndKeepsTheBasket() throws Exception {
+        signIn("+962790000006", null);
+        basket(501, "Cheesecake", 5011, null, 3.5, 1, 0);
+        CheckOutOrder co = checkOut();
+        String kept = storedBasket();
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(GlobalConstants.ShopperUrl + "?id=unknown"));
+        co.onNewIntent(back); // the server answers IsSucceeded false: no such payment
+        waitUntil(() -> toldPaymentFailed(co, null));
+        assertEquals(kept, storedBasket());
+        Dialog told = dialog();
+        server.stop();
+        co.onNewIntent(back);
+        waitUntil(() -> toldPaymentFailed(co, told));
+        assertEquals(kept, storedBasket());
+    }
+
+    @Test
+    public void checkOutAsksForAnAddressWhenTheyFailedToLoadAndTellsAnOrderWindowWithNoEnd() throws Exception {
+        signIn("+962790000007", null);
+        address("Home", 1, 11);
+        basket(501, "Cheesecake", 5011, null, 3.5, 1, 0);
+        Master master = next(launch(), Master.class);
+        master.findViewById(R.id.basket).performClick();
+        waitUntil(() -> shadowOf(master).peekNextStartedActivity() != null);
+        ActivityController<CheckOutOrder> opened = Robolectric.buildActivity(CheckOutOrder.class, shadowOf(master).getNextStartedActivity()).create();
+        networkDown(); // the addresses, asked for on resume, do not come
+        CheckOutOrder co = opened.start().resume().visible().get();
+        RetrofitClient.BASE_URL = server.baseUrl();
+        waitUntil(() -> lines(co) > 0);
+        co.findViewById(R.id.checkOutMainButton).performClick();
+        assertEquals(co.getString(R.string.EmptyAddress_st), dialog().getTitleView().getText().toString());
+
+        Dialogs.showTimeDialog(new WeakReference<>(co), new Gson().fromJson("{\"FromDate\":\"09:00\"}", OrderPossibilityResult.class), true);
+        assertEquals(co.getString(R.string.Error42_st), dialog().getContentView().getText().toString());
+    }
+
+    @Test
+    public void twoSavedCardsDeletedAtOnceLeaveTheCardTheServerKept() {
+        signIn("+962790000008", null);
+        String order = "{\"OrderItems\":[{\"ItemID\":501,\"PriceId\":5011,\"Quantity\":1}],\"OrderDeliveryMethod\":\"2\",\"BranchId\":\"1\",\"PaymentsType\":2}";
+        for (int i = 1; i <= 3; i++)
+            call("POST", "Payment/UpdatePaymentInfo", token, "{\"PaymentToken\":\"" + call("POST", "Order/AddOrder", token, order).get("PaymentToken").getAsString()
+                    + "\",\"CardNumber\":\"**** " + i + i + i + i + "\",\"CardReferenceId\":\"card" + i + "\"}");
+        AddOrderPayfortModel placed = new Gson().fromJson(call("POST", "Order/AddOrder", token, order), AddOrderPayfortModel.class);
+        CardsDialog cards = new CardsDialog(next(launch(), Master.class), placed, null);
+        cards.show();
+        cards.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); // as wide as a phone shows it
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = cards.findViewById(R.id.cardsRecyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteIcon).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.deleteIcon).performClick();
+        waitUntil(() -> server.log().stream().filter(l -> l.startsWith("DELETE /Payment/DeleteCustomerPaymentCard")).count() == 2 && list.getChildCount() == 1);
+        assertEquals("**** 3333", ((TextView) list.getChildAt(0).findViewById(R.id.cardTitle)).getText().toString());
+    }
+
+    @Test
     public void addDeliveryAddressWithCityAreaAndMapLocationFromCheckOut() throws Exception {
         signIn("+962790000004", null);
         address("Home", 1, 11);
@@ -329,8 +414,35 @@ public class CheckOutTest extends MemberTestBase {
     }
 
     @Test
+    public void theMapCopesWithoutPlayServicesAndFindsTheUserOnceLocationIsTurnedOn() {
+        PlayServices.status = ConnectionResult.SERVICE_INVALID;
+        MapActivity none = start(MapActivity.class, new Intent(app, MapActivity.class));
+        assertEquals(GoogleApiAvailability.getInstance().getErrorString(ConnectionResult.SERVICE_INVALID), ShadowToast.getTextOfLatestToast());
+        none.findViewById(R.id.selectButton).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(none.isFinishing());
+
+        PlayServices.status = ConnectionResult.SUCCESS;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(false);
+        MapActivity map = start(MapActivity.class, new Intent(app, MapActivity.class));
+        assertEquals(map.getString(R.string.EnableGPS_st), dialog().getTitleView().getText().toString());
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        Intent settings = shadowOf(map).getNextStartedActivity();
+        shadowOf(locations).setLocationEnabled(true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.9566);
+        here.setLongitude(35.8601);
+        shadowOf(locations).simulateLocation(here);
+        shadowOf(map).receiveResult(settings, Activity.RESULT_CANCELED, null); // as the settings screen answers
+        waitUntil(() -> !text(map, R.id.AddressTextView).isEmpty());
+    }
+
+    @Test
     public void promoCodeStatusesAndTheChecksBeforeAddOrder() throws Exception {
         signIn("+962790000005", null);
+        server.edit(d -> d.getAsJsonArray("PromoCodes").get(3).getAsJsonObject().addProperty("MinimumOrderAmount", 10));
         call("POST", "Order/AddOrder", token, "{\"OrderItems\":[{\"ItemID\":501,\"PriceId\":5011,\"Quantity\":1}],\"OrderDeliveryMethod\":\"2\",\"BranchId\":\"1\",\"PaymentsType\":1,\"PromotionCode\":\"WELCOME10\"}");
         basket(201, "Green Tea", 2011, null, 1.25, 1, 0);
         CheckOutOrder co = checkOut();
@@ -343,6 +455,9 @@ public class CheckOutTest extends MemberTestBase {
             assertEquals(co.getString(told[i]), text(co, R.id.ErrorPromoText));
             assertEquals(View.GONE, co.findViewById(R.id.promoLinear).getVisibility());
         }
+        ((TextView) co.findViewById(R.id.promoEditText)).setText("");
+        co.findViewById(R.id.checkOutMainButton).performClick(); // a refused code's minimum holds nothing back
+        assertTrue(dialog().getContentView().getText().toString().contains("3.0"));
         promo(co, "SAVE2");
         assertEquals("JOD 2.0", text(co, R.id.promoText));
         assertEquals("JOD 0.0", text(co, R.id.promoTotal));
@@ -375,9 +490,13 @@ public class CheckOutTest extends MemberTestBase {
         day.add(Calendar.DATE, 2);
         CalendarDay closed = CalendarDay.from(day);
         int closedDay = day.get(Calendar.DAY_OF_WEEK);
-        day.add(Calendar.DATE, -1);
+        day.add(Calendar.DATE, 1);
+        CalendarDay late = CalendarDay.from(day);
+        int lateDay = day.get(Calendar.DAY_OF_WEEK);
+        day.add(Calendar.DATE, -2);
         String json = "{\"MinimumPeriodToOrder\":60,\"DeliveryRuleModel\":{\"MinimumDayToOrder\":1,\"MaximumDayToOrder\":6,\"DeliveryRuleDefinitionsModel\":["
                 + "{\"DayId\":" + day.get(Calendar.DAY_OF_WEEK) + ",\"CanDeliver\":true,\"DeliveryFromTime\":\"09:30:00\",\"DeliveryToTime\":\"22:00:00\"},"
+                + "{\"DayId\":" + lateDay + ",\"CanDeliver\":true,\"DeliveryFromTime\":\"18:00:00\",\"DeliveryToTime\":\"01:30:00\"},"
                 + "{\"DayId\":" + closedDay + ",\"CanOrder\":true,\"CanDeliver\":false}]}}";
         GlobalConstants.UserLanguage = "en";
         DateTimeActivity dt = start(DateTimeActivity.class, new Intent(app, DateTimeActivity.class).putExtra("myJson", json).putExtra("isDelivery", true));
@@ -389,6 +508,8 @@ public class CheckOutTest extends MemberTestBase {
         assertEquals(View.VISIBLE, dt.findViewById(R.id.NotAvailableLayout).getVisibility());
         dt.findViewById(R.id.proceedButton).performClick();
         assertFalse(dt.isFinishing());
+        dt.onDateSelected(calendar, late, true);
+        assertEquals(12, slots.getMax()); // 18:00 to midnight: past midnight the window ends there
         dt.onDateSelected(calendar, CalendarDay.from(day), true);
         slots.setProgress(24);
         assertEquals("10:00 PM", text(dt, R.id.SelectedText));

@@ -24,12 +24,16 @@ import com.oppwa.mobile.connect.service.ConnectService;
 import com.torremex.www.maroufcoffee.Master;
 import com.torremex.www.maroufcoffee.MemberTestBase;
 import com.torremex.www.maroufcoffee.R;
+import com.torremex.www.maroufcoffee.restful.RetrofitClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import maroufserver.StubServer;
 
 public class OrderHistoryTest extends MemberTestBase {
     private static final String TEA = "{\"ItemID\":201,\"PriceId\":2011,\"Quantity\":3}",
@@ -133,6 +137,28 @@ public class OrderHistoryTest extends MemberTestBase {
         assertEquals(10, cached.getCount());
         assertEquals(date, text(row(cached, 0), R.id.DateTxt));
         assertEquals(app.getString(R.string.Approved_st), text(row(cached, 0), R.id.orderStatusTxt));
+    }
+
+    @Test
+    public void aNetworkErrorWhilePagingOrRefreshingStopsTheSpinnerAndPagingGoesOnAfter() {
+        for (int k = 0; k < 11; k++) order(TEA);
+        OrderHistory history = history(next(launch(), Master.class));
+        ListView list = history.findViewById(R.id.listview);
+        SwipeRefreshLayout swipe = history.findViewById(R.id.swipeContainer);
+        waitUntil(() -> list.getCount() == 10 && !swipe.isRefreshing());
+        StubServer gone = StubServer.start(0); // the network is lost: the app asks a server that has gone down
+        RetrofitClient.BASE_URL = gone.baseUrl();
+        gone.stop();
+        row(list, 9); // page 2 cannot be had
+        waitUntil(() -> !swipe.isRefreshing());
+        RetrofitClient.BASE_URL = server.baseUrl();
+        row(list, 0);
+        row(list, 9);
+        waitUntil(() -> list.getCount() == 11);
+
+        server.stop();
+        history.onRefresh();
+        waitUntil(() -> app.getString(R.string.SomeWrong_st).equals(ShadowToast.getTextOfLatestToast()) && !swipe.isRefreshing());
     }
 
     @Test
