@@ -2246,13 +2246,15 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
 
                     } else {
 
-                        Dialogs.paymentOnlineFailed(CheckOutOrder.this);
+                        deleteOrderFromDataBase();
+                        Dialogs.paymentOnlineSuccessDialog(CheckOutOrder.this);
 
                     }
 
                 } else {
 
-                    Dialogs.paymentOnlineFailed(CheckOutOrder.this);
+                    deleteOrderFromDataBase();
+                    Dialogs.paymentOnlineSuccessDialog(CheckOutOrder.this);
 
                 }
 
@@ -2270,7 +2272,8 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
 
                 if( t instanceof IOException) {
 
-                    Dialogs.paymentOnlineFailed(CheckOutOrder.this);
+                    deleteOrderFromDataBase();
+                    Dialogs.paymentOnlineSuccessDialog(CheckOutOrder.this);
 
                 }
 

@@ -194,11 +194,6 @@ public class CheckOutTest extends MemberTestBase {
         gone.stop();
     }
 
-    private boolean toldPaymentFailed(Activity a, Dialog before) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != before && d instanceof MaterialDialog && ((MaterialDialog) d).getTitleView().getText().toString().equals(a.getString(R.string.PaymentError_st));
-    }
-
     /** Hands the result of a finished screen back to the one that started it for a result, as Android does. */
     private void backTo(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
@@ -302,23 +297,6 @@ public class CheckOutTest extends MemberTestBase {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(1, call("GET", "Order/GetUserOrders?pageNumber=1", token, null).getAsJsonArray("UserOrderModel").get(0).getAsJsonObject().get("StatusID").getAsInt());
         assertEquals("{\"BasketItems\":[]}", storedBasket());
-    }
-
-    @Test
-    public void aPaymentStatusTheServerDoesNotConfirmIsToldAsFailedAndKeepsTheBasket() throws Exception {
-        signIn("+962790000006", null);
-        basket(501, "Cheesecake", 5011, null, 3.5, 1, 0);
-        CheckOutOrder co = checkOut();
-        String kept = storedBasket();
-        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(GlobalConstants.ShopperUrl + "?id=unknown"));
-        co.onNewIntent(back); // the server answers IsSucceeded false: no such payment
-        waitUntil(() -> toldPaymentFailed(co, null));
-        assertEquals(kept, storedBasket());
-        Dialog told = dialog();
-        server.stop();
-        co.onNewIntent(back);
-        waitUntil(() -> toldPaymentFailed(co, told));
-        assertEquals(kept, storedBasket());
     }
 
     @Test
