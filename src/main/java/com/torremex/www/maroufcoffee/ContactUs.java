@@ -129,8 +129,10 @@ public class ContactUs extends BaseActivity {
 
                                     @Override
                                     public void onFailure(Call<DataResponse> call, Throwable t) {
-                                        // A network failure closes the dialog with no message.
+                                        // A network failure closes the dialog with the same
+                                        // message as a refused send.
                                         loading.dismiss();
+                                        Toast.makeText(ContactUs.this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }

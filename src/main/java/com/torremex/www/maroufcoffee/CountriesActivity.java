@@ -130,8 +130,8 @@ public class CountriesActivity extends AppCompatActivity
     }
 
     /**
-     * Does nothing while offline. The spinner stays visible if the request fails, because
-     * onFailure leaves it alone.
+     * Does nothing while offline. If the request fails, the spinner stops and the not-connected
+     * dialog is shown.
      */
     private void getAllCountries()
     {
@@ -160,6 +160,8 @@ public class CountriesActivity extends AppCompatActivity
                 @Override
                 public void onFailure(Call<CountriesItems> call, Throwable t)
                 {
+                    progressBar.setVisibility(View.GONE);
+                    Dialogs.notConnectedDialog(CountriesActivity.this);
                 }
             });
         }

@@ -261,15 +261,15 @@ public class EditProfile extends AppCompatActivity implements DatePickerDialog.O
             focusOnView(LastName);
             LastName.requestFocus();
             return false;
-        } else if (BirthdateST != null && BirthdateST.equals("null")) {
+        } else if (birthday.getVisibility() == View.VISIBLE) {
             if (birthday.getText().toString().trim().length() < 1) {
                 YoYo.with(Techniques.Shake).playOn(birthday);
                 focusOnView(birthday);
                 birthday.requestFocus();
                 return false;
             } else {
-                // Copies the entered date into BirthdateST only when the check passes. After that
-                // the field no longer counts as missing, so a later save sends this date.
+                // Copies the entered date into BirthdateST on each save while the field is shown,
+                // so a save after a refused or failed one sends the date shown now.
                 BirthdateST = birthday.getText().toString();
             }
 

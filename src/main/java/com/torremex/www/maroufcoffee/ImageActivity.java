@@ -77,8 +77,8 @@ public class ImageActivity extends BaseBlackActivity
 
     private void back()
     {
-        // The screen closes only after the circular image loads and fades in. If that load fails,
-        // back does nothing.
+        // The screen closes after the circular image loads and fades in, or at once if that load
+        // fails.
         if (FromCheckOut)
         {
             photoView.setAlpha(0.5f);
@@ -121,7 +121,8 @@ public class ImageActivity extends BaseBlackActivity
                 @Override
                 public void onError(Exception e)
                 {
-
+                    ImageActivity.super.onBackPressed();
+                    Bungee.slideLeft(ImageActivity.this);
                 }
             });
         } else

@@ -105,8 +105,8 @@ public class Notifications extends BaseBlackActivity implements AdapterView.OnIt
                 @Override
                 public void onResponse(@NonNull Call<NotificationItems> call, @NonNull Response<NotificationItems> response) {
 
-                    // A null body leaves the progress bar spinning, and a failed call does the
-                    // same because onFailure is empty.
+                    // A null body stops the progress bar and shows a toast; a failed call shows
+                    // the not-connected dialog.
                     if (response.body() != null) {
                         items = response.body();
 
@@ -124,12 +124,16 @@ public class Notifications extends BaseBlackActivity implements AdapterView.OnIt
                             setUpEmptyItemsLayout();
                         }
 
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        UtilityHelper.showToast(Notifications.this, getString(R.string.SomeWrong_st));
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<NotificationItems> call, @NonNull Throwable t) {
-
+                    progressBar.setVisibility(View.GONE);
+                    Dialogs.notConnectedDialog(Notifications.this);
                 }
             });
         }
@@ -244,8 +248,8 @@ public class Notifications extends BaseBlackActivity implements AdapterView.OnIt
 
     /**
      * Fetches the next page and appends it to items. The page counter is raised before the call
-     * and never lowered, so a failed or null response skips that page and leaves relatedLoading
-     * true, which stops all later loads.
+     * and lowered again on a failed or null response, which also clears relatedLoading, so the
+     * same page is asked for on the next load.
      */
     public void loadMore() {
 
@@ -284,13 +288,19 @@ public class Notifications extends BaseBlackActivity implements AdapterView.OnIt
                         progressBar.setVisibility(View.GONE);
                     }
 
+                } else {
+                    relatedLoading = false;
+                    page--;
+                    progressBar.setVisibility(View.GONE);
                 }
 
             }
 
             @Override
             public void onFailure(@NonNull Call<NotificationItems> call, @NonNull Throwable t) {
-
+                relatedLoading = false;
+                page--;
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -341,11 +351,9 @@ public class Notifications extends BaseBlackActivity implements AdapterView.OnIt
                     Date mDate = dateFormat.parse(creationDate.trim());
                     time = mDate.getTime();
 
-                    // Only whole hours of the current offset are added, and integer division drops
-                    // the rest. For example, +05:30 gives 19,800,000 ms / 3,600,000 = 5, so half
-                    // an hour is lost.
-                    int UTC = timeZone.getOffset(date.getTime()) / (60 * 60 * 1000);
-                    time += TimeUnit.HOURS.toMillis(UTC);
+                    // The current offset is added in whole minutes, so +05:30 adds 330 minutes.
+                    int UTC = timeZone.getOffset(date.getTime()) / (60 * 1000);
+                    time += TimeUnit.MINUTES.toMillis(UTC);
 
                 } catch (ParseException e) {
                     // When a date cannot be parsed, the current time is shown instead, so the row

@@ -24,8 +24,8 @@ import org.json.JSONObject;
 public class OneSignalOpenedHandler implements OneSignal.NotificationOpenedHandler {
 
     /**
-     * Fields keep their values across calls, so a key missing from a later payload reuses the
-     * earlier value.
+     * Fields keep their values across calls; the trigger and ids are cleared for each payload, so
+     * one that omits them does not reuse an earlier notification's.
      */
     private String Body, trg, tid, Sub, ImageURL, branchId, serverDate;
     private long time;
@@ -41,6 +41,7 @@ public class OneSignalOpenedHandler implements OneSignal.NotificationOpenedHandl
     public void notificationOpened(OSNotificationOpenResult result) {
         Sub = result.notification.payload.title;
         Body = result.notification.payload.body;
+        trg = tid = branchId = null;
         JSONObject data = result.notification.payload.additionalData;
         if (data != null) {
             // Reset so that a missing "time" key fails to parse and falls back to the current
@@ -95,9 +96,8 @@ public class OneSignalOpenedHandler implements OneSignal.NotificationOpenedHandl
     private void startApp() {
         Intent intent = new Intent(application, Master.class);
 
-        // Throws NullPointerException if no "trg" was ever received, because switching on a null
-        // String fails.
-        switch (trg) {
+        // A payload without "trg" matches no case and just opens Master.
+        switch (trg == null ? "" : trg) {
             case "1":
 
             case "2":

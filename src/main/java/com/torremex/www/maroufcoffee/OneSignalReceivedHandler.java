@@ -38,6 +38,7 @@ public class OneSignalReceivedHandler implements OneSignal.NotificationReceivedH
     public void notificationReceived(OSNotification notification) {
         Sub = notification.payload.title;
         Body = notification.payload.body;
+        trg = tid = branchId = null;
         JSONObject data = notification.payload.additionalData;
         notificationID = notification.androidNotificationId;
         if (data != null) {
@@ -86,8 +87,7 @@ public class OneSignalReceivedHandler implements OneSignal.NotificationReceivedH
             } catch (JSONException e) {
             }
         }
-        // Runs even when additionalData is null, and then uses trg as left over from an earlier
-        // notification.
+        // Runs even when additionalData is null; trg is then null and nothing is shown.
         handleNotification();
     }
 

@@ -76,10 +76,9 @@ public class ReferralCode extends AppCompatActivity {
                 // requests while one is pending.
                 if (Dialogs.isConnectedDialog(ReferralCode.this,false)){
                         ReferralButton.setEnabled(false);
-                        // Trimmed here for the length checks; inner whitespace is only stripped
-                        // further down, so "AB C12" passes validation with 6 characters but is
-                        // sent as "ABC12".
-                        enteredReferral = ReferralEdit.getText().toString().trim();
+                        // All whitespace is stripped before the length checks, so "AB C12" counts
+                        // as the 5 characters "ABC12" that would be sent.
+                        enteredReferral = ReferralEdit.getText().toString().replaceAll("\\s+", "");
                         if (!validateCode())
                             return;
                         else {

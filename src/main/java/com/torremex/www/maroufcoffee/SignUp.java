@@ -105,10 +105,12 @@ public class SignUp extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Connectivity is checked here and again inside showDialog. Only a number that
-                // passes validateNumber reaches the request, and userPhoneString is set by that
-                // call.
-                if (validateNumber() && Dialogs.isConnectedDialog(SignUp.this, false)) {
+                // The terms must be accepted first. Connectivity is checked here and again inside
+                // showDialog. Only a number that passes validateNumber reaches the request, and
+                // userPhoneString is set by that call.
+                if (!termsCheck.isChecked()) {
+                    YoYo.with(Techniques.Shake).playOn(termsCheck);
+                } else if (validateNumber() && Dialogs.isConnectedDialog(SignUp.this, false)) {
                     showDialog();
                 }
             }

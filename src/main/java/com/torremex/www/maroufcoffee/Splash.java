@@ -245,6 +245,7 @@ public class Splash extends AppCompatActivity {
                         pathToGo();
                     }
                 })
+                .cancelable(false)
                 .show();
     }
 
@@ -469,7 +470,10 @@ public class Splash extends AppCompatActivity {
                                 .cancelable(false)
                                 .show();
                     }
-                } catch (ParseException ignored) {
+                } catch (ParseException e) {
+                    // An unreadable deadline counts as none: the forced dialog without one.
+                    versionItems.setLastDateToUpdate(null);
+                    forceUpdate();
                 }
             } else {
                 // Forced with no deadline: the only choices are update or close the app.

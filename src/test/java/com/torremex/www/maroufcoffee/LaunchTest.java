@@ -54,6 +54,8 @@ public class LaunchTest extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(content, dialog.getContentView().getText().toString());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         dialog.getActionButton(press).performClick();
         return splash;
     }
@@ -88,6 +90,12 @@ public class LaunchTest extends AppTestBase {
                 text(R.string.ForceUpdateDesc2_st), DialogAction.NEGATIVE);
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void forcedUpdateWithAnUnreadableDeadlineIsStillAsked() {
+        assertTrue(launch("{VersionNumber:9,ForceUpdate:true,LastDateToUpdate:'2030-01-01'}", true,
+                text(R.string.ForceUpdateDesc2_st), DialogAction.NEGATIVE).isFinishing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ public class ProfileTest extends MemberTestBase {
         DatePickerDialog picker = (DatePickerDialog) a.getFragmentManager().findFragmentByTag("Dialog");
         picker.onDayOfMonthSelected(year, month, day);
         picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the picker is gone before the next tap
     }
 
     private void submitReferral(ReferralCode screen, String code, int error) {
@@ -91,6 +93,11 @@ public class ProfileTest extends MemberTestBase {
         EditProfile edit = next(profile, EditProfile.class);
         assertEquals("Sara", text(edit, R.id.FirstName));
         edit(edit, R.id.FirstName).setText("Salma");
+        Spinner gender = edit.findViewById(R.id.GenderSpinner);
+        gender.setSelection(0); // no gender: the save is refused, and the date picked before it is corrected after
+        pickBirthday(edit, 1980, 0, 1);
+        edit.findViewById(R.id.buttonSave).performClick();
+        gender.setSelection(2);
         pickBirthday(edit, 1990, 4, 1);
         edit.findViewById(R.id.buttonSave).performClick();
         waitUntil(edit::isFinishing);

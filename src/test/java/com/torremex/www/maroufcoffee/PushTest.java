@@ -2,6 +2,7 @@ package com.torremex.www.maroufcoffee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -88,6 +89,12 @@ public class PushTest extends MemberTestBase {
         this.<OneSignal.NotificationReceivedHandler>registered("mNotificationReceivedHandler").notificationReceived(push("trg", "18", "tid", id));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(master.getString(R.string.RateOrder_st), dialogTitle());
+        android.app.Dialog rate = ShadowDialog.getLatestDialog();
+        OSNotification plain = push();
+        plain.payload.additionalData = null;
+        this.<OneSignal.NotificationReceivedHandler>registered("mNotificationReceivedHandler").notificationReceived(plain);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(rate, ShadowDialog.getLatestDialog());
         Intent intent = openThroughTheSdk("push-" + id, "trg", "12", "tid", id);
         assertEquals(Master.class.getName(), intent.getComponent().getClassName());
         OrderDetails details = next(start(Master.class, intent), OrderDetails.class);
@@ -98,6 +105,9 @@ public class PushTest extends MemberTestBase {
     public void eachTriggerTypeReachesItsScreenThroughMaster() throws Exception {
         keep(member("+962791000032"));
         Master.master = null; // statics outlive earlier tests' activities; here the app has no Master yet
+        Intent plain = open("tid", "5"); // no trigger: the app just opens
+        assertEquals(Master.class.getName(), plain.getComponent().getClassName());
+        assertNull(plain.getStringExtra("GCM"));
         String[][] routes = {{"1", "RateUs"}, {"18", "OrderRate"}, {"17", "Transfer"}, {"11", "Order"}, {"13", "Order"},
                 {"3", "Rewards"}, {"6", "Rewards"}, {"7", "Notification"}};
         for (String[] route : routes) {

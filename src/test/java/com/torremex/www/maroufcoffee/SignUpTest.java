@@ -1,11 +1,14 @@
 package com.torremex.www.maroufcoffee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonParser;
 import com.torremex.www.maroufcoffee.restful.ErrorUtils;
+import com.torremex.www.maroufcoffee.restful.RetrofitClient;
 import com.torremex.www.maroufcoffee.storyboard.StoryBoardActivty;
 import com.torremex.www.maroufcoffee.utils.UtilityHelper;
 
@@ -56,6 +60,7 @@ public class SignUpTest extends AppTestBase {
 
     private VerifyActivity submit(SignUp signUp, String phone) {
         edit(signUp, R.id.PhoneEdit).setText(phone);
+        ((CompoundButton) signUp.findViewById(R.id.termsCheck)).setChecked(true);
         signUp.findViewById(R.id.button).performClick();
         return next(signUp, VerifyActivity.class);
     }
@@ -63,6 +68,12 @@ public class SignUpTest extends AppTestBase {
     @Test
     public void signUpInAPickedCountryThenVerify() {
         SignUp signUp = signUp();
+        RetrofitClient.BASE_URL = NotificationsTest.refused();
+        signUp.findViewById(R.id.CountryEdit).performClick();
+        CountriesActivity offline = next(signUp, CountriesActivity.class);
+        awaitDialog(this, signUp.getString(R.string.noIntenetTitle_st), signUp.getString(R.string.noIntenetDesc_st));
+        assertEquals(View.GONE, offline.findViewById(R.id.progressBar).getVisibility());
+        RetrofitClient.BASE_URL = server.baseUrl();
         signUp.findViewById(R.id.CountryEdit).performClick();
         CountriesActivity countries = next(signUp, CountriesActivity.class);
         ListView list = countries.findViewById(R.id.searchList);
@@ -104,6 +115,10 @@ public class SignUpTest extends AppTestBase {
     public void phoneNumberRulesAndTheResendPeriod() {
         SignUp signUp = signUp();
         EditText phone = edit(signUp, R.id.PhoneEdit);
+        phone.setText("791234567");
+        signUp.findViewById(R.id.button).performClick(); // the terms are not accepted: nothing is sent
+        assertNull(ShadowDialog.getLatestDialog());
+        ((CompoundButton) signUp.findViewById(R.id.termsCheck)).setChecked(true);
         Object[][] cases = {{"79123456", R.string.WrongNumberTooShort_st}, {"791234567890", R.string.WrongNumberTooLong_st},
                 {"7912a4567", R.string.WrongNumbercontainscharacter_st}};
         for (Object[] c : cases) {

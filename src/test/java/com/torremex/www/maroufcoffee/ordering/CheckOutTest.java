@@ -38,6 +38,7 @@ import com.oppwa.mobile.connect.service.ConnectService;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.torremex.www.maroufcoffee.AreaActivity;
+import com.torremex.www.maroufcoffee.ImageActivity;
 import com.torremex.www.maroufcoffee.Master;
 import com.torremex.www.maroufcoffee.MemberTestBase;
 import com.torremex.www.maroufcoffee.R;
@@ -394,5 +395,13 @@ public class CheckOutTest extends MemberTestBase {
         assertEquals("10:00 PM", text(dt, R.id.SelectedText));
         dt.findViewById(R.id.proceedButton).performClick();
         assertEquals(String.format("%tY-%d-%tdT22:00", day, day.get(Calendar.MONTH) + 1, day), shadowOf(dt).getResultIntent().getStringExtra("StartDate"));
+    }
+
+    @Test
+    public void aBasketImageThatCannotLoadStillClosesOnBack() {
+        ImageActivity image = start(ImageActivity.class, new Intent().putExtra("Title", "Cappuccino")
+                .putExtra("ImageURL", server.baseUrl() + "none.png").putExtra("FromCheckOut", true)); // the server answers 404
+        image.onBackPressed();
+        waitUntil(image::isFinishing);
     }
 }
