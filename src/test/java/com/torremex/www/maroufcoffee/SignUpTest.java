@@ -141,5 +141,7 @@ public class SignUpTest extends AppTestBase {
         awaitDialog(this, signUp.getString(R.string.Opps_st) + " 77", "Told by the server");
         ErrorUtils.parseError(Response.error(502, ResponseBody.create(null, "<html>Bad gateway</html>")), ref);
         awaitDialog(this, signUp.getString(R.string.Opps_st) + " 9001", signUp.getString(R.string.SomeWrong_st));
+        // a screen already collected when its answer fails: nothing to show, and no crash
+        ErrorUtils.parseError(Response.error(502, ResponseBody.create(null, "<html>Bad gateway</html>")), new WeakReference<SignUp>(null));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -153,8 +154,7 @@ public class BranchDetails extends AppCompatActivity{
         id = intent.getExtras().getInt("id");
     }
     /**
-     * Runs on the main thread after the request ends. Failures are ignored, so the spinner stays
-     * on and the screen stays empty.
+     * Runs on the main thread after the request ends. A failure hides the spinner and says so.
      */
     class GetResolver implements Callback<BranchesDetailsItems> {
 
@@ -170,6 +170,8 @@ public class BranchDetails extends AppCompatActivity{
 
         @Override
         public void onFailure(Call<BranchesDetailsItems> call, Throwable t) {
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(BranchDetails.this, getResources().getString(R.string.SomeWrong_st), Toast.LENGTH_SHORT).show();
         }
     }
 

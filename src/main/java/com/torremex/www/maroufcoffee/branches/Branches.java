@@ -47,8 +47,8 @@ public class Branches extends Fragment implements DataBaseAble, AdapterView.OnIt
     private ListView listview;
     private ProgressBar progressBar;
     /**
-     * Pages are numbered from 1. currentPage advances only in loadMore, so getData always asks for
-     * whatever page loadMore last reached.
+     * Pages are numbered from 1. currentPage advances in loadMore and starts again at 1 with each
+     * view, so getData always asks for page 1.
      */
     private int merchentId = 1  ,currentPage = 1;
     private Type listType;
@@ -81,6 +81,8 @@ public class Branches extends Fragment implements DataBaseAble, AdapterView.OnIt
             progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.MULTIPLY);
             progressBar.setVisibility(View.VISIBLE);
             handler.postDelayed(runnable, 7000);
+            currentPage = 1;
+            relatedLoading = false;
             // The cache key is built from the page-1 URL. GetCache_db receives the result, and it
             // alone starts the first network fetch.
             GlobalConstants.db.GetCache(RetrofitClient.BASE_URL + "Branch/GetBranchesByBrandId?brandId=" + merchentId + "&pageNumber=" + 1, 0, this, apiHelper.App, apiHelper.Cache);
@@ -92,7 +94,7 @@ public class Branches extends Fragment implements DataBaseAble, AdapterView.OnIt
     }
 
     private void setAdapterList() {
-        if (adapter == null) {
+        if (adapter == null || listview.getAdapter() == null) {
             // The adapter wraps the very list that loadMore appends to, so it sees new rows after
             // restart.
             adapter = new BranchesListAdapter(activity, R.layout.branches_items, items.getBranchModel(), this);
@@ -110,8 +112,8 @@ public class Branches extends Fragment implements DataBaseAble, AdapterView.OnIt
             handler.removeCallbacks(runnable);
             progressBar.setVisibility(View.GONE);
             if (response.body() != null) {
-                items = response.body();
-                if (items.getIsSucceeded() && items.getBranchModel() != null && items.getBranchModel().size() > 0) {
+                if (response.body().getIsSucceeded() && response.body().getBranchModel() != null && response.body().getBranchModel().size() > 0) {
+                    items = response.body();
                     setAdapterList();
                     String cachedData = new Gson().toJson(response.body());
                     GlobalConstants.db.SetCache(RetrofitClient.BASE_URL + "Branch/GetBranchesByBrandId?brandId=" + merchentId + "&pageNumber=" + 1, cachedData, 0, null, apiHelper.App, apiHelper.Cache);
@@ -125,13 +127,14 @@ public class Branches extends Fragment implements DataBaseAble, AdapterView.OnIt
     }
     /**
      * An empty page sets relatedLoading to true for good, which stops any further loadMore calls.
-     * A failure leaves it true as well.
+     * A failure releases it and steps back a page, so the next scroll to the end asks again.
      */
     private class GetLoadMoreResolver implements Callback<BranchesListItems> {
 
         @Override
         public void onResponse(Call<BranchesListItems> call, Response<BranchesListItems> response) {
             handler.removeCallbacks(runnable);
+            progressBar.setVisibility(View.GONE);
             if (response.body() != null) {
                 newleyItems = response.body();
                 if (newleyItems != null) {
@@ -143,13 +146,14 @@ public class Branches extends Fragment implements DataBaseAble, AdapterView.OnIt
                         setAdapterList();
                     } else
                         relatedLoading = true;
-                    progressBar.setVisibility(View.GONE);
                 }
-            }
+            } else onFailure(call, null);
         }
 
         @Override
         public void onFailure(Call<BranchesListItems> call, Throwable t) {
+            relatedLoading = false;
+            currentPage --;
         }
     }
     @Override
@@ -190,15 +194,15 @@ public class Branches extends Fragment implements DataBaseAble, AdapterView.OnIt
     }
     /**
      * relatedLoading guards against concurrent page requests, because getView calls this for
-     * several rows near the end. Offline, the page is still counted but never requested, so that
-     * page is skipped.
+     * several rows near the end. Offline, nothing is counted or requested, so the next scroll to
+     * the end asks again.
      */
     public void loadMore() {
         if (relatedLoading) return;
         else{
-            relatedLoading = true;
-            currentPage ++;
             if(Connectivity.isConnected(activity)) {
+                relatedLoading = true;
+                currentPage ++;
                 progressBar.setVisibility(View.VISIBLE);
                 handler.postDelayed(runnable, 7000);
                 RetrofitClient.getInstance(activity).getAPIWorker().getBranchesByBrandId(merchentId, currentPage,GlobalConstants.UserLanguageValue).enqueue(getLoadMoreResolver);

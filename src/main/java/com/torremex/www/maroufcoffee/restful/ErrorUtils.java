@@ -43,34 +43,34 @@ public class ErrorUtils
                 // response.
                 ErrorModel errorModel = gson.fromJson(response.errorBody().charStream(), type);
 
-                // Gson returns null for an empty stream; in that case no dialog is shown at all.
+                // Gson returns null for an empty stream; in that case the generic 9001 dialog is
+                // shown.
                 if (errorModel != null) {
                     Log.e("errorModel", "Code= " + errorModel.getErrors().get(0).getErrorCode());
                     Log.e("errorModel", "Message= " + errorModel.getErrors().get(0).getErrorMessage());
                     showErrorDialog(weakReferenceContext, errorModel.getErrors().get(0).getErrorCode(), errorModel.getErrors().get(0).getErrorMessage());
-                }
+                } else showErrorDialog(weakReferenceContext, 9001, null);
             }else{
                 // 9001 is the local code for an unknown failure and maps to SomeWrong_st below.
                 showErrorDialog(weakReferenceContext, 9001, null);
             }
 
         } catch (Exception e) {
-            // This fallback also runs when the dialog call itself throws, for example if the
-            // context has been collected.
+            // This fallback also runs when the dialog call itself throws.
             showErrorDialog(weakReferenceContext, 9001, null);
         }
     }
 
     /**
-     * Maps a known error code to a localized string; any other code keeps errorMessage. The
-     * context must still be alive, since get() is dereferenced without a null check.
+     * Maps a known error code to a localized string; any other code keeps errorMessage. A
+     * collected context shows nothing.
      */
     public static void showErrorDialog(WeakReference<? extends Context> weakReferenceContext, int errorCode, String errorMessage) {
         // Unknown codes keep the message sent by the server
         String errorMsg = errorMessage;
-        // A collected context makes get() return null, and this line then throws a
-        // NullPointerException.
-        Resources res = weakReferenceContext.get().getResources();
+        Context context = weakReferenceContext.get();
+        if (context == null) return;
+        Resources res = context.getResources();
 
         // Codes 24 to 28, 30 to 35 and 40 to 44 have no case and fall to the default, keeping the
         // server text.
@@ -192,9 +192,7 @@ public class ErrorUtils
         // the generic string.
         String message = errorMsg == null ? res.getString(R.string.SomeWrong_st) : errorMsg;
 
-        // get() is called again here, and the context could in principle have been cleared between
-        // the two calls.
-        new MaterialDialog.Builder(weakReferenceContext.get())
+        new MaterialDialog.Builder(context)
                 .title(title).content(message)
                 .titleGravity(GravityEnum.CENTER)
                 .contentGravity(GravityEnum.CENTER)

@@ -14,12 +14,14 @@ import android.widget.FrameLayout;
 public class RitalinLayout extends FrameLayout{
 
     View sticky;
+    ViewTreeObserver.OnGlobalFocusChangeListener focusListener;
+    ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public RitalinLayout(final Context context, AttributeSet attrs) {
         super(context, attrs);
 
         ViewTreeObserver vto = getViewTreeObserver();
-        vto.addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+        vto.addOnGlobalFocusChangeListener(focusListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 // Focus leaving the window reports a null new focus; the remembered view is kept
@@ -54,7 +56,7 @@ public class RitalinLayout extends FrameLayout{
         });
 
         // give the focus back to the remembered view after each layout pass
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        vto.addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Runs on every global layout, so once a view is remembered, focus is pulled back
@@ -64,5 +66,24 @@ public class RitalinLayout extends FrameLayout{
                 }
             }
         });
+    }
+
+    // The listeners join the window's observer at the first attach; each later attach adds them
+    // again, and a detach takes them off the window, which may outlive this layout.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ViewTreeObserver vto = getViewTreeObserver();
+        vto.removeOnGlobalFocusChangeListener(focusListener);
+        vto.addOnGlobalFocusChangeListener(focusListener);
+        vto.removeOnGlobalLayoutListener(layoutListener);
+        vto.addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(focusListener);
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        super.onDetachedFromWindow();
     }
 }
