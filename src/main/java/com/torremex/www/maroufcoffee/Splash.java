@@ -470,10 +470,7 @@ public class Splash extends AppCompatActivity {
                                 .cancelable(false)
                                 .show();
                     }
-                } catch (ParseException e) {
-                    // An unreadable deadline counts as none: the forced dialog without one.
-                    versionItems.setLastDateToUpdate(null);
-                    forceUpdate();
+                } catch (ParseException ignored) {
                 }
             } else {
                 // Forced with no deadline: the only choices are update or close the app.

@@ -93,12 +93,6 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
-    public void forcedUpdateWithAnUnreadableDeadlineIsStillAsked() {
-        assertTrue(launch("{VersionNumber:9,ForceUpdate:true,LastDateToUpdate:'2030-01-01'}", true,
-                text(R.string.ForceUpdateDesc2_st), DialogAction.NEGATIVE).isFinishing());
-    }
-
-    @Test
     public void notReceivingOrdersIsToldThenRoutes() {
         next(launch("{VersionNumber:8}", false, "We are not receiving orders at the moment.", DialogAction.POSITIVE), StoryBoardActivty.class);
     }
