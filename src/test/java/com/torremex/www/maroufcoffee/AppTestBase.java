@@ -49,6 +49,13 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** An address where nothing listens: a server just stopped, as on a lost network. */
+    protected static String refused() {
+        StubServer gone = StubServer.start(0);
+        gone.stop();
+        return gone.baseUrl();
+    }
+
     /** Runs the main looper (and its clock) until the condition holds, while network replies come in. */
     protected void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -24,8 +24,6 @@ import java.time.ZoneOffset;
 import java.util.Date;
 import java.util.TimeZone;
 
-import maroufserver.StubServer;
-
 public class NotificationsTest extends MemberTestBase {
     static final String ORDER = "{\"OrderItems\":[{\"ItemID\":\"302\",\"PriceId\":\"3021\",\"Quantity\":\"1\"}],"
             + "\"OrderDeliveryMethod\":\"2\",\"BranchId\":\"1\",\"PaymentsType\":\"1\"}";
@@ -65,13 +63,6 @@ public class NotificationsTest extends MemberTestBase {
         JsonObject page = call("GET", "Notification/GetUserNotifications?pageNumber=1", at, null);
         assertEquals(10, page.get("NumberofUnreadNotification").getAsInt());
         assertEquals(true, first.getIsReaded());
-    }
-
-    /** An address where nothing listens: a server just stopped. */
-    static String refused() {
-        StubServer gone = StubServer.start(0);
-        gone.stop();
-        return gone.baseUrl();
     }
 
     @Test

@@ -68,7 +68,7 @@ public class SignUpTest extends AppTestBase {
     @Test
     public void signUpInAPickedCountryThenVerify() {
         SignUp signUp = signUp();
-        RetrofitClient.BASE_URL = NotificationsTest.refused();
+        RetrofitClient.BASE_URL = refused();
         signUp.findViewById(R.id.CountryEdit).performClick();
         CountriesActivity offline = next(signUp, CountriesActivity.class);
         awaitDialog(this, signUp.getString(R.string.noIntenetTitle_st), signUp.getString(R.string.noIntenetDesc_st));

@@ -74,7 +74,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
-import maroufserver.StubServer;
 
 /** Jobs 11-13: check out, pay online, add a delivery address; from Master's basket against the replacement server. */
 @Config(shadows = CheckOutTest.PlayServices.class)
@@ -186,13 +185,6 @@ public class CheckOutTest extends MemberTestBase {
         dialog().getInputEditText().setText(code);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         waitUntil(() -> co.findViewById(R.id.promoButton).isEnabled());
-    }
-
-    /** Points the app at a server that has gone down, so its requests fail as on a lost network. */
-    private void networkDown() {
-        StubServer gone = StubServer.start(0);
-        RetrofitClient.BASE_URL = gone.baseUrl();
-        gone.stop();
     }
 
     /** Hands the result of a finished screen back to the one that started it for a result, as Android does. */
@@ -309,7 +301,7 @@ public class CheckOutTest extends MemberTestBase {
         master.findViewById(R.id.basket).performClick();
         waitUntil(() -> shadowOf(master).peekNextStartedActivity() != null);
         ActivityController<CheckOutOrder> opened = Robolectric.buildActivity(CheckOutOrder.class, shadowOf(master).getNextStartedActivity()).create();
-        networkDown(); // the addresses, asked for on resume, do not come
+        RetrofitClient.BASE_URL = refused(); // the addresses, asked for on resume, do not come
         CheckOutOrder co = opened.start().resume().visible().get();
         RetrofitClient.BASE_URL = server.baseUrl();
         waitUntil(() -> lines(co) > 0);

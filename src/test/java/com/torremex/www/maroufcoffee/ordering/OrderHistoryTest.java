@@ -33,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import maroufserver.StubServer;
-
 public class OrderHistoryTest extends MemberTestBase {
     private static final String TEA = "{\"ItemID\":201,\"PriceId\":2011,\"Quantity\":3}",
             ESPRESSO = "{\"ItemID\":101,\"PriceId\":1011,\"Quantity\":2,\"SpecialInstructions\":\"Hot\",\"OrderItemOptions\":"
@@ -146,9 +144,7 @@ public class OrderHistoryTest extends MemberTestBase {
         ListView list = history.findViewById(R.id.listview);
         SwipeRefreshLayout swipe = history.findViewById(R.id.swipeContainer);
         waitUntil(() -> list.getCount() == 10 && !swipe.isRefreshing());
-        StubServer gone = StubServer.start(0); // the network is lost: the app asks a server that has gone down
-        RetrofitClient.BASE_URL = gone.baseUrl();
-        gone.stop();
+        RetrofitClient.BASE_URL = refused(); // the network is lost: the app asks a server that has gone down
         row(list, 9); // page 2 cannot be had
         waitUntil(() -> !swipe.isRefreshing());
         RetrofitClient.BASE_URL = server.baseUrl();
