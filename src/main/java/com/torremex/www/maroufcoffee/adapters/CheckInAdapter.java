@@ -46,7 +46,7 @@ public class CheckInAdapter  extends ArrayAdapter<BranchesLocation.WithinTheRang
 
     @Override
     public long getItemId(int i) {
-        return (long)i;
+        return i;
     }
 
     /**

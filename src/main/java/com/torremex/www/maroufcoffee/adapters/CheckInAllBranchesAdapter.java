@@ -44,7 +44,7 @@ public class CheckInAllBranchesAdapter  extends ArrayAdapter<BranchesLocation.Al
 
     @Override
     public long getItemId(int i) {
-        return (long)i;
+        return i;
     }
 
     /**
