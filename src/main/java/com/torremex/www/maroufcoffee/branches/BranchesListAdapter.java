@@ -30,8 +30,8 @@ public class BranchesListAdapter extends ArrayAdapter<BranchesListItems.BranchMo
     /**
      * This replaces the reference and redraws. The same list mutated in place also redraws.
      */
-    public void restart(List<BranchesListItems.BranchModel> articles) {
-        this.items = articles;
+    public void restart(List<BranchesListItems.BranchModel> items) {
+        this.items = items;
         notifyDataSetChanged();
     }
     @Override
