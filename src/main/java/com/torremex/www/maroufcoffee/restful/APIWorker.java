@@ -110,7 +110,7 @@ public interface APIWorker
      */
     @PUT("Notification/UpdateSubscriberNotificationStatus")
     @Headers({ "UserDevicePlatform: 2", "NewMobileVersion: 11" })
-    Call<DefaultResponse> updateNotificationStatus( @Query("notificationIds") String token,
+    Call<DefaultResponse> updateNotificationStatus( @Query("notificationIds") String notificationIds,
                                                     @Header("Authorization") String sessionToken,
                                                     @Header("UserLanguage") int lang);
     /**
