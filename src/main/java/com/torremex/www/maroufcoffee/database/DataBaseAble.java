@@ -1,21 +1,21 @@
 package com.torremex.www.maroufcoffee.database;
 
 /**
- * Each getter takes a tag and a default instead of returning a value, so results reach the caller
- * some other way than a return.
+ * Callbacks of DataBaseAdapter: each gets the key and the request code the caller passed; the
+ * getters also get the stored value.
  */
 public interface DataBaseAble {
 
-    void SetApp_db(String Key , int value);
+    void SetApp_db(String key , int requestCode);
 
     /**
-     * defaultValue stands in when no stored value exists for the key.
+     * value is null when nothing is stored under the key.
      */
-    void GetApp_db(String tag , String key,int defaultValue);
+    void GetApp_db(String key , String value,int requestCode);
 
         //Cache
-    void SetCache_db(String Key , int value);
+    void SetCache_db(String key , int requestCode);
 
-    void GetCache_db(String tag , String key,int defaultValue);
+    void GetCache_db(String key , String value,int requestCode);
 
 }
