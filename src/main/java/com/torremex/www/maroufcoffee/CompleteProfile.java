@@ -303,21 +303,21 @@ public class CompleteProfile extends AppCompatActivity implements
      * are used only when UserLanguage is exactly "ar".
      */
     private void initGenderSpinner() {
-        ArrayAdapter zonesAdapter;
+        ArrayAdapter genderAdapter;
         if (GlobalConstants.UserLanguage != null) {
             if (GlobalConstants.UserLanguage.equals("ar")) {
-                String[] Entitlements = new String[]{"الجنس", "ذكر", "أنثى"};
-                zonesAdapter = new ArrayAdapter<String>(CompleteProfile.this, R.layout.spinner_item, Entitlements);
+                String[] genders = new String[]{"الجنس", "ذكر", "أنثى"};
+                genderAdapter = new ArrayAdapter<String>(CompleteProfile.this, R.layout.spinner_item, genders);
             } else {
-                String[] Entitlements = new String[]{"Gender", "Male", "Female"};
-                zonesAdapter = new ArrayAdapter<String>(CompleteProfile.this, R.layout.spinner_item, Entitlements);
+                String[] genders = new String[]{"Gender", "Male", "Female"};
+                genderAdapter = new ArrayAdapter<String>(CompleteProfile.this, R.layout.spinner_item, genders);
             }
         } else {
-            String[] Entitlements = new String[]{"Gender", "Male", "Female"};
-            zonesAdapter = new ArrayAdapter<String>(CompleteProfile.this, R.layout.spinner_item, Entitlements);
+            String[] genders = new String[]{"Gender", "Male", "Female"};
+            genderAdapter = new ArrayAdapter<String>(CompleteProfile.this, R.layout.spinner_item, genders);
         }
-        zonesAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        GenderSpinner.setAdapter(zonesAdapter);
+        genderAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        GenderSpinner.setAdapter(genderAdapter);
 
         GenderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

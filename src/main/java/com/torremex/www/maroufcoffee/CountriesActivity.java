@@ -107,10 +107,10 @@ public class CountriesActivity extends AppCompatActivity
                 // The tapped row may come from either adapter, so the country is found by its name
                 // rather than by the row position. If two countries share a name, the first match
                 // starts SignUp and later matches start it again.
-                String catecategoryNmme = parent.getAdapter().getItem(position).toString();
+                String countryName = parent.getAdapter().getItem(position).toString();
                 for (int i = 0; i < names.size(); i++)
                 {
-                    if (names.get(i).equals(catecategoryNmme))
+                    if (names.get(i).equals(countryName))
                     {
                         myIntent = new Intent(CountriesActivity.this, SignUp.class);
                         // With REORDER_TO_FRONT, an existing SignUp instance is brought forward

@@ -95,15 +95,15 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
         // Label the version with the backend environment the build talks to
-        String update = "";
+        String environment = "";
         // Anything other than a staging or development base URL adds no label, so production shows
         // just the version.
         if (RetrofitClient.BASE_URL.contains("staging")){
-            update = "staging";
+            environment = "staging";
         } else if (RetrofitClient.BASE_URL.contains("development")){
-            update = "development";
+            environment = "development";
         }
-        versionTextView.setText("Copyright © " + " Example Software House 2020 \nVersion 1.0.4 " + update + " ");
+        versionTextView.setText("Copyright © " + " Example Software House 2020 \nVersion 1.0.4 " + environment + " ");
     }
 
     @Override
