@@ -214,8 +214,8 @@ public class SignUp extends AppCompatActivity {
                                     // deferred to onStop through mShouldFinish, while older
                                     // versions finish right away.
                                     if (Build.VERSION.SDK_INT >= 21) {
-                                        Pair<View, String> p1 = Pair.create((View) logo, "image");
-                                        Pair<View, String> p2 = Pair.create((View) button, "button");
+                                        Pair<View, String> p1 = Pair.create(logo, "image");
+                                        Pair<View, String> p2 = Pair.create(button, "button");
                                         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation
                                                 (SignUp.this, p1, p2);
                                         startActivity(verifyActivityIntent, options.toBundle());

@@ -46,7 +46,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationItems.Notifica
 
     @Override
     public long getItemId(int i) {
-        return (long)i;
+        return i;
     }
 
     @Override
