@@ -213,7 +213,7 @@ public class SignUp extends AppCompatActivity {
                                     // activity alive while the animation runs. Finishing is
                                     // deferred to onStop through mShouldFinish, while older
                                     // versions finish right away.
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         Pair<View, String> p1 = Pair.create(logo, "image");
                                         Pair<View, String> p2 = Pair.create(button, "button");
                                         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation
