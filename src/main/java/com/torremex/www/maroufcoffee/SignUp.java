@@ -213,9 +213,9 @@ public class SignUp extends AppCompatActivity {
                                     // activity alive while the animation runs. Finishing is
                                     // deferred to onStop through mShouldFinish, while older
                                     // versions finish right away.
-                                    if (Build.VERSION.SDK_INT >= 21) {
-                                        Pair<View, String> p1 = Pair.create((View) logo, "image");
-                                        Pair<View, String> p2 = Pair.create((View) button, "button");
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                        Pair<View, String> p1 = Pair.create(logo, "image");
+                                        Pair<View, String> p2 = Pair.create(button, "button");
                                         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation
                                                 (SignUp.this, p1, p2);
                                         startActivity(verifyActivityIntent, options.toBundle());
