@@ -255,9 +255,9 @@ public class RewardWallet extends AppCompatActivity implements RedemptionRewardA
                                     .OnPositiveClicked(new FancyGifDialogListener() {
                                         @Override
                                         public void OnClick() {
-                                            // RESULT_OK means the user chose to view rewards; 1
-                                            // means the dialog was dismissed with cancel. Both
-                                            // close this screen.
+                                            // RESULT_OK means the user chose to view rewards;
+                                            // RESULT_FIRST_USER means the dialog was dismissed
+                                            // with cancel. Both close this screen.
                                             setResult(RESULT_OK);
                                             finish();
 
@@ -266,7 +266,7 @@ public class RewardWallet extends AppCompatActivity implements RedemptionRewardA
                                     .OnNegativeClicked(new FancyGifDialogListener() {
                                         @Override
                                         public void OnClick() {
-                                            setResult(1);
+                                            setResult(RESULT_FIRST_USER);
                                             finish();
 
                                         }
