@@ -46,7 +46,7 @@ public class MyPointsAdapter  extends ArrayAdapter<MyPointsItems.UserBalanceHist
 
     @Override
     public long getItemId(int i) {
-        return (long)i;
+        return i;
     }
 
     @Override
