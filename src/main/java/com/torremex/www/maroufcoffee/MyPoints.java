@@ -268,7 +268,7 @@ public class MyPoints extends AppCompatActivity {
         // current time zone of the device
         TimeZone timezone = TimeZone.getDefault();
 
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.getDefault());
         Date date = new Date();
 
         if (items.getUserBalanceHistoryModel()!= null && items.getUserBalanceHistoryModel().size() > 0) {
@@ -281,7 +281,7 @@ public class MyPoints extends AppCompatActivity {
                 stringDate = stringDate.replace("T", " ");
                 long milis;
                 try {
-                    milis = s.parse(stringDate.trim()).getTime();
+                    milis = dateFormat.parse(stringDate.trim()).getTime();
                     // Integer division drops any fractional part of the offset, so a zone such as
                     // +05:30 adds only 5 hours; the offset is also taken for the current moment,
                     // not for the parsed date, so entries across a daylight-saving change get
@@ -309,7 +309,7 @@ public class MyPoints extends AppCompatActivity {
 
         // current time zone of the device
         TimeZone timezone = TimeZone.getDefault();
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.getDefault());
         Date date = new Date();
 
         if (items.getUserBalanceHistoryModel()!= null && items.getUserBalanceHistoryModel().size() > 0) {
@@ -321,7 +321,7 @@ public class MyPoints extends AppCompatActivity {
                     stringDate = stringDate.replace("T", " ");
                     long milis;
                     try {
-                        milis = s.parse(stringDate.trim()).getTime();
+                        milis = dateFormat.parse(stringDate.trim()).getTime();
                         long hours = TimeUnit.HOURS.toMillis( (timezone.getOffset(date.getTime()) / (60 * 60 *1000) ) );
                         milis += hours;
 
@@ -344,7 +344,7 @@ public class MyPoints extends AppCompatActivity {
 
         // current time zone of the device
         TimeZone timezone = TimeZone.getDefault();
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.getDefault());
         Date date = new Date();
 
         if (items.getUserBalanceHistoryModel()!= null && items.getUserBalanceHistoryModel().size() > 0) {
@@ -355,7 +355,7 @@ public class MyPoints extends AppCompatActivity {
                     stringDate = stringDate.replace("T", " ");
                     long milis;
                     try {
-                        milis = s.parse(stringDate.trim()).getTime();
+                        milis = dateFormat.parse(stringDate.trim()).getTime();
                         long hours = TimeUnit.HOURS.toMillis((timezone.getOffset(date.getTime()) / (60 * 60 *1000)));
                         milis += hours;
 

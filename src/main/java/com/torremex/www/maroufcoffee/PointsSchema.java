@@ -41,7 +41,7 @@ public class PointsSchema extends AppCompatActivity {
     private int UserTier = 0;
     private double percentage, discount;
     private int SilverStartColor, SilverEndColor, GoldenStartColor, GoldenEndColor, PlatinumStartColor, PlatinumEndColor;
-    private Shader shader1, shader2, shader3;
+    private Shader silverTextShader, goldenTextShader, platinumTextShader;
     private PointSchemaItems items;
     String desc = "";
 
@@ -169,30 +169,30 @@ public class PointsSchema extends AppCompatActivity {
         // one line of text; CLAMP holds the end colour below that. Setting a shader on the paint
         // does not redraw the view on its own, so the new colours may not appear until the view is
         // next drawn.
-        Shader shader, shader4, shader5, shader6, shader7, shader8;
-        shader = new LinearGradient(0, 0, 0, SilverPointsText.getPaint().getTextSize(), new int[]{SilverStartColor, SilverEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
-        shader4 = new LinearGradient(0, 0, 0, GoldenPointsText.getPaint().getTextSize(), new int[]{GoldenStartColor, GoldenEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
-        shader5 = new LinearGradient(0, 0, 0, PlatinumPointsText.getPaint().getTextSize(), new int[]{PlatinumStartColor, PlatinumEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
+        Shader silverPointsShader, goldenPointsShader, platinumPointsShader, silverDiscountShader, goldenDiscountShader, platinumDiscountShader;
+        silverPointsShader = new LinearGradient(0, 0, 0, SilverPointsText.getPaint().getTextSize(), new int[]{SilverStartColor, SilverEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
+        goldenPointsShader = new LinearGradient(0, 0, 0, GoldenPointsText.getPaint().getTextSize(), new int[]{GoldenStartColor, GoldenEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
+        platinumPointsShader = new LinearGradient(0, 0, 0, PlatinumPointsText.getPaint().getTextSize(), new int[]{PlatinumStartColor, PlatinumEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
 
-        shader6 = new LinearGradient(0, 0, 0, SilverPointsTextDiscount.getPaint().getTextSize(), new int[]{SilverStartColor, SilverEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
-        shader7 = new LinearGradient(0, 0, 0, GoldenPointsTextDiscount.getPaint().getTextSize(), new int[]{GoldenStartColor, GoldenEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
-        shader8 = new LinearGradient(0, 0, 0, PlatinumPointsTextDiscount.getPaint().getTextSize(), new int[]{PlatinumStartColor, PlatinumEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
+        silverDiscountShader = new LinearGradient(0, 0, 0, SilverPointsTextDiscount.getPaint().getTextSize(), new int[]{SilverStartColor, SilverEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
+        goldenDiscountShader = new LinearGradient(0, 0, 0, GoldenPointsTextDiscount.getPaint().getTextSize(), new int[]{GoldenStartColor, GoldenEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
+        platinumDiscountShader = new LinearGradient(0, 0, 0, PlatinumPointsTextDiscount.getPaint().getTextSize(), new int[]{PlatinumStartColor, PlatinumEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
 
-        shader1 = new LinearGradient(0, 0, 0, SilverText.getPaint().getTextSize(), new int[]{SilverStartColor, SilverEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
-        shader2 = new LinearGradient(0, 0, 0, GoldenText.getPaint().getTextSize(), new int[]{GoldenStartColor, GoldenEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
-        shader3 = new LinearGradient(0, 0, 0, PlatinumText.getPaint().getTextSize(), new int[]{PlatinumStartColor, PlatinumEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
+        silverTextShader = new LinearGradient(0, 0, 0, SilverText.getPaint().getTextSize(), new int[]{SilverStartColor, SilverEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
+        goldenTextShader = new LinearGradient(0, 0, 0, GoldenText.getPaint().getTextSize(), new int[]{GoldenStartColor, GoldenEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
+        platinumTextShader = new LinearGradient(0, 0, 0, PlatinumText.getPaint().getTextSize(), new int[]{PlatinumStartColor, PlatinumEndColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
 
-        SilverText.getPaint().setShader(shader1);
-        SilverPointsText.getPaint().setShader(shader);
-        SilverPointsTextDiscount.getPaint().setShader(shader6);
+        SilverText.getPaint().setShader(silverTextShader);
+        SilverPointsText.getPaint().setShader(silverPointsShader);
+        SilverPointsTextDiscount.getPaint().setShader(silverDiscountShader);
 
-        GoldenText.getPaint().setShader(shader2);
-        GoldenPointsText.getPaint().setShader(shader4);
-        GoldenPointsTextDiscount.getPaint().setShader(shader7);
+        GoldenText.getPaint().setShader(goldenTextShader);
+        GoldenPointsText.getPaint().setShader(goldenPointsShader);
+        GoldenPointsTextDiscount.getPaint().setShader(goldenDiscountShader);
 
-        PlatinumText.getPaint().setShader(shader3);
-        PlatinumPointsText.getPaint().setShader(shader5);
-        PlatinumPointsTextDiscount.getPaint().setShader(shader8);
+        PlatinumText.getPaint().setShader(platinumTextShader);
+        PlatinumPointsText.getPaint().setShader(platinumPointsShader);
+        PlatinumPointsTextDiscount.getPaint().setShader(platinumDiscountShader);
     }
     @Override
     public void onBackPressed() {

@@ -182,23 +182,23 @@ public class RewardsListActivity extends AppCompatActivity {
 
         if (items.getRewardModel() != null && items.getRewardModel().size() > 0) {
             for (int i = 0; i < items.getRewardModel().size(); i++) {
-                String syncDateString = items.getRewardModel().get(i).getExpiryDate()
+                String expiryDateString = items.getRewardModel().get(i).getExpiryDate()
                         .replace("T", " ");
                 long offsetFromUtc = 0;
-                long syncTime;
+                long expiryTime;
                 try {
-                    syncTime = sdf.parse(syncDateString.trim()).getTime();
+                    expiryTime = sdf.parse(expiryDateString.trim()).getTime();
                     // The offset is taken for "now", not for the expiry date itself, so a daylight
                     // saving change between the two is not reflected.
                     offsetFromUtc = timeZone.getOffset(date.getTime()) / (60 * 60 * 1000);
                     long hoursToMoveToEastGMT = TimeUnit.HOURS.toMillis(offsetFromUtc);
-                    syncTime = syncTime + hoursToMoveToEastGMT;
+                    expiryTime = expiryTime + hoursToMoveToEastGMT;
                 } catch (ParseException e) {
                     // An unparseable date is replaced by the current time, so the row shows
                     // today's date instead of failing.
-                    syncTime = System.currentTimeMillis();
+                    expiryTime = System.currentTimeMillis();
                 }
-                String convertedDate = UtilityHelper.convertDate(String.valueOf(syncTime), "yyyy-MM-dd");
+                String convertedDate = UtilityHelper.convertDate(String.valueOf(expiryTime), "yyyy-MM-dd");
                 items.getRewardModel().get(i).setExpiryDate(convertedDate);
             }
         }

@@ -189,7 +189,7 @@ public class TransferPoints extends BaseActivity
         // Pressing Enter or the IME Done action on the phone field acts as a tap on Send.
         PhoneEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView e, int actionId, KeyEvent event) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||
                         (actionId == EditorInfo.IME_ACTION_DONE))
                 {
