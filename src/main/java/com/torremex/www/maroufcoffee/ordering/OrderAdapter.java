@@ -152,8 +152,7 @@ public class OrderAdapter extends ArrayAdapter<Basket.BasketItem> {
         // emptiness is tested.
         if (!items.get(position).getItemInstructions().matches("")) {
 
-            String s = context.getResources().getString(R.string.orderSpecialInstructions_st, items.get(position).getItemInstructions());
-            holder.specialInstructions.setText(s);
+            holder.specialInstructions.setText(context.getResources().getString(R.string.orderSpecialInstructions_st, items.get(position).getItemInstructions()));
             holder.specialInstructions.setVisibility(View.VISIBLE);
 
         } else {

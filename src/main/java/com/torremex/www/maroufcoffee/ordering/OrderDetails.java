@@ -237,8 +237,7 @@ public class OrderDetails extends AppCompatActivity implements DataBaseAble {
 
         listview.addFooterView(footer);
 
-        LayoutInflater inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View header = inflater1.inflate(R.layout.order_history_items, null, false);
+        View header = inflater.inflate(R.layout.order_history_items, null, false);
 
         listview.addHeaderView(header);
 

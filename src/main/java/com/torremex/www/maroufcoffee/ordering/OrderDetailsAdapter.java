@@ -113,8 +113,7 @@ public class OrderDetailsAdapter extends ArrayAdapter<OrderDetailItems.OrderItem
         // Null and empty instructions both hide the line.
         if (items.get(position).getSpecialInstructions() != null && !items.get(position).getSpecialInstructions().matches("")) {
 
-            String s = context.getResources().getString(R.string.orderSpecialInstructions_st, items.get(position).getSpecialInstructions());
-            holder.specialInstructions.setText(s);
+            holder.specialInstructions.setText(context.getResources().getString(R.string.orderSpecialInstructions_st, items.get(position).getSpecialInstructions()));
             holder.specialInstructions.setVisibility(View.VISIBLE);
 
         } else {

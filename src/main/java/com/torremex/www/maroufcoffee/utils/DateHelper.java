@@ -16,8 +16,7 @@ public class DateHelper {
     public static String convertDate(long time){
 
         //converts time into Date Format like 11:00 AM and return that string
-        String dateString = new SimpleDateFormat("h:mm a",  new Locale(GlobalConstants.UserLanguage)).format(new Date(time));
-        return dateString;
+        return new SimpleDateFormat("h:mm a",  new Locale(GlobalConstants.UserLanguage)).format(new Date(time));
     }
 
 
