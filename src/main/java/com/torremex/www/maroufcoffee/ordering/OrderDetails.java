@@ -677,7 +677,7 @@ public class OrderDetails extends AppCompatActivity implements DataBaseAble {
                 // other weight is converted to grams, e.g. 0.25 gives 250 and 1.5 gives 1500. The
                 // int cast truncates fractions of a gram.
                 if (model.getWeight() == 1.0) {
-                    object.put("ItemWeight", (int) (1));
+                    object.put("ItemWeight", 1);
                     object.put("ItemWeightName",getString(R.string.KG_st));
                 } else {
                     object.put("ItemWeight", (int) (model.getWeight() * 1000));
