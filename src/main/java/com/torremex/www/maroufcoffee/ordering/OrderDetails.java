@@ -297,9 +297,9 @@ public class OrderDetails extends AppCompatActivity implements DataBaseAble {
         double percent = items.getTax();
         // Tax arrives as a fraction and is shown as a whole percent, e.g. 0.15 gives "(15%)". The
         // int cast truncates, so 0.155 also shows 15.
-        int tux = (int) (percent*100);
+        int taxPercent = (int) (percent*100);
 
-        tax.setText("("+tux+"%)");
+        tax.setText("("+taxPercent+"%)");
         delivery.setText(items.getCurrencyAbbreviation()+" "+items.getDeliveryFees());
 
         // Any nonzero discount, even a negative one, takes the discount path.
@@ -500,10 +500,10 @@ public class OrderDetails extends AppCompatActivity implements DataBaseAble {
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.show();
 
-        Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 750 ms each time the dialog opens. This needs the VIBRATE permission in the
         // manifest.
-        v.vibrate(750);
+        vibrator.vibrate(750);
 
         // These fields are read later by setRateUsEntity, so they must be assigned before Send is
         // pressed. They are replaced every time the dialog opens.
@@ -777,16 +777,16 @@ public class OrderDetails extends AppCompatActivity implements DataBaseAble {
 
     private void isBlockedDialog() {
 
-        String str = "";
+        String blockedNames = "";
 
         for (int i = 0 ; i < reorderModel.getData().size() ; i++) {
             if (reorderModel.getData().get(i).getIsBlocked()) {
                 // Every blocked item's name is listed, one to a line.
-                str += "\n -" + reorderModel.getData().get(i).getName();
+                blockedNames += "\n -" + reorderModel.getData().get(i).getName();
             }
         }
 
-        String body = getString(R.string.BlockedItemsDesc_st) + "\n" + str;
+        String body = getString(R.string.BlockedItemsDesc_st) + "\n" + blockedNames;
 
         new MaterialDialog.Builder(this)
                 .title(getResources().getString(R.string.BlockedItems_st))

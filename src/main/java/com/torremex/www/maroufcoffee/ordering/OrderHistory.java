@@ -164,8 +164,8 @@ public class OrderHistory extends BaseActivity implements DataBaseAble, SwipeRef
                             // raw response body is serialised. Because items holds that same
                             // object, the body has already had its dates converted when it is
                             // serialised here.
-                            String jsonCards = new Gson().toJson(response.body());
-                            GlobalConstants.db.SetCache(RetrofitClient.BASE_URL + "Order/GetUserOrders?pageNumber=1", jsonCards, 0, null, apiHelper.App, apiHelper.Cache);
+                            String ordersJson = new Gson().toJson(response.body());
+                            GlobalConstants.db.SetCache(RetrofitClient.BASE_URL + "Order/GetUserOrders?pageNumber=1", ordersJson, 0, null, apiHelper.App, apiHelper.Cache);
                         }
                     }
                 }
@@ -272,31 +272,31 @@ public class OrderHistory extends BaseActivity implements DataBaseAble, SwipeRef
 
 
     @Override
-    public void SetApp_db(String keyId, int get) {
+    public void SetApp_db(String keyId, int requestCode) {
         // This dispatches on the request code passed to SetApp. 100 means the basket was cleared
         // and the reorder items can be fetched. 17 means the reorder basket was saved and checkout
         // can start. Any other code is ignored.
-        if (get == deleteFromDataBase) {
+        if (requestCode == deleteFromDataBase) {
             getReorderData(ReorderOrderId);
 
-        } else if (get == 17) {
+        } else if (requestCode == 17) {
             startActivity(new Intent(OrderHistory.this, CheckOutOrder.class));
         }
     }
 
     @Override
-    public void SetCache_db(String keyId, int get) {
+    public void SetCache_db(String keyId, int requestCode) {
 
     }
 
     @Override
-    public void GetCache_db(String keyId, String getResult, int getsResults) {
+    public void GetCache_db(String keyId, String result, int requestCode) {
         // A null result means nothing is cached for page 1. The list stays empty until the network
         // call returns.
-        if (getResult != null) {
+        if (result != null) {
             listType = new TypeToken<OrderHistoryItems>() {
             }.getType();
-            items = GlobalConstants.gson.fromJson(getResult, listType);
+            items = GlobalConstants.gson.fromJson(result, listType);
             if (items.getUserOrderModel() != null && items.getUserOrderModel().size() > 0) {
                 emptyText.setVisibility(View.GONE);
                 setAdapterList();
@@ -519,7 +519,7 @@ public class OrderHistory extends BaseActivity implements DataBaseAble, SwipeRef
     }
 
     public void showOrderDialog(final String OrderId, final int position) {
-        MaterialDialog builder = new MaterialDialog.Builder(this)
+        MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .title(R.string.RateOrder_st)
                 .customView(R.layout.rate_us_dialog, true)
                 .positiveText(R.string.Send_st)
@@ -561,18 +561,18 @@ public class OrderHistory extends BaseActivity implements DataBaseAble, SwipeRef
                 })
                 .build();
 
-        builder.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.rateUsColor)));
-        builder.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        builder.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.rateUsColor)));
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        dialog.show();
         // The custom view is only available after build(), so its child views are bound here,
         // after the dialog is shown.
-        View positiveAction = builder.getCustomView();
-        if (positiveAction != null) {
-            FeedBackEdit = positiveAction.findViewById(R.id.FeedBackEdit);
-            ratingBar = positiveAction.findViewById(R.id.ratingBar);
+        View customView = dialog.getCustomView();
+        if (customView != null) {
+            FeedBackEdit = customView.findViewById(R.id.FeedBackEdit);
+            ratingBar = customView.findViewById(R.id.ratingBar);
             UtilityHelper.tintWidget(FeedBackEdit, UiConstants.Colors.colorWhite);
-            RateUsContainer = positiveAction.findViewById(R.id.RateUsContainer);
-            rateUsDesc = positiveAction.findViewById(R.id.rateUsDesc);
+            RateUsContainer = customView.findViewById(R.id.RateUsContainer);
+            rateUsDesc = customView.findViewById(R.id.rateUsDesc);
             rateUsDesc.setText(getResources().getString(R.string.rateUsDesc_st));
             // Tapping the dialog body clears focus from the feedback field and hides the keyboard.
             // If nothing has focus, a new View is used to supply the window token.
@@ -581,11 +581,11 @@ public class OrderHistory extends BaseActivity implements DataBaseAble, SwipeRef
                 public void onClick(View view) {
                     FeedBackEdit.clearFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    View view2 = getCurrentFocus();
-                    if (view2 == null) {
-                        view2 = new View(OrderHistory.this);
+                    View focusedView = getCurrentFocus();
+                    if (focusedView == null) {
+                        focusedView = new View(OrderHistory.this);
                     }
-                    imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                 }
             });
         }
@@ -606,14 +606,14 @@ public class OrderHistory extends BaseActivity implements DataBaseAble, SwipeRef
     }
 
     private void isBlockedDialog() {
-        String name = "";
+        String blockedNames = "";
         // Every blocked item's name is listed, one to a line.
         for (int i = 0; i < reorderModel.getData().size(); i++) {
             if (reorderModel.getData().get(i).getIsBlocked()) {
-                name += "\n" + " -" + reorderModel.getData().get(i).getName();
+                blockedNames += "\n" + " -" + reorderModel.getData().get(i).getName();
             }
         }
-        String message = getString(R.string.BlockedItemsDesc_st) + "\n" + name;
+        String message = getString(R.string.BlockedItemsDesc_st) + "\n" + blockedNames;
         new MaterialDialog.Builder(this)
                 .title(getResources().getString(R.string.BlockedItems_st))
                 .content(message)

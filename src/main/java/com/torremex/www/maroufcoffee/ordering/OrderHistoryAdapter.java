@@ -29,11 +29,11 @@ public class OrderHistoryAdapter extends ArrayAdapter<OrderHistoryItems.UserOrde
     /**
      * The OrderHistory screen is kept so that rendering the last rows can trigger loadMore.
      */
-    public OrderHistoryAdapter(Context context, int resource, List<OrderHistoryItems.UserOrderModel> objects, OrderHistory orderHistories) {
+    public OrderHistoryAdapter(Context context, int resource, List<OrderHistoryItems.UserOrderModel> objects, OrderHistory orderHistory) {
         super(context, resource, objects);
         this.context = context;
         this.items = objects;
-        this.orderHistory = orderHistories;
+        this.orderHistory = orderHistory;
 
     }
 

@@ -50,19 +50,19 @@ public class DateHelper {
         SimpleDateFormat frm = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", new Locale(GlobalConstants.UserLanguage));
         TimeZone tz = TimeZone.getDefault();
         Date curDate = new Date();
-        long currentTime = 0;
+        long time = 0;
         if (date != null) {
             date = date.replace("T", " ");
             try {
-                currentTime = frm.parse(date.trim()).getTime();
+                time = frm.parse(date.trim()).getTime();
                 // The offset is read for the present moment, not for the parsed date, so a
                 // daylight-saving change in between is not reflected.
                 int timeDiff = tz.getOffset(curDate.getTime()) / (1000 * 60 * 60);
-                currentTime += TimeUnit.HOURS.toMillis(timeDiff);
+                time += TimeUnit.HOURS.toMillis(timeDiff);
             } catch (ParseException e) {
-                currentTime = System.currentTimeMillis();
+                time = System.currentTimeMillis();
             }
-            return convertDate(currentTime);
+            return convertDate(time);
         }
 
         return "";
@@ -76,16 +76,16 @@ public class DateHelper {
 
         SimpleDateFormat frm = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", new Locale(GlobalConstants.UserLanguage));
 
-        long currentTime = 0;
+        long time = 0;
         if (date != null) {
             date = date.replace("T", " ");
             try {
-                currentTime = frm.parse(date.trim()).getTime();
+                time = frm.parse(date.trim()).getTime();
 
             } catch (ParseException e) {
-                currentTime = System.currentTimeMillis();
+                time = System.currentTimeMillis();
             }
-            return convertDate(currentTime);
+            return convertDate(time);
         }
 
         return "";
