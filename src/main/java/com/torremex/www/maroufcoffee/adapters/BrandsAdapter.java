@@ -51,7 +51,7 @@ public class BrandsAdapter extends ArrayAdapter<BrandsItems.BrandModel> {
 
     @Override
     public long getItemId(int i) {
-        return (long)i;
+        return i;
     }
 
     /**

@@ -228,7 +228,7 @@ public class ItemsListActivity extends BaseBlackActivity {
                                         // The same stored JSON is parsed twice: org.json for the
                                         // count, Gson for the prices. This local basket shadows
                                         // the basket icon field.
-                                        Basket basket = (Basket) GlobalConstants.gson.fromJson("" + values, BasketPagination);
+                                        Basket basket = GlobalConstants.gson.fromJson("" + values, BasketPagination);
 
                                         // This is the sum of every item's total, rounded by
                                         // UtilityHelper.round to two places. The label uses only
