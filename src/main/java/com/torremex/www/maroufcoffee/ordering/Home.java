@@ -37,8 +37,7 @@ public class Home extends Fragment {
     private CategoriesItems items;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.home_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.home_fragment, container, false);
     }
 
     @Override
