@@ -84,7 +84,7 @@ public class AddItemsToBasketWithOptionsAdapter extends BaseExpandableListAdapte
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

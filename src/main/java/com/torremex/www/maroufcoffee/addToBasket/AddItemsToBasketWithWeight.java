@@ -258,9 +258,9 @@ public class AddItemsToBasketWithWeight extends Fragment implements DataBaseAble
     }
 
     private void addHeaderView() {
-        LayoutInflater layoutInflater2 = (LayoutInflater)
+        LayoutInflater layoutInflater = (LayoutInflater)
                 activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View headerView = layoutInflater2.inflate(R.layout.add_items_header, null, false);
+        View headerView = layoutInflater.inflate(R.layout.add_items_header, null, false);
         listViewOptions.addHeaderView(headerView);
         selectedTitle = addToBasketNetworkItems.getName();
         selectedId = addToBasketNetworkItems.getId();

@@ -117,22 +117,22 @@ public class ProductsFragment extends Fragment implements AdapterView.OnItemClic
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View V = inflater.inflate(R.layout.items_fragment, container, false);
+        View view = inflater.inflate(R.layout.items_fragment, container, false);
         // This depends on onAttach having set activity already. It is used here for the display
         // size, the progress tint and the request.
         if (isAdded()) {
             displayDimension = UtilityHelper.getDisplayDimensions(activity);
             screenWidth = displayDimension.x;
             screenHeight = displayDimension.y;
-            listView = V.findViewById(R.id.listView);
-            progressBar = V.findViewById(R.id.progressBar);
+            listView = view.findViewById(R.id.listView);
+            progressBar = view.findViewById(R.id.progressBar);
             progressBar.getIndeterminateDrawable().setColorFilter(activity.getResources().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.MULTIPLY);
-            NetworkLayout = V.findViewById(R.id.NetworkLayout);
-            circle = V.findViewById(R.id.circle);
-            NetworkImage = V.findViewById(R.id.NetworkImage);
-            stateText = V.findViewById(R.id.stateText);
-            stateDescText = V.findViewById(R.id.stateDescText);
-            sendButton = V.findViewById(R.id.sendButton);
+            NetworkLayout = view.findViewById(R.id.NetworkLayout);
+            circle = view.findViewById(R.id.circle);
+            NetworkImage = view.findViewById(R.id.NetworkImage);
+            stateText = view.findViewById(R.id.stateText);
+            stateDescText = view.findViewById(R.id.stateDescText);
+            sendButton = view.findViewById(R.id.sendButton);
 
             // A view made again keeps the adapter already loaded; otherwise the request is started
             // before the click listener is attached. Clicks can't hit an empty list, so this order
@@ -144,7 +144,7 @@ public class ProductsFragment extends Fragment implements AdapterView.OnItemClic
 
             listView.setOnItemClickListener(this);
         }
-        return V;
+        return view;
     }
 
     /**

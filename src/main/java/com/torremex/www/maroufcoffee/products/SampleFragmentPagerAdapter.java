@@ -17,11 +17,11 @@ public class SampleFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
     private String selectedBrandName,selectedBrandId;
 
-    public SampleFragmentPagerAdapter(FragmentManager fm, Context c, CategoriesItems items, String sbn,String selectedBrandId) {
+    public SampleFragmentPagerAdapter(FragmentManager fm, Context c, CategoriesItems items, String selectedBrandName,String selectedBrandId) {
         super(fm);
         context = c;
         this.items = items;
-        selectedBrandName = sbn;
+        this.selectedBrandName = selectedBrandName;
         this.selectedBrandId = selectedBrandId;
     }
 
