@@ -223,12 +223,12 @@ public class ItemsListActivity extends BaseBlackActivity {
                                         badgeView.setVisibility(View.VISIBLE);
 
                                         // create basket object to use its fields
-                                        Type BasketPagination = new TypeToken<Basket>() {
+                                        Type basketType = new TypeToken<Basket>() {
                                         }.getType();
                                         // The same stored JSON is parsed twice: org.json for the
                                         // count, Gson for the prices. This local basket shadows
                                         // the basket icon field.
-                                        Basket basket = GlobalConstants.gson.fromJson("" + values, BasketPagination);
+                                        Basket basket = GlobalConstants.gson.fromJson("" + values, basketType);
 
                                         // This is the sum of every item's total, rounded by
                                         // UtilityHelper.round to two places. The label uses only

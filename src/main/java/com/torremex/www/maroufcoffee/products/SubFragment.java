@@ -63,9 +63,9 @@ public class SubFragment  extends Fragment {
      * Stores the page id and the selected brand in the arguments so they survive fragment
      * re-creation. onCreate reads them back using the same keys.
      */
-    public static SubFragment newInstance(int page, String selectedBrandName, String selectedBrandId) {
+    public static SubFragment newInstance(int categoryId, String selectedBrandName, String selectedBrandId) {
         Bundle args = new Bundle();
-        args.putInt(ARG_PAGE, page);
+        args.putInt(ARG_PAGE, categoryId);
         args.putString("selectedBrandName", selectedBrandName);
         args.putString("selectedBrandId", selectedBrandId);
         SubFragment fragment = new SubFragment();
