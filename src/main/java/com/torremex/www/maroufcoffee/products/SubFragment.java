@@ -60,7 +60,7 @@ public class SubFragment  extends Fragment {
     };
 
     /**
-     * Stores the page id and the selected brand in the arguments so they survive fragment
+     * Stores the category id and the selected brand in the arguments so they survive fragment
      * re-creation. onCreate reads them back using the same keys.
      */
     public static SubFragment newInstance(int categoryId, String selectedBrandName, String selectedBrandId) {
