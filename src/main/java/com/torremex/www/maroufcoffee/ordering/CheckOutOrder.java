@@ -247,13 +247,13 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
     private ArrayAdapter<String> branchesAdapter;
     private BranchesListItems branchesItems;
     private String branchId = "";
-    private Context contextWeakReference ;
+    private Context context ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        contextWeakReference = this ;
+        context = this ;
         initUI();
 
         db = new DataBaseAdapter();
@@ -388,15 +388,15 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
 
                 if ( items.getBasketItems().get(i).getItemWeight() != 0 ) {
 
-                    double n = items.getBasketItems().get(i).getItemWeight() ;
+                    double weight = items.getBasketItems().get(i).getItemWeight() ;
 
-                    if( n == 1 ) {
+                    if( weight == 1 ) {
 
-                        obj.put("Weight", n );
+                        obj.put("Weight", weight );
 
                     } else {
 
-                        obj.put("Weight", n / (double) 1000);
+                        obj.put("Weight", weight / (double) 1000);
 
                     }
 
@@ -717,8 +717,8 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
         notification.setVisibility(View.GONE);
         basket.setVisibility(View.GONE);
 
-        LayoutInflater inflater2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View footerView = inflater2.inflate(R.layout.order_footer, null, false);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View footerView = inflater.inflate(R.layout.order_footer, null, false);
 
         listviewCheckOut.addFooterView(footerView);
 
@@ -1065,7 +1065,7 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
      */
     private void getSetupData() {
 
-        RetrofitClient.getInstance(contextWeakReference).getAPIWorker().getOrderSetupData(GlobalConstants.AccessToken, GlobalConstants.UserLanguageValue).enqueue(new Callback<OrderSetupItems>() {
+        RetrofitClient.getInstance(context).getAPIWorker().getOrderSetupData(GlobalConstants.AccessToken, GlobalConstants.UserLanguageValue).enqueue(new Callback<OrderSetupItems>() {
             @Override
             public void onResponse(Call<OrderSetupItems> call, Response<OrderSetupItems> response) {
 
@@ -1449,7 +1449,7 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
 
                 handler.postDelayed(runnable, 10000);
 
-                RetrofitClient.getInstance(contextWeakReference).getAPIWorker().getPromoValidity(promoEditText.getText().toString().trim(), "" + 0, GlobalConstants.AccessToken, GlobalConstants.UserLanguageValue).enqueue(new Callback<PromoCodeModel>() {
+                RetrofitClient.getInstance(context).getAPIWorker().getPromoValidity(promoEditText.getText().toString().trim(), "" + 0, GlobalConstants.AccessToken, GlobalConstants.UserLanguageValue).enqueue(new Callback<PromoCodeModel>() {
                     @Override
                     public void onResponse(Call<PromoCodeModel> call, Response<PromoCodeModel> response) {
                         handler.removeCallbacks(runnable);
@@ -1786,8 +1786,8 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
             grandTotal.setText(txt);
 
             double taxPercentage = orderSetupItems.getTax();
-            int pp = (int) (taxPercentage * 100);
-            tax.setText("(" + pp + "%)");
+            int taxPercent = (int) (taxPercentage * 100);
+            tax.setText("(" + taxPercent + "%)");
 
             double taxText = total * taxPercentage;
             String newTaxTotal = items.getBasketItems().get(0).getItemPriceUnit() + " " + UtilityHelper.round(taxText, 2);
@@ -2482,17 +2482,17 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
 
                                         if( obj.has("ItemWeight")) {
 
-                                            int k = Integer.parseInt(obj.getString("ItemWeight"));
-                                            if ( k > 0 ) {
+                                            int weight = Integer.parseInt(obj.getString("ItemWeight"));
+                                            if ( weight > 0 ) {
 
-                                                double getPrice = k ;
-                                                if( k == 1 ) {
+                                                double getPrice = weight ;
+                                                if( weight == 1 ) {
 
                                                     sum = sum * getPrice ;
 
                                                 } else {
 
-                                                    sum = sum * (k / (float) 1000) ;
+                                                    sum = sum * (weight / (float) 1000) ;
 
                                                 }
 
@@ -2516,17 +2516,17 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
                                         double sum = obj.getDouble("ItemPrice");
                                         if( obj.has("ItemWeight")) {
 
-                                            int k = obj.getInt("ItemWeight");
-                                            if (k > 0) {
+                                            int weight = obj.getInt("ItemWeight");
+                                            if (weight > 0) {
 
-                                                double getPrice = k;
-                                                if (k == 1) {
+                                                double getPrice = weight;
+                                                if (weight == 1) {
 
                                                     sum = sum * getPrice;
 
                                                 } else {
 
-                                                    sum = sum * (k / (float) 1000);
+                                                    sum = sum * (weight / (float) 1000);
 
                                                 }
 
@@ -2605,7 +2605,7 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
 
         SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
 
-        String dummyView = "";
+        String timeText = "";
         Date fromDate, toDate;
         try {
 
@@ -2624,29 +2624,29 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
 
             int eHour = EndHour;
 
-            String f = String.format(Locale.US, "%02d", fromCalendar.get(Calendar.HOUR));
-            String t = String.format(Locale.US, "%02d", toCalendar.get(Calendar.HOUR));
+            String fromHour = String.format(Locale.US, "%02d", fromCalendar.get(Calendar.HOUR));
+            String toHour = String.format(Locale.US, "%02d", toCalendar.get(Calendar.HOUR));
 
-            String fminute = String.format(Locale.US, "%02d", fromCalendar.get(Calendar.MINUTE));
+            String fromMinute = String.format(Locale.US, "%02d", fromCalendar.get(Calendar.MINUTE));
 
-            String tMinute = String.format(Locale.US, "%02d", toCalendar.get(Calendar.MINUTE));
+            String toMinute = String.format(Locale.US, "%02d", toCalendar.get(Calendar.MINUTE));
 
             if (iHour >= 12 && eHour >= 12) {
 
 
-                dummyView = DayLabel + ": " + f + ":" + fminute + " " + getResources().getString(R.string.Evening_st) + " - " + t + ":" + tMinute + " " + getResources().getString(R.string.Evening_st);
+                timeText = DayLabel + ": " + fromHour + ":" + fromMinute + " " + getResources().getString(R.string.Evening_st) + " - " + toHour + ":" + toMinute + " " + getResources().getString(R.string.Evening_st);
 
             } else if (iHour < 12 && eHour < 12) {
 
-                dummyView = DayLabel + ": " + f + ":" + fminute + " " + getResources().getString(R.string.Morning_st) + " - " + t + ":" + tMinute + " " + getResources().getString(R.string.Morning_st);
+                timeText = DayLabel + ": " + fromHour + ":" + fromMinute + " " + getResources().getString(R.string.Morning_st) + " - " + toHour + ":" + toMinute + " " + getResources().getString(R.string.Morning_st);
 
             } else if (iHour < 12 && eHour > 12) {
 
-                dummyView = DayLabel + ": " + f + ":" + fminute + " " + getResources().getString(R.string.Morning_st) + " - " + t + ":" + tMinute + " " + getResources().getString(R.string.Evening_st);
+                timeText = DayLabel + ": " + fromHour + ":" + fromMinute + " " + getResources().getString(R.string.Morning_st) + " - " + toHour + ":" + toMinute + " " + getResources().getString(R.string.Evening_st);
 
             } else {
 
-                dummyView = DayLabel + ": " + f + ":" + fminute + " " + getResources().getString(R.string.Evening_st) + " - " + t + ":" + tMinute + " " + getResources().getString(R.string.Morning_st);
+                timeText = DayLabel + ": " + fromHour + ":" + fromMinute + " " + getResources().getString(R.string.Evening_st) + " - " + toHour + ":" + toMinute + " " + getResources().getString(R.string.Morning_st);
 
             }
 
@@ -2654,7 +2654,7 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
 
         }
 
-        String newtxt = dummyView + "\n";
+        String newtxt = timeText + "\n";
 
         return newtxt;
 
