@@ -84,13 +84,13 @@ public class Dialogs {
 
     }
 
-    public static void limitedAmount(Activity activity, double MinimumTotal, String country_st) {
+    public static void limitedAmount(Activity activity, double MinimumTotal, String priceUnit) {
 
         if (activity != null) {
 
             // The string resource must take a floating-point value first and a string second, in
             // that order.
-            String dialogMsg = String.format(activity.getResources().getString(R.string.TotalPriceLimitation_st), MinimumTotal, country_st);
+            String dialogMsg = String.format(activity.getResources().getString(R.string.TotalPriceLimitation_st), MinimumTotal, priceUnit);
             new MaterialDialog.Builder(activity)
                     .title(R.string.app_name)
                     .content(dialogMsg)
@@ -266,7 +266,7 @@ public class Dialogs {
     public static void showTimeDialog(WeakReference<Activity> activity, OrderPossibilityResult orderPossibilityResult,boolean isFeature ) {
 
         String msg = "";
-        boolean dis = false;
+        boolean notAvailable = false;
         String toTime = "";
         String fromTime = "";
         if (isFeature){
@@ -275,7 +275,7 @@ public class Dialogs {
              fromTime = orderPossibilityResult.getFromDate();
              toTime = orderPossibilityResult.getToDate();
          }else{
-             dis = true;
+             notAvailable = true;
          }
         }else {
 
@@ -283,61 +283,61 @@ public class Dialogs {
                 fromTime = orderPossibilityResult.getDeliveryFromDate();
                 toTime = orderPossibilityResult.getDeliveryToDate();
             }else{
-                dis = true;
+                notAvailable = true;
             }
         }
 
-        if (!dis){
+        if (!notAvailable){
             // Parses "HH:mm" in the default locale; a missing or malformed end time falls into the
             // catch branch.
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
             try {
-                Date date1 = format.parse(fromTime);
-                Date date2 = format.parse(toTime);
-                Calendar cal1 = Calendar.getInstance();
-                cal1.setTime(date1);
+                Date fromDate = format.parse(fromTime);
+                Date toDate = format.parse(toTime);
+                Calendar fromCalendar = Calendar.getInstance();
+                fromCalendar.setTime(fromDate);
 
-                Calendar cal2 = Calendar.getInstance();
-                cal2.setTime(date2);
+                Calendar toCalendar = Calendar.getInstance();
+                toCalendar.setTime(toDate);
 
-                int hourFrom = cal1.get(Calendar.HOUR_OF_DAY);
-                int hourFrom2 = cal2.get(Calendar.HOUR_OF_DAY);
+                int hourFrom = fromCalendar.get(Calendar.HOUR_OF_DAY);
+                int hourTo = toCalendar.get(Calendar.HOUR_OF_DAY);
 
-                String minuteFrom = String.format(Locale.US, "%02d", cal1.get(Calendar.MINUTE));
-                String minuteFrom2 = String.format(Locale.US, "%02d", cal2.get(Calendar.MINUTE));
-                String morning = " ",evening = " ";
+                String minuteFrom = String.format(Locale.US, "%02d", fromCalendar.get(Calendar.MINUTE));
+                String minuteTo = String.format(Locale.US, "%02d", toCalendar.get(Calendar.MINUTE));
+                String fromText = " ",toText = " ";
                 // Each time gets its own morning or evening label from its 24-hour hour;
                 // Calendar.HOUR gives 0 for both midnight and noon, which shows as 12.
-                int hourShown = cal1.get(Calendar.HOUR) == 0 ? 12 : cal1.get(Calendar.HOUR);
-                int hourShown2 = cal2.get(Calendar.HOUR) == 0 ? 12 : cal2.get(Calendar.HOUR);
-                if (hourFrom >= 12 && hourFrom2 >= 12) {
+                int hourShownFrom = fromCalendar.get(Calendar.HOUR) == 0 ? 12 : fromCalendar.get(Calendar.HOUR);
+                int hourShownTo = toCalendar.get(Calendar.HOUR) == 0 ? 12 : toCalendar.get(Calendar.HOUR);
+                if (hourFrom >= 12 && hourTo >= 12) {
 
                     // activity.get() is called without a null check, so the activity must still be
                     // alive when this runs.
-                    morning = hourShown + ":" + minuteFrom + " " + activity.get().getResources().getString(R.string.Evening_st);
-                    evening = hourShown2 + ":" + minuteFrom2 + " " + activity.get().getResources().getString(R.string.Evening_st);
-                    msg = activity.get().getResources().getString(R.string.NotReceivingOrders_st, morning, evening);
+                    fromText = hourShownFrom + ":" + minuteFrom + " " + activity.get().getResources().getString(R.string.Evening_st);
+                    toText = hourShownTo + ":" + minuteTo + " " + activity.get().getResources().getString(R.string.Evening_st);
+                    msg = activity.get().getResources().getString(R.string.NotReceivingOrders_st, fromText, toText);
 
-                } else if (hourFrom < 12 && hourFrom2 < 12) {
+                } else if (hourFrom < 12 && hourTo < 12) {
 
-                    morning = hourShown + ":" + minuteFrom + " " + activity.get().getResources().getString(R.string.Morning_st);
-                    evening = hourShown2 + ":" + minuteFrom2 + " " + activity.get().getResources().getString(R.string.Morning_st);
-                    msg = activity.get().getResources().getString(R.string.NotReceivingOrders_st, morning, evening);
+                    fromText = hourShownFrom + ":" + minuteFrom + " " + activity.get().getResources().getString(R.string.Morning_st);
+                    toText = hourShownTo + ":" + minuteTo + " " + activity.get().getResources().getString(R.string.Morning_st);
+                    msg = activity.get().getResources().getString(R.string.NotReceivingOrders_st, fromText, toText);
 
-                } else if (hourFrom < 12 && hourFrom2 >= 12) {
+                } else if (hourFrom < 12 && hourTo >= 12) {
 
-                    morning = hourShown + ":" + minuteFrom + " " + activity.get().getResources().getString(R.string.Morning_st);
-                    evening = hourShown2 + ":" + minuteFrom2 + " " + activity.get().getResources().getString(R.string.Evening_st);
-                    msg = activity.get().getResources().getString(R.string.NotReceivingOrders_st, morning, evening);
+                    fromText = hourShownFrom + ":" + minuteFrom + " " + activity.get().getResources().getString(R.string.Morning_st);
+                    toText = hourShownTo + ":" + minuteTo + " " + activity.get().getResources().getString(R.string.Evening_st);
+                    msg = activity.get().getResources().getString(R.string.NotReceivingOrders_st, fromText, toText);
 
                 } else {
 
-                    morning = hourShown + ":" + minuteFrom + " " + activity.get().getResources().getString(R.string.Evening_st);
-                    evening = hourShown2 + ":" + minuteFrom2 + " " + activity.get().getResources().getString(R.string.Morning_st);
-                    msg = activity.get().getResources().getString(R.string.NotReceivingOrders_st, morning, evening);
+                    fromText = hourShownFrom + ":" + minuteFrom + " " + activity.get().getResources().getString(R.string.Evening_st);
+                    toText = hourShownTo + ":" + minuteTo + " " + activity.get().getResources().getString(R.string.Morning_st);
+                    msg = activity.get().getResources().getString(R.string.NotReceivingOrders_st, fromText, toText);
 
                 }
-            }catch (ParseException | NullPointerException rr){
+            }catch (ParseException | NullPointerException e){
                 if (isFeature){
                     msg = activity.get().getString(R.string.Error42_st);
 
