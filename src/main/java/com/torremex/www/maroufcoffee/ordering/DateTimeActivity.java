@@ -185,10 +185,10 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
                         hour = "23:59";
 
                     int day = cal.getDay();
-                    String ss = day < 10 ? "0" + day : "" + day;
+                    String dayText = day < 10 ? "0" + day : "" + day;
                     // The result has the form year-month-dayTHH:mm. CalendarDay months are
                     // zero-based, so 1 is added. The month is not zero-padded, while the day is.
-                    resultIntent.putExtra("StartDate", cal.getYear() + "-" + (cal.getMonth() + 1) + "-" + ss + "T" + hour);
+                    resultIntent.putExtra("StartDate", cal.getYear() + "-" + (cal.getMonth() + 1) + "-" + dayText + "T" + hour);
                     setResult(Activity.RESULT_OK, resultIntent);
                     finish();
                 }
@@ -378,8 +378,8 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
         }
     }
 
-    private void checkTheDate(int date) {
-        if (date == 7) {
+    private void checkTheDate(int dayOfWeek) {
+        if (dayOfWeek == 7) {
             if (Saturday) {
                 TimeLayout.setVisibility(View.VISIBLE);
                 NotAvailableLayout.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
                 NotAvailableLayout.setVisibility(View.VISIBLE);
             }
         }
-        if (date == 1) {
+        if (dayOfWeek == 1) {
             if (Sunday) {
                 TimeLayout.setVisibility(View.VISIBLE);
                 NotAvailableLayout.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
                 NotAvailableLayout.setVisibility(View.VISIBLE);
             }
         }
-        if (date == 2) {
+        if (dayOfWeek == 2) {
             if (Monday) {
                 TimeLayout.setVisibility(View.VISIBLE);
                 NotAvailableLayout.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
                 NotAvailableLayout.setVisibility(View.VISIBLE);
             }
         }
-        if (date == 3) {
+        if (dayOfWeek == 3) {
             if (Tuesday) {
                 TimeLayout.setVisibility(View.VISIBLE);
                 NotAvailableLayout.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
                 NotAvailableLayout.setVisibility(View.VISIBLE);
             }
         }
-        if (date == 4) {
+        if (dayOfWeek == 4) {
             if (Wednesday) {
                 TimeLayout.setVisibility(View.VISIBLE);
                 NotAvailableLayout.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
                 NotAvailableLayout.setVisibility(View.VISIBLE);
             }
         }
-        if (date == 5) {
+        if (dayOfWeek == 5) {
             if (Thursday) {
                 TimeLayout.setVisibility(View.VISIBLE);
                 NotAvailableLayout.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
                 NotAvailableLayout.setVisibility(View.VISIBLE);
             }
         }
-        if (date == 6) {
+        if (dayOfWeek == 6) {
             if (Friday) {
                 TimeLayout.setVisibility(View.VISIBLE);
                 NotAvailableLayout.setVisibility(View.GONE);
@@ -456,11 +456,11 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
      * start of "08:45" gives min 18 (09:00), because a start minute of 30 or more rounds up to the
      * next full hour. Only the first five characters, "HH:mm", of the server times are read.
      */
-    private void calculateDaySeekBar(int date) {
+    private void calculateDaySeekBar(int dayId) {
         int pos = 0;
         // If no definition has this dayId, pos stays 0 and the first definition's times are used.
         for (int x = 0; x < setupModel.getDeliveryRuleModel().getDeliveryRuleDefinitionsModel().size(); x++) {
-            if (setupModel.getDeliveryRuleModel().getDeliveryRuleDefinitionsModel().get(x).getDayId() == date) {
+            if (setupModel.getDeliveryRuleModel().getDeliveryRuleDefinitionsModel().get(x).getDayId() == dayId) {
                 pos = x;
                 break;
             }
@@ -479,15 +479,15 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
 
         end = end.substring(0, 5);
 
-        int m1 = Integer.parseInt(end.substring(3, 5));
-        int m2 = Integer.parseInt(start.substring(3, 5));
+        int endMinutes = Integer.parseInt(end.substring(3, 5));
+        int startMinutes = Integer.parseInt(start.substring(3, 5));
 
         min = Integer.parseInt(start.substring(0, 2));
         minHouresMaqlobaREQ = Integer.parseInt(start.substring(0, 2));
         minMinutesMaqlobaREQ = Integer.parseInt(start.substring(3, 5));
         max = Integer.parseInt(end.substring(0, 2));
 
-        if (m2 >= 30) {
+        if (startMinutes >= 30) {
             min++;
         }
 
@@ -495,7 +495,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
         // clamped to 24 with no half hour, which becomes slot 48, and is labelled 23:59.
         if (max < min) {
             max = 24;
-            m1 = 0;
+            endMinutes = 0;
             end = "23:59";
         }
 
@@ -506,7 +506,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
         min = min * 2;
 
         // This adds one slot to max when the minutes parsed from end are 30 or more.
-        if (m1 >= 30) {
+        if (endMinutes >= 30) {
             max++;
         }
 
