@@ -229,7 +229,7 @@ public class MapActivity extends BaseBlackActivity implements GoogleMap.OnCamera
                                             CameraUpdate center = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15);
                                             map.animateCamera(center);
                                         }
-                                    } catch (NullPointerException run) {
+                                    } catch (NullPointerException e) {
                                     }
                                 } else {
                                     // Zoom 15 is used for every initial camera move on this
@@ -261,7 +261,7 @@ public class MapActivity extends BaseBlackActivity implements GoogleMap.OnCamera
                                         CameraUpdate center = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15);
                                         map.animateCamera(center);
                                     }
-                                } catch (NullPointerException run) {
+                                } catch (NullPointerException e) {
                                 }
                             } else {
                                 CameraUpdate center = CameraUpdateFactory.newLatLngZoom(new LatLng(gps.getLatitude(), gps.getLongitude()), 15);
