@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -957,7 +958,7 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
         notification = findViewById(R.id.notification);
         basket = findViewById(R.id.basket);
         listviewCheckOut = findViewById(R.id.listviewCheckOut);
-        listviewCheckOut.setTranscriptMode(1);
+        listviewCheckOut.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
         emptyText = findViewById(R.id.emptyText);
         progressBar = findViewById(R.id.progressBar);
         checkOutMainButton = findViewById(R.id.checkOutMainButton);

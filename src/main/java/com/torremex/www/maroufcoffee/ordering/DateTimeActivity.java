@@ -379,7 +379,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
     }
 
     private void checkTheDate(int dayOfWeek) {
-        if (dayOfWeek == 7) {
+        if (dayOfWeek == Calendar.SATURDAY) {
             if (Saturday) {
                 TimeLayout.setVisibility(View.VISIBLE);
                 NotAvailableLayout.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
                 NotAvailableLayout.setVisibility(View.VISIBLE);
             }
         }
-        if (dayOfWeek == 1) {
+        if (dayOfWeek == Calendar.SUNDAY) {
             if (Sunday) {
                 TimeLayout.setVisibility(View.VISIBLE);
                 NotAvailableLayout.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
                 NotAvailableLayout.setVisibility(View.VISIBLE);
             }
         }
-        if (dayOfWeek == 2) {
+        if (dayOfWeek == Calendar.MONDAY) {
             if (Monday) {
                 TimeLayout.setVisibility(View.VISIBLE);
                 NotAvailableLayout.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
                 NotAvailableLayout.setVisibility(View.VISIBLE);
             }
         }
-        if (dayOfWeek == 3) {
+        if (dayOfWeek == Calendar.TUESDAY) {
             if (Tuesday) {
                 TimeLayout.setVisibility(View.VISIBLE);
                 NotAvailableLayout.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
                 NotAvailableLayout.setVisibility(View.VISIBLE);
             }
         }
-        if (dayOfWeek == 4) {
+        if (dayOfWeek == Calendar.WEDNESDAY) {
             if (Wednesday) {
                 TimeLayout.setVisibility(View.VISIBLE);
                 NotAvailableLayout.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
                 NotAvailableLayout.setVisibility(View.VISIBLE);
             }
         }
-        if (dayOfWeek == 5) {
+        if (dayOfWeek == Calendar.THURSDAY) {
             if (Thursday) {
                 TimeLayout.setVisibility(View.VISIBLE);
                 NotAvailableLayout.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
                 NotAvailableLayout.setVisibility(View.VISIBLE);
             }
         }
-        if (dayOfWeek == 6) {
+        if (dayOfWeek == Calendar.FRIDAY) {
             if (Friday) {
                 TimeLayout.setVisibility(View.VISIBLE);
                 NotAvailableLayout.setVisibility(View.GONE);

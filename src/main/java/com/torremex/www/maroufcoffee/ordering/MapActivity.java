@@ -205,7 +205,7 @@ public class MapActivity extends BaseBlackActivity implements GoogleMap.OnCamera
                     }
 
                     //if the android version > 22
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         //if already has permissions
                         if (checkSelfPermission(permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                             // if the users can't get location
