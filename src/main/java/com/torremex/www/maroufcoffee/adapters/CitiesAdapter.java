@@ -49,7 +49,7 @@ public class CitiesAdapter extends ArrayAdapter<CityItems.CitiesList> {
 
     @Override
     public long getItemId(int i) {
-        return (long)i;
+        return i;
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

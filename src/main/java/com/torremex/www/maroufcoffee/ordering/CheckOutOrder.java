@@ -397,7 +397,7 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
 
                     } else {
 
-                        obj.put("Weight", weight / (double) 1000);
+                        obj.put("Weight", weight / 1000);
 
                     }
 
@@ -2486,10 +2486,9 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
                                             int weight = Integer.parseInt(obj.getString("ItemWeight"));
                                             if ( weight > 0 ) {
 
-                                                double getPrice = weight ;
                                                 if( weight == 1 ) {
 
-                                                    sum = sum * getPrice ;
+                                                    sum = sum * weight ;
 
                                                 } else {
 
@@ -2520,10 +2519,9 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
                                             int weight = obj.getInt("ItemWeight");
                                             if (weight > 0) {
 
-                                                double getPrice = weight;
                                                 if (weight == 1) {
 
-                                                    sum = sum * getPrice;
+                                                    sum = sum * weight;
 
                                                 } else {
 
@@ -2617,13 +2615,9 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
             fromCalendar.setTime(fromDate);
             int startHour = fromCalendar.get(Calendar.HOUR_OF_DAY);
 
-            int iHour = startHour;
-
             Calendar toCalendar = Calendar.getInstance();
             toCalendar.setTime(toDate);
             int EndHour = toCalendar.get(Calendar.HOUR_OF_DAY);
-
-            int eHour = EndHour;
 
             String fromHour = String.format(Locale.US, "%02d", fromCalendar.get(Calendar.HOUR));
             String toHour = String.format(Locale.US, "%02d", toCalendar.get(Calendar.HOUR));
@@ -2632,16 +2626,16 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
 
             String toMinute = String.format(Locale.US, "%02d", toCalendar.get(Calendar.MINUTE));
 
-            if (iHour >= 12 && eHour >= 12) {
+            if (startHour >= 12 && EndHour >= 12) {
 
 
                 timeText = DayLabel + ": " + fromHour + ":" + fromMinute + " " + getResources().getString(R.string.Evening_st) + " - " + toHour + ":" + toMinute + " " + getResources().getString(R.string.Evening_st);
 
-            } else if (iHour < 12 && eHour < 12) {
+            } else if (startHour < 12 && EndHour < 12) {
 
                 timeText = DayLabel + ": " + fromHour + ":" + fromMinute + " " + getResources().getString(R.string.Morning_st) + " - " + toHour + ":" + toMinute + " " + getResources().getString(R.string.Morning_st);
 
-            } else if (iHour < 12 && eHour > 12) {
+            } else if (startHour < 12 && EndHour > 12) {
 
                 timeText = DayLabel + ": " + fromHour + ":" + fromMinute + " " + getResources().getString(R.string.Morning_st) + " - " + toHour + ":" + toMinute + " " + getResources().getString(R.string.Evening_st);
 
@@ -2655,9 +2649,7 @@ public class CheckOutOrder extends BaseBlackActivity implements DataBaseAble, Or
 
         }
 
-        String newtxt = timeText + "\n";
-
-        return newtxt;
+        return timeText + "\n";
 
     }
 
