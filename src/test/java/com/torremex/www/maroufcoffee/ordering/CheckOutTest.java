@@ -230,7 +230,8 @@ public class CheckOutTest extends MemberTestBase {
         Calendar now = Calendar.getInstance();
         int earliest = (now.get(Calendar.HOUR_OF_DAY) + 1) * 2 + 1 + (now.get(Calendar.MINUTE) >= 30 ? 1 : 0);
         SeekBar slots = dt.findViewById(R.id.seekBar);
-        assertEquals(earliest <= 48 ? earliest : 0, slots.getProgress());
+        if (earliest <= 48) assertEquals(earliest, slots.getProgress());
+        else assertEquals(View.VISIBLE, dt.findViewById(R.id.NotAvailableLayout).getVisibility());
         now.add(Calendar.DATE, 1);
         CalendarDay tomorrow = CalendarDay.from(now);
         MaterialCalendarView calendar = dt.findViewById(R.id.calendarView);
