@@ -28,9 +28,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class State {
-    static final Gson G = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-    final JsonObject d;
+    final JsonObject data;
     final Consumer<String> log;
     final SecureRandom rnd = new SecureRandom();
     final Map<String, User> users = new HashMap<>(), access = new HashMap<>(), sessions = new HashMap<>();
@@ -83,10 +83,10 @@ final class State {
         final List<Line> lines = new ArrayList<>();
     }
 
-    State(JsonObject d, Consumer<String> log) {
-        this.d = d;
+    State(JsonObject data, Consumer<String> log) {
+        this.data = data;
         this.log = log;
-        for (JsonObject r : objs(d, "Rewards")) stock.put(r.get("Id").getAsInt(), r.get("Stock").getAsInt());
+        for (JsonObject r : objs(data, "Rewards")) stock.put(r.get("Id").getAsInt(), r.get("Stock").getAsInt());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -94,7 +94,7 @@ final class State {
     static JsonObject o(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i + 1 < kv.length; i += 2)
-            if (kv[i + 1] != null) o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : G.toJsonTree(kv[i + 1]));
+            if (kv[i + 1] != null) o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
         return o;
     }
 
@@ -138,16 +138,16 @@ final class State {
 
     static JsonArray arr(List<? extends JsonElement> l) { JsonArray a = new JsonArray(); l.forEach(a::add); return a; }
 
-    List<JsonObject> all(String k, Predicate<JsonObject> p) { return objs(d, k).stream().filter(p).toList(); }
+    List<JsonObject> all(String k, Predicate<JsonObject> p) { return objs(data, k).stream().filter(p).toList(); }
 
     JsonObject find(String k, int id) { return all(k, x -> x.get("Id").getAsInt() == id).stream().findFirst().orElse(null); }
 
-    JsonObject cfg(String k) { return d.getAsJsonObject(k); }
+    JsonObject cfg(String k) { return data.getAsJsonObject(k); }
 
     String t(JsonObject o, String k, Req r) { return str(o, r.lang == 1 && o.has(k + "Ar") ? k + "Ar" : k); }
 
     JsonObject page(Req r, String key, List<JsonObject> all) {
-        int ps = d.get("PageSize").getAsInt(), from = (Math.max(1, i(r.q.getOrDefault("pageNumber", "1"))) - 1) * ps;
+        int ps = data.get("PageSize").getAsInt(), from = (Math.max(1, i(r.q.getOrDefault("pageNumber", "1"))) - 1) * ps;
         return ok(key, arr(from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + ps))), "TotalNumberofResult", all.size());
     }
 
@@ -211,7 +211,7 @@ final class State {
     // ---------------------------------------------------------------- 2. sign-up and profile
 
     JsonObject countries(Req r) {
-        return ok("CountriesList", objs(d, "Countries").stream().map(c -> o("Id", c.get("Id"), "Name", t(c, "Name", r), "CallingCode", c.get("CallingCode"))).toList());
+        return ok("CountriesList", objs(data, "Countries").stream().map(c -> o("Id", c.get("Id"), "Name", t(c, "Name", r), "CallingCode", c.get("CallingCode"))).toList());
     }
 
     JsonObject verifyMobile(Req r) {
@@ -354,12 +354,12 @@ final class State {
 
     boolean inCity(JsonObject p, Req r) {
         int city = i(String.valueOf(r.h.getFirst("UserCity")));
-        return !p.has("Cities") || city < 0 || p.getAsJsonArray("Cities").contains(G.toJsonTree(city));
+        return !p.has("Cities") || city < 0 || p.getAsJsonArray("Cities").contains(GSON.toJsonTree(city));
     }
 
     JsonObject product(JsonObject p, Req r) {
         List<JsonObject> prices = objs(p, "Prices").stream().map(x -> o("Id", x.get("Id"), "Size", t(x, "Size", r), "Price", x.get("Price"),
-                "CurrancyDisplayName", str(d, "Currency"), "WeightUnitId", x.get("WeightUnitId"))).toList();
+                "CurrancyDisplayName", str(data, "Currency"), "WeightUnitId", x.get("WeightUnitId"))).toList();
         return o("Id", p.get("Id"), "CategoryId", p.get("CategoryId"), "Name", t(p, "Name", r), "Description", t(p, "Description", r), "Url", r.base + str(p, "Image"),
                 "HasOnlineOrdering", bool(p, "HasOnlineOrdering"), "PricingTypes", p.get("PricingTypes"), "ProductItemPrices", prices);
     }
@@ -420,7 +420,7 @@ final class State {
     }
 
     JsonObject slider(Req r) {
-        return ok("Data", objs(d, "Slider").stream().map(s -> {
+        return ok("Data", objs(data, "Slider").stream().map(s -> {
             JsonObject p = s.has("ProductId") ? find("Products", s.get("ProductId").getAsInt()) : null;
             return o("ImageUrl", r.base + str(s, "Image"), "HasProduct", p != null, "ProductItemId", p == null ? null : p.get("Id"), "ProductName", p == null ? null : t(p, "Name", r));
         }).toList());
@@ -635,7 +635,7 @@ final class State {
         orders.add(o);
         if (o.pointsUsed > 0) points(u, -o.pointsUsed, 2, "Order " + o.id, null, null);
         if (o.payType == 2) o.token = token(); else place(o);
-        log.accept("Order " + o.id + " by " + u.mobile + ": total " + o.total + " " + str(d, "Currency") + (o.token == null ? "" : ", awaiting payment"));
+        log.accept("Order " + o.id + " by " + u.mobile + ": total " + o.total + " " + str(data, "Currency") + (o.token == null ? "" : ", awaiting payment"));
         return ok("OrderId", o.id, "PaymentToken", o.token, "CustomerEmail", str(cfg("Contact"), "ContactEmail"), "CustomerPaymentCardInfos", u.cards);
     }
 
@@ -687,7 +687,7 @@ final class State {
 
     /** Moves each placed order one status per OrderStepSeconds since it was placed: pending, approved, kitchen, ready, closed. */
     void advance() {
-        long now = System.currentTimeMillis(), step = d.get("OrderStepSeconds").getAsLong() * 1000;
+        long now = System.currentTimeMillis(), step = data.get("OrderStepSeconds").getAsLong() * 1000;
         for (Order o : orders) {
             if (o.placed == 0 || o.cancelled || o.status == 6) continue;
             int st = new int[]{1, 2, 3, 4, 6}[(int) Math.min(4, step <= 0 ? 4 : (now - o.placed) / step)];
@@ -728,7 +728,7 @@ final class State {
                 "PriceName", t(l.price, "Size", r), "OrderItemOptions", l.opts.stream().map(x -> o("Name", t(x, "Name", r))).toList())).toList();
         return ok("Id", o.id, "SalesOrderNumber", "" + o.id, "Status", o.status, "DeliveryMethodId", o.method, "IsRated", o.rated, "IsScheduled", o.delivery != null,
                 "CreationDate", utc(o.created), "DeliveryDate", o.delivery, "Tax", o.taxRate, "TaxAmount", o.tax, "DeliveryFees", o.fee, "DiscountAmount", o.disc,
-                "RedemptionAmount", o.red, "SubTotalAmount", o.sub, "TotalAmount", o.total, "CurrencyAbbreviation", str(d, "Currency"), "OrderItems", items);
+                "RedemptionAmount", o.red, "SubTotalAmount", o.sub, "TotalAmount", o.total, "CurrencyAbbreviation", str(data, "Currency"), "OrderItems", items);
     }
 
     JsonObject rateOrder(Req r) {
@@ -752,7 +752,7 @@ final class State {
             double opt = l.opts.stream().mapToDouble(x -> num(x, "Price")).sum();
             return o("Id", l.product.get("Id"), "Label", t(l.product, "Name", r), "Name", t(l.product, "Name", r), "CategoryId", l.product.get("CategoryId"),
                     "Url", r.base + str(l.product, "Image"), "Price", src.get("Price"), "PriceId", src.get("Id"), "PriceName", t(src, "Size", r),
-                    "CurrencyAbbreviation", str(d, "Currency"), "PricingTypes", l.product.get("PricingTypes"), "Weight", l.weight == null ? 0.0 : l.weight,
+                    "CurrencyAbbreviation", str(data, "Currency"), "PricingTypes", l.product.get("PricingTypes"), "Weight", l.weight == null ? 0.0 : l.weight,
                     "WeightUnitId", src.get("WeightUnitId"), "Instructions", l.instr, "Quantity", l.qty, "HasOptions", !l.opts.isEmpty(), "IsBlocked", blocked,
                     "ItemTotalPrice", r2((num(src, "Price") * (l.weight == null ? 1 : l.weight) + opt) * l.qty),
                     "ReorderOptionItems", l.opts.stream().map(x -> o("Id", x.get("Id"), "OptionId", x.get("OptionId"), "Name", t(x, "Name", r), "ItemTotalPrice", x.get("Price"))).toList());
@@ -767,7 +767,7 @@ final class State {
         long closed = orders.stream().filter(o -> o.u == u && o.status == 6).count(), all = orders.stream().filter(o -> o.u == u && o.placed > 0 && !o.cancelled).count();
         int redeemed = u.hist.stream().filter(h -> h.get("TriggerType").getAsInt() == 2 || h.get("TriggerType").getAsInt() == 11).mapToInt(h -> h.get("NumberOfPoints").getAsInt()).sum()
                 - u.hist.stream().filter(h -> h.get("TriggerType").getAsInt() == 7).mapToInt(h -> h.get("NumberOfPoints").getAsInt()).sum();
-        return ok("Balance", u.points, "NumberOfVisits", closed, "NumberOfOrders", all, "RedeemedPoints", redeemed, "ExpiredPoints", 0, "CurrencyDisplayName", str(d, "Currency"),
+        return ok("Balance", u.points, "NumberOfVisits", closed, "NumberOfOrders", all, "RedeemedPoints", redeemed, "ExpiredPoints", 0, "CurrencyDisplayName", str(data, "Currency"),
                 "AddConvertionData", l.get("AddConvertionData"), "RedeemConvertionData", l.get("RedeemConvertionData"));
     }
 
@@ -775,7 +775,7 @@ final class State {
 
     JsonObject redemptionRewards(Req r) {
         auth(r);
-        return ok("Data", objs(d, "Rewards").stream().map(x -> o("Id", x.get("Id"), "Title", t(x, "Title", r), "Description", t(x, "Description", r),
+        return ok("Data", objs(data, "Rewards").stream().map(x -> o("Id", x.get("Id"), "Title", t(x, "Title", r), "Description", t(x, "Description", r),
                 "ImageUrl", r.base + str(x, "Image"), "NumberOfPoints", x.get("NumberOfPoints"))).toList());
     }
 
@@ -806,7 +806,7 @@ final class State {
 
     JsonObject tiers(Req r) {
         return o("IsSucceeded", true, "Errors", new JsonArray(), "PointsSchemaModel",
-                objs(d, "Tiers").stream().map(x -> o("BrandName", t(x, "BrandName", r), "PersentValue", x.get("PersentValue"), "Discount", x.get("Discount"))).toList());
+                objs(data, "Tiers").stream().map(x -> o("BrandName", t(x, "BrandName", r), "PersentValue", x.get("PersentValue"), "Discount", x.get("Discount"))).toList());
     }
 
     JsonObject transfer(Req r) {

@@ -32,12 +32,12 @@ import java.util.function.Consumer;
 
 public class StubServer {
     private final HttpServer http;
-    private final State st;
+    private final State state;
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
     public StubServer(int port, Path data) throws IOException {
-        st = new State(JsonParser.parseString(Files.readString(data)).getAsJsonObject(), this::log);
+        state = new State(JsonParser.parseString(Files.readString(data)).getAsJsonObject(), this::log);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
     }
@@ -67,10 +67,10 @@ public class StubServer {
     public List<String> log() { synchronized (log) { return new ArrayList<>(log); } }
 
     /** Lets this much time pass for the orders placed so far: each moves on one status per OrderStepSeconds. */
-    public void passTime(int seconds) { synchronized (st) { for (State.Order o : st.orders) if (o.placed > 0) o.placed -= seconds * 1000L; } }
+    public void passTime(int seconds) { synchronized (state) { for (State.Order o : state.orders) if (o.placed > 0) o.placed -= seconds * 1000L; } }
 
     /** Changes the data (menu, setup) while the server runs, as an edit of data.json would. */
-    public void edit(Consumer<JsonObject> change) { synchronized (st) { change.accept(st.d); } }
+    public void edit(Consumer<JsonObject> change) { synchronized (state) { change.accept(state.data); } }
 
     void log(String line) {
         log.add(line);
@@ -85,8 +85,8 @@ public class StubServer {
         if (path.startsWith("img/")) {
             out = images.computeIfAbsent(path, StubServer::placeholder);
             type = "image/png";
-        } else if (path.endsWith(".html") && st.page(path) != null) {
-            out = st.page(path).getBytes(StandardCharsets.UTF_8);
+        } else if (path.endsWith(".html") && state.page(path) != null) {
+            out = state.page(path).getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
         } else {
             Map<String, String> q = new HashMap<>();
@@ -100,8 +100,8 @@ public class StubServer {
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
                 State.Req r = new State.Req(q, ex.getRequestHeaders(), body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject(),
                         ex.getRequestHeaders().containsKey("Host") ? "http://" + ex.getRequestHeaders().getFirst("Host") + "/" : baseUrl());
-                synchronized (st) {
-                    st.advance();
+                synchronized (state) {
+                    state.advance();
                     res = route((method + " " + path).toLowerCase(), r);
                 }
                 if (res == null) throw new State.Api(404, State.fail(1, "No such endpoint"));
@@ -112,7 +112,7 @@ public class StubServer {
                 code = e instanceof com.google.gson.JsonParseException ? 400 : 500;
                 res = State.fail(code == 400 ? 1 : 3, String.valueOf(e));
             }
-            out = State.G.toJson(res).getBytes(StandardCharsets.UTF_8);
+            out = State.GSON.toJson(res).getBytes(StandardCharsets.UTF_8);
         }
         log(method + " /" + path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()) + " -> " + code);
         ex.getResponseHeaders().set("Content-Type", type);
@@ -148,57 +148,57 @@ public class StubServer {
 
     private Object route(String key, State.Req r) {
         return switch (key) {
-            case "get common/getapplicationversion" -> st.appVersion(r);
-            case "post common/applicationlogexception" -> st.logException(r);
-            case "get common/getallcountrieswithcallingcode" -> st.countries(r);
-            case "post profile/verifymobilenumber" -> st.verifyMobile(r);
-            case "post profile/checkvalidationcode" -> st.checkCode(r);
-            case "put profile/resendverificationcode" -> st.resend(r);
-            case "get security/login" -> st.login(r);
-            case "put profile/updateprofile" -> st.updateProfile(r);
-            case "put profile/addreferralcode" -> st.addReferral(r);
-            case "get profile/getprofiledata" -> st.profile(r);
-            case "get profile/getusercode" -> st.userCode(r);
-            case "put profile/updatelanguage" -> st.updateLanguage(r);
-            case "put notification/updatenotificationtoken" -> st.notificationToken(r);
-            case "get category/getbrandcategories" -> st.brandCategories(r);
-            case "get category/getsubcategories" -> st.subCategories(r);
-            case "get product/getcategoryitemsbycity" -> st.categoryItems(r);
-            case "get product/getmostpopularitems" -> st.mostPopular(r);
-            case "get product/getalsopeopleaddeditems" -> st.alsoAdded(r);
-            case "get product/getproductfulldetails" -> st.productDetails(r);
-            case "get product/getslideritems" -> st.slider(r);
-            case "post branch/rateus" -> st.rateBranch(r);
-            case "get branch/getbranches" -> st.branches(r, false);
-            case "get branch/getbranchesthathasordering" -> st.branches(r, true);
-            case "get branch/getbranchdetails" -> st.branchDetails(r);
-            case "get order/getordersetupdata" -> st.orderSetup(r);
-            case "get order/getuseraddresses" -> st.addresses(r);
-            case "post order/addnewcustomeraddress" -> st.addAddress(r);
-            case "get order/getaddresscities" -> st.cities(r);
-            case "get common/getdeliveryareas" -> st.areas(r);
-            case "get order/checkpromotioncode" -> st.promo(r);
-            case "post order/addorder" -> st.addOrder(r);
-            case "post payment/updatepaymentinfo" -> st.paymentInfo(r);
-            case "post payment/cancelorderpayment" -> st.cancelPayment(r);
-            case "delete payment/deletecustomerpaymentcard" -> st.deleteCard(r);
-            case "get order/getuserorders" -> st.orders(r);
-            case "get order/getorderwithitemoptionsdetails" -> st.orderDetails(r);
-            case "post order/rateorder" -> st.rateOrder(r);
-            case "get order/getreorderdetails" -> st.reorder(r);
-            case "get profile/getuserloyaltydata" -> st.loyalty(r);
-            case "get profile/getuserbalancehistory" -> st.balanceHistory(r);
-            case "get reward/getredemptionrewards" -> st.redemptionRewards(r);
-            case "post reward/redeemreward" -> st.redeem(r);
-            case "get reward/getrewards" -> st.rewards(r);
-            case "get pointsschema/gettierconversionvalues" -> st.tiers(r);
-            case "post profile/transfercustomerbalance" -> st.transfer(r);
-            case "get notification/getusernotifications" -> st.notifications(r);
-            case "put notification/updatesubscribernotificationstatus" -> st.notificationStatus(r);
-            case "get notification/getnumberofunreadnotification" -> st.unread(r);
-            case "get common/getcontactinfo" -> st.contactInfo(r);
-            case "post common/sendcontactmessage" -> st.sendContact(r);
-            case "get common/getsystemresource" -> st.systemResource(r);
+            case "get common/getapplicationversion" -> state.appVersion(r);
+            case "post common/applicationlogexception" -> state.logException(r);
+            case "get common/getallcountrieswithcallingcode" -> state.countries(r);
+            case "post profile/verifymobilenumber" -> state.verifyMobile(r);
+            case "post profile/checkvalidationcode" -> state.checkCode(r);
+            case "put profile/resendverificationcode" -> state.resend(r);
+            case "get security/login" -> state.login(r);
+            case "put profile/updateprofile" -> state.updateProfile(r);
+            case "put profile/addreferralcode" -> state.addReferral(r);
+            case "get profile/getprofiledata" -> state.profile(r);
+            case "get profile/getusercode" -> state.userCode(r);
+            case "put profile/updatelanguage" -> state.updateLanguage(r);
+            case "put notification/updatenotificationtoken" -> state.notificationToken(r);
+            case "get category/getbrandcategories" -> state.brandCategories(r);
+            case "get category/getsubcategories" -> state.subCategories(r);
+            case "get product/getcategoryitemsbycity" -> state.categoryItems(r);
+            case "get product/getmostpopularitems" -> state.mostPopular(r);
+            case "get product/getalsopeopleaddeditems" -> state.alsoAdded(r);
+            case "get product/getproductfulldetails" -> state.productDetails(r);
+            case "get product/getslideritems" -> state.slider(r);
+            case "post branch/rateus" -> state.rateBranch(r);
+            case "get branch/getbranches" -> state.branches(r, false);
+            case "get branch/getbranchesthathasordering" -> state.branches(r, true);
+            case "get branch/getbranchdetails" -> state.branchDetails(r);
+            case "get order/getordersetupdata" -> state.orderSetup(r);
+            case "get order/getuseraddresses" -> state.addresses(r);
+            case "post order/addnewcustomeraddress" -> state.addAddress(r);
+            case "get order/getaddresscities" -> state.cities(r);
+            case "get common/getdeliveryareas" -> state.areas(r);
+            case "get order/checkpromotioncode" -> state.promo(r);
+            case "post order/addorder" -> state.addOrder(r);
+            case "post payment/updatepaymentinfo" -> state.paymentInfo(r);
+            case "post payment/cancelorderpayment" -> state.cancelPayment(r);
+            case "delete payment/deletecustomerpaymentcard" -> state.deleteCard(r);
+            case "get order/getuserorders" -> state.orders(r);
+            case "get order/getorderwithitemoptionsdetails" -> state.orderDetails(r);
+            case "post order/rateorder" -> state.rateOrder(r);
+            case "get order/getreorderdetails" -> state.reorder(r);
+            case "get profile/getuserloyaltydata" -> state.loyalty(r);
+            case "get profile/getuserbalancehistory" -> state.balanceHistory(r);
+            case "get reward/getredemptionrewards" -> state.redemptionRewards(r);
+            case "post reward/redeemreward" -> state.redeem(r);
+            case "get reward/getrewards" -> state.rewards(r);
+            case "get pointsschema/gettierconversionvalues" -> state.tiers(r);
+            case "post profile/transfercustomerbalance" -> state.transfer(r);
+            case "get notification/getusernotifications" -> state.notifications(r);
+            case "put notification/updatesubscribernotificationstatus" -> state.notificationStatus(r);
+            case "get notification/getnumberofunreadnotification" -> state.unread(r);
+            case "get common/getcontactinfo" -> state.contactInfo(r);
+            case "post common/sendcontactmessage" -> state.sendContact(r);
+            case "get common/getsystemresource" -> state.systemResource(r);
             default -> null;
         };
     }
