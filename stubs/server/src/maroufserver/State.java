@@ -40,18 +40,18 @@ final class State {
     int nextId = 1001;
 
     static final class Req {
-        final Map<String, String> q;
-        final Headers h;
-        final JsonObject b;
+        final Map<String, String> query;
+        final Headers headers;
+        final JsonObject body;
         final String base;
         final int lang;
 
-        Req(Map<String, String> q, Headers h, JsonObject b, String base) {
-            this.q = q; this.h = h; this.b = b; this.base = base;
-            lang = "1".equals(h.getFirst("UserLanguage")) ? 1 : 2;
+        Req(Map<String, String> query, Headers headers, JsonObject body, String base) {
+            this.query = query; this.headers = headers; this.body = body; this.base = base;
+            lang = "1".equals(headers.getFirst("UserLanguage")) ? 1 : 2;
         }
 
-        String b(String k) { return str(b, k); }
+        String body(String k) { return str(body, k); }
     }
 
     static final class Api extends RuntimeException {
@@ -147,7 +147,7 @@ final class State {
     String t(JsonObject o, String k, Req r) { return str(o, r.lang == 1 && o.has(k + "Ar") ? k + "Ar" : k); }
 
     JsonObject page(Req r, String key, List<JsonObject> all) {
-        int ps = data.get("PageSize").getAsInt(), from = (Math.max(1, i(r.q.getOrDefault("pageNumber", "1"))) - 1) * ps;
+        int ps = data.get("PageSize").getAsInt(), from = (Math.max(1, i(r.query.getOrDefault("pageNumber", "1"))) - 1) * ps;
         return ok(key, arr(from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + ps))), "TotalNumberofResult", all.size());
     }
 
@@ -156,12 +156,12 @@ final class State {
     static String mobile(String s) { String dg = s == null ? "" : s.replaceAll("\\D", ""); return dg.length() < 8 ? null : "+" + dg; }
 
     User auth(Req r) {
-        User u = access.get(r.h.getFirst("Authorization"));
+        User u = access.get(r.headers.getFirst("Authorization"));
         if (u == null) throw new Api(401, fail(2, "Authorization is missing or not valid"));
         return u;
     }
 
-    User authOpt(Req r) { return r.h.getFirst("Authorization") == null ? null : auth(r); }
+    User authOpt(Req r) { return r.headers.getFirst("Authorization") == null ? null : auth(r); }
 
     void note(User u, String subject, String msg, int trigger, int id) {
         u.notes.add(0, o("Id", nextId++, "Subject", subject, "Message", msg, "TriggerTypeId", trigger, "TriggerId", id, "IsReaded", false,
@@ -185,8 +185,8 @@ final class State {
 
     JsonObject appVersion(Req r) {
         JsonObject a = cfg("App");
-        if (i(r.q.getOrDefault("applicationId", "")) != a.get("ApplicationId").getAsInt()) return fail(1, "Unknown application");
-        int cur = i(r.q.getOrDefault("currentVersionNumber", "0")), latest = 0;
+        if (i(r.query.getOrDefault("applicationId", "")) != a.get("ApplicationId").getAsInt()) return fail(1, "Unknown application");
+        int cur = i(r.query.getOrDefault("currentVersionNumber", "0")), latest = 0;
         boolean force = false, hard = false;
         String url = null, deadline = null;
         for (JsonObject v : objs(a, "Versions")) {
@@ -203,8 +203,8 @@ final class State {
     }
 
     JsonObject logException(Req r) {
-        String trace = String.valueOf(r.b("StackTrace")).trim();
-        log.accept("App exception in " + String.valueOf(r.b("ClassName")).trim() + " (version " + r.b("ApplicationVersion") + "): " + trace.split("\n")[0]);
+        String trace = String.valueOf(r.body("StackTrace")).trim();
+        log.accept("App exception in " + String.valueOf(r.body("ClassName")).trim() + " (version " + r.body("ApplicationVersion") + "): " + trace.split("\n")[0]);
         return ok();
     }
 
@@ -215,8 +215,8 @@ final class State {
     }
 
     JsonObject verifyMobile(Req r) {
-        String m = mobile(r.b("MobileNumber"));
-        JsonObject c = find("Countries", i(String.valueOf(r.b("CountryId"))));
+        String m = mobile(r.body("MobileNumber"));
+        JsonObject c = find("Countries", i(String.valueOf(r.body("CountryId"))));
         if (m == null || m.length() > 16 || c == null || !m.startsWith("+" + str(c, "CallingCode"))) return fail(1, "Mobile number or country is not valid");
         long wait = cfg("Verification").get("ResendWaitSeconds").getAsLong() * 1000;
         for (Pending p : temp.values())
@@ -225,7 +225,7 @@ final class State {
         Pending p = new Pending();
         p.mobile = m;
         p.country = str(c, "Id");
-        p.lang = "1".equals(r.b("Language")) ? "1" : "2";
+        p.lang = "1".equals(r.body("Language")) ? "1" : "2";
         String tt = token();
         temp.put(tt, p);
         sms(p);
@@ -239,7 +239,7 @@ final class State {
     }
 
     Pending pending(Req r) {
-        Pending p = temp.get(r.h.getFirst("TempSessionToken"));
+        Pending p = temp.get(r.headers.getFirst("TempSessionToken"));
         if (p == null) throw new Api(401, fail(2, "Verification session is not valid"));
         return p;
     }
@@ -247,7 +247,7 @@ final class State {
     JsonObject checkCode(Req r) {
         Pending p = pending(r);
         if (System.currentTimeMillis() - p.sent > cfg("Verification").get("CodeValidMinutes").getAsLong() * 60000) return fail(6, "The code has expired");
-        if (!p.code.equals(String.valueOf(r.q.get("verificationCode")).trim())) return fail(5, "The code is not correct");
+        if (!p.code.equals(String.valueOf(r.query.get("verificationCode")).trim())) return fail(5, "The code is not correct");
         temp.values().remove(p);
         User u = users.get(p.mobile);
         if (u == null) {
@@ -274,7 +274,7 @@ final class State {
     }
 
     JsonObject login(Req r) {
-        User u = sessions.get(r.h.getFirst("SessionToken"));
+        User u = sessions.get(r.headers.getFirst("SessionToken"));
         if (u == null) throw new Api(401, fail(2, "Session is not valid"));
         String at = token();
         access.put(at, u);
@@ -283,7 +283,7 @@ final class State {
 
     JsonObject updateProfile(Req r) {
         User u = auth(r);
-        String f = r.b("FirstName"), l = r.b("LastName"), g = r.b("Gender"), b = r.b("BirthDate"), c = r.b("CountryId");
+        String f = r.body("FirstName"), l = r.body("LastName"), g = r.body("Gender"), b = r.body("BirthDate"), c = r.body("CountryId");
         if (f == null || l == null || f.isBlank() || l.isBlank() || (i(g) != 1 && i(g) != 2)) return fail(1, "Name and gender are required");
         Matcher m = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})").matcher(b == null ? "" : b);
         if (m.lookingAt()) {
@@ -299,7 +299,7 @@ final class State {
     }
 
     JsonObject addReferral(Req r) {
-        User u = auth(r), by = userByCode(String.valueOf(r.q.get("referralId")).trim().toUpperCase());
+        User u = auth(r), by = userByCode(String.valueOf(r.query.get("referralId")).trim().toUpperCase());
         if (u.referredBy != null) return fail(10, "A referral code was already entered");
         if (by == u) return fail(11, "This is your own code");
         if (by == null) return fail(9, "No such referral code");
@@ -323,14 +323,14 @@ final class State {
 
     JsonObject updateLanguage(Req r) {
         User u = auth(r);
-        String l = r.q.get("languageId");
+        String l = r.query.get("languageId");
         if (!"1".equals(l) && !"2".equals(l)) return fail(1, "Unknown language");
         u.lang = l;
         return ok();
     }
 
     JsonObject notificationToken(Req r) {
-        auth(r).notificationToken = r.q.get("updateNotificationToken");
+        auth(r).notificationToken = r.query.get("updateNotificationToken");
         return ok();
     }
 
@@ -343,17 +343,17 @@ final class State {
     }
 
     JsonObject brandCategories(Req r) {
-        int b = i(r.q.getOrDefault("brandId", ""));
+        int b = i(r.query.getOrDefault("brandId", ""));
         return page(r, "CategoryModel", all("Categories", c -> !c.has("ParentId") && c.get("BrandId").getAsInt() == b).stream().map(c -> category(c, r)).toList());
     }
 
     JsonObject subCategories(Req r) {
-        int p = i(r.q.getOrDefault("parentCategoryId", ""));
+        int p = i(r.query.getOrDefault("parentCategoryId", ""));
         return page(r, "CategoryModel", all("Categories", c -> c.has("ParentId") && c.get("ParentId").getAsInt() == p).stream().map(c -> category(c, r)).toList());
     }
 
     boolean inCity(JsonObject p, Req r) {
-        int city = i(String.valueOf(r.h.getFirst("UserCity")));
+        int city = i(String.valueOf(r.headers.getFirst("UserCity")));
         return !p.has("Cities") || city < 0 || p.getAsJsonArray("Cities").contains(GSON.toJsonTree(city));
     }
 
@@ -365,7 +365,7 @@ final class State {
     }
 
     JsonObject categoryItems(Req r) {
-        int c = i(r.q.getOrDefault("categoryId", ""));
+        int c = i(r.query.getOrDefault("categoryId", ""));
         return page(r, "ProductItems", all("Products", p -> p.get("CategoryId").getAsInt() == c && inCity(p, r)).stream().map(p -> product(p, r)).toList());
     }
 
@@ -376,7 +376,7 @@ final class State {
     }
 
     List<JsonObject> byBrand(Req r, Predicate<JsonObject> p, Map<Integer, Integer> rank) {
-        int b = i(r.q.getOrDefault("brandId", ""));
+        int b = i(r.query.getOrDefault("brandId", ""));
         return all("Products", x -> p.test(x) && inCity(x, r) && find("Categories", x.get("CategoryId").getAsInt()) != null && brandOf(x) == b).stream()
                 .sorted((x, y) -> rank.getOrDefault(y.get("Id").getAsInt(), 0) - rank.getOrDefault(x.get("Id").getAsInt(), 0)).map(x -> product(x, r)).toList();
     }
@@ -399,7 +399,7 @@ final class State {
     }
 
     JsonObject productDetails(Req r) {
-        JsonObject p = find("Products", i(r.q.getOrDefault("productId", "")));
+        JsonObject p = find("Products", i(r.query.getOrDefault("productId", "")));
         if (p == null) return fail(1, "No such product");
         JsonObject o = product(p, r), s = cfg("OrderSetup");
         List<JsonObject> opts = new ArrayList<>();
@@ -428,21 +428,21 @@ final class State {
 
     JsonObject rateBranch(Req r) {
         User u = auth(r);
-        int v = (int) Math.round(dbl(r.b("RateValue")));
-        JsonObject b = find("Branches", i(String.valueOf(r.b("BranchId"))));
+        int v = (int) Math.round(dbl(r.body("RateValue")));
+        JsonObject b = find("Branches", i(String.valueOf(r.body("BranchId"))));
         if (b == null || v < 1 || v > 5) return fail(1, "Branch or rating is not valid");
-        log.accept("Branch " + b.get("Id") + " rated " + v + " by " + u.mobile + ": " + r.b("CustomerFeedback"));
+        log.accept("Branch " + b.get("Id") + " rated " + v + " by " + u.mobile + ": " + r.body("CustomerFeedback"));
         return ok();
     }
 
     JsonObject branches(Req r, boolean ordering) {
-        int b = i(r.q.getOrDefault(ordering ? "brandId" : "merchantId", ""));
+        int b = i(r.query.getOrDefault(ordering ? "brandId" : "merchantId", ""));
         return page(r, "BranchModel", all("Branches", x -> x.get("BrandId").getAsInt() == b && (!ordering || bool(x, "HasOrdering")))
                 .stream().map(x -> o("Id", x.get("Id"), "Name", t(x, "Name", r), "ImageUrl", r.base + objs(x, "Images").get(0).get("Url").getAsString())).toList());
     }
 
     JsonObject branchDetails(Req r) {
-        JsonObject b = find("Branches", i(r.q.getOrDefault("branchId", "")));
+        JsonObject b = find("Branches", i(r.query.getOrDefault("branchId", "")));
         if (b == null) return fail(1, "No such branch");
         return ok("Id", b.get("Id"), "Name", t(b, "Name", r), "Description", t(b, "Description", r), "OpeningHours", t(b, "OpeningHours", r),
                 "Address", t(b, "Address", r), "Latitude", b.get("Latitude"), "Longitude", b.get("Longitude"), "Mobile", str(b, "Mobile"),
@@ -476,24 +476,24 @@ final class State {
 
     JsonObject addAddress(Req r) {
         User u = auth(r);
-        JsonObject area = find("Areas", i(String.valueOf(r.b("AreaId"))));
-        String name = r.b("Name"), addr = r.b("Address");
-        if (area == null || area.get("CityId").getAsInt() != i(String.valueOf(r.b("CityId"))) || name == null || name.isBlank() || addr == null || addr.isBlank()
-                || r.b("Latitude") == null || r.b("Longitude") == null) return fail(1, "Address is not complete");
+        JsonObject area = find("Areas", i(String.valueOf(r.body("AreaId"))));
+        String name = r.body("Name"), addr = r.body("Address");
+        if (area == null || area.get("CityId").getAsInt() != i(String.valueOf(r.body("CityId"))) || name == null || name.isBlank() || addr == null || addr.isBlank()
+                || r.body("Latitude") == null || r.body("Longitude") == null) return fail(1, "Address is not complete");
         int id = nextId++;
-        u.addresses.add(0, o("Id", id, "Name", name, "CityId", area.get("CityId"), "AreaId", area.get("Id"), "Address", addr, "BuildingNumber", r.b("BuildingNumber"),
-                "Floor", r.b("Floor"), "Apartment", r.b("Apartment"), "Latitude", r.b("Latitude"), "Longitude", r.b("Longitude")));
+        u.addresses.add(0, o("Id", id, "Name", name, "CityId", area.get("CityId"), "AreaId", area.get("Id"), "Address", addr, "BuildingNumber", r.body("BuildingNumber"),
+                "Floor", r.body("Floor"), "Apartment", r.body("Apartment"), "Latitude", r.body("Latitude"), "Longitude", r.body("Longitude")));
         return ok("Data", "" + id);
     }
 
     JsonObject cities(Req r) {
-        int c = i(r.q.getOrDefault("countryId", ""));
+        int c = i(r.query.getOrDefault("countryId", ""));
         return ok("CitiesList", all("Cities", x -> x.get("CountryId").getAsInt() == c).stream().map(x -> o("Id", x.get("Id"), "Name", t(x, "Name", r))).toList());
     }
 
     JsonObject areas(Req r) {
         auth(r);
-        int c = i(r.q.getOrDefault("cityId", ""));
+        int c = i(r.query.getOrDefault("cityId", ""));
         return ok("AreasList", all("Areas", x -> x.get("CityId").getAsInt() == c).stream().map(x -> o("Id", x.get("Id"), "Name", t(x, "Name", r), "DeliveryFees", x.get("DeliveryFees"))).toList());
     }
 
@@ -513,8 +513,8 @@ final class State {
 
     JsonObject promo(Req r) {
         User u = auth(r);
-        JsonObject p = promoData(r.q.get("promotionCode"));
-        int s = promoStatus(u, p, dbl(r.q.get("orderAmount")));
+        JsonObject p = promoData(r.query.get("promotionCode"));
+        int s = promoStatus(u, p, dbl(r.query.get("orderAmount")));
         return ok("PromotionCodeStatus", s, "PromotionType", s == 4 ? p.get("Type") : null, "Value", s == 4 ? p.get("Value") : 0.0,
                 "MinimumOrderAmount", p == null ? 0.0 : num(p, "MinimumOrderAmount"));
     }
@@ -552,7 +552,7 @@ final class State {
         if (bool(s, "Busy")) return fail(46, "The shop is busy now");
         Order o = new Order();
         o.u = u;
-        JsonArray items = r.b.has("OrderItems") ? r.b.getAsJsonArray("OrderItems") : new JsonArray();
+        JsonArray items = r.body.has("OrderItems") ? r.body.getAsJsonArray("OrderItems") : new JsonArray();
         if (items.isEmpty()) return fail(1, "The order has no items");
         for (JsonElement e : items) {
             JsonObject it = e.getAsJsonObject();
@@ -586,18 +586,18 @@ final class State {
             o.sub = r2(o.sub + l.total);
         }
         if (o.sub < num(s, "OrderTotalPriceLimitation")) return fail(15, "The order is below the minimum amount");
-        o.method = i(String.valueOf(r.b("OrderDeliveryMethod")));
+        o.method = i(String.valueOf(r.body("OrderDeliveryMethod")));
         if (o.method == 1) {
-            int aid = i(String.valueOf(r.b("ShippingAddressId")));
+            int aid = i(String.valueOf(r.body("ShippingAddressId")));
             o.address = u.addresses.stream().filter(a -> a.get("Id").getAsInt() == aid).findFirst().orElse(null);
             if (o.address == null) return fail(1, "Choose a delivery address");
             o.fee = num(find("Areas", o.address.get("AreaId").getAsInt()), "DeliveryFees");
         } else if (o.method == 2) {
-            JsonObject b = find("Branches", o.branchId = i(String.valueOf(r.b("BranchId"))));
+            JsonObject b = find("Branches", o.branchId = i(String.valueOf(r.body("BranchId"))));
             if (b == null || !bool(b, "HasOrdering")) return fail(1, "Choose a branch");
         } else return fail(1, "Choose a delivery method");
         String kind = o.method == 1 ? "Delivery" : "Order";
-        String dd = r.b("DeliveryDate");
+        String dd = r.body("DeliveryDate");
         if (dd == null) {
             if (bool(s, "PreOrderOnly")) return fail(48, "Orders must be scheduled");
             if (!open(rule(now.toLocalDate()), "Order", now)) return refuse(37, "Ordering is closed now", possibility(now));
@@ -612,7 +612,7 @@ final class State {
                     || !open(rule(at.toLocalDate()), kind, at)) return fail(38, "The scheduled time is not available");
             o.delivery = ISO.format(at);
         }
-        String code = r.b("PromotionCode");
+        String code = r.body("PromotionCode");
         if (code != null && !code.isBlank()) {
             JsonObject p = promoData(code);
             int st = promoStatus(u, p, o.sub);
@@ -620,9 +620,9 @@ final class State {
             o.promo = str(p, "Code");
             o.disc = r2(p.get("Type").getAsInt() == 0 ? o.sub * num(p, "Value") / 100 : Math.min(num(p, "Value"), o.sub));
         }
-        o.payType = i(String.valueOf(r.b("PaymentsType")));
+        o.payType = i(String.valueOf(r.body("PaymentsType")));
         if (objs(s, "AvailablePaymentTypes").stream().noneMatch(x -> x.get("Id").getAsInt() == o.payType)) return fail(1, "Choose a payment type");
-        if (bool(r.b, "DeductFromBalance")) {
+        if (bool(r.body, "DeductFromBalance")) {
             JsonObject c = cfg("Loyalty").getAsJsonObject("RedeemConvertionData");
             o.red = r2(Math.min(cash(u), o.sub - o.disc));
             o.pointsUsed = Math.min(u.points, (int) Math.ceil(o.red * num(c, "NumberOfPoints") / num(c, "EquivalentCashAmountPerUnit") - 1e-9));
@@ -656,30 +656,30 @@ final class State {
     }
 
     JsonObject paymentInfo(Req r) {
-        Order o = byToken(r, r.b("PaymentToken"));
+        Order o = byToken(r, r.body("PaymentToken"));
         if (o == null) return fail(1, "No such payment");
         if (o.placed == 0 && !o.cancelled) {
             JsonObject sdk = null;
-            try { sdk = JsonParser.parseString(String.valueOf(r.b("MobileSDKResponse"))).getAsJsonObject(); } catch (RuntimeException ignored) { }
-            boolean paid = r.b("CardNumber") != null || "SYNC".equals(str(sdk, "TransactionType")) && o.token.equals(str(sdk, "PaymentCheckOutId"));
+            try { sdk = JsonParser.parseString(String.valueOf(r.body("MobileSDKResponse"))).getAsJsonObject(); } catch (RuntimeException ignored) { }
+            boolean paid = r.body("CardNumber") != null || "SYNC".equals(str(sdk, "TransactionType")) && o.token.equals(str(sdk, "PaymentCheckOutId"));
             if (paid) place(o); else cancel(o);
-            String ref = r.b("CardReferenceId");
+            String ref = r.body("CardReferenceId");
             if (paid && ref != null && o.u.cards.stream().noneMatch(c -> ref.equals(str(c, "CardReferenceId"))))
-                o.u.cards.add(o("CardNumber", r.b("CardNumber"), "CardReferenceId", ref, "ImageUrl", r.base + "img/card.png"));
+                o.u.cards.add(o("CardNumber", r.body("CardNumber"), "CardReferenceId", ref, "ImageUrl", r.base + "img/card.png"));
             log.accept("Payment for order " + o.id + ": " + (paid ? "paid" : "not paid"));
         }
         return ok("Data", o.placed > 0 ? "1" : "0");
     }
 
     JsonObject cancelPayment(Req r) {
-        Order o = byToken(r, r.q.get("paymentToken"));
+        Order o = byToken(r, r.query.get("paymentToken"));
         if (o == null) return fail(1, "No such payment");
         if (o.placed == 0 && !o.cancelled) cancel(o);
         return ok("Data", o.placed > 0 ? "1" : "0");
     }
 
     JsonObject deleteCard(Req r) {
-        String ref = r.q.get("cardReferenceId");
+        String ref = r.query.get("cardReferenceId");
         return auth(r).cards.removeIf(c -> str(c, "CardReferenceId").equals(ref)) ? ok() : fail(36, "No such card");
     }
 
@@ -704,7 +704,7 @@ final class State {
 
     Order own(Req r) {
         User u = auth(r);
-        int id = i(r.q.getOrDefault("id", ""));
+        int id = i(r.query.getOrDefault("id", ""));
         Order o = orders.stream().filter(x -> x.u == u && x.id == id && (x.placed > 0 || x.cancelled)).findFirst().orElse(null);
         if (o == null) throw new Api(200, fail(1, "No such order"));
         return o;
@@ -733,11 +733,11 @@ final class State {
 
     JsonObject rateOrder(Req r) {
         User u = auth(r);
-        int id = i(String.valueOf(r.b("OrderId"))), v = (int) Math.round(dbl(r.b("RateValue")));
+        int id = i(String.valueOf(r.body("OrderId"))), v = (int) Math.round(dbl(r.body("RateValue")));
         Order o = orders.stream().filter(x -> x.u == u && x.id == id).findFirst().orElse(null);
         if (o == null || o.status != 6 || v < 1 || v > 5) return fail(1, "Only a closed order can be rated, from 1 to 5");
         o.rated = true;
-        log.accept("Order " + id + " rated " + v + ": " + r.b("CustomerFeedback"));
+        log.accept("Order " + id + " rated " + v + ": " + r.body("CustomerFeedback"));
         return ok();
     }
 
@@ -781,7 +781,7 @@ final class State {
 
     JsonObject redeem(Req r) {
         User u = auth(r);
-        JsonObject x = find("Rewards", i(r.q.getOrDefault("id", "")));
+        JsonObject x = find("Rewards", i(r.query.getOrDefault("id", "")));
         if (x == null) return fail(1, "No such reward");
         int id = x.get("Id").getAsInt(), cost = x.get("NumberOfPoints").getAsInt();
         if (u.redeemed.contains(id)) return fail(23, "This reward can be redeemed once");
@@ -810,8 +810,8 @@ final class State {
     }
 
     JsonObject transfer(Req r) {
-        User u = auth(r), to = users.get(mobile(r.b("MobileNumber")));
-        int n = i(String.valueOf(r.b("TransferBalance")));
+        User u = auth(r), to = users.get(mobile(r.body("MobileNumber")));
+        int n = i(String.valueOf(r.body("TransferBalance")));
         if (n < cfg("Loyalty").get("TransferMinimum").getAsInt()) return fail(1, "The amount is below the minimum");
         if (to == null) return fail(13, "No member has this mobile number");
         if (to == u) return fail(13, "You cannot transfer to yourself");
@@ -833,7 +833,7 @@ final class State {
 
     JsonObject notificationStatus(Req r) {
         User u = auth(r);
-        Set<String> ids = Set.of(String.valueOf(r.q.get("notificationIds")).split("\\s*,\\s*"));
+        Set<String> ids = Set.of(String.valueOf(r.query.get("notificationIds")).split("\\s*,\\s*"));
         u.notes.stream().filter(x -> ids.contains(str(x, "Id"))).forEach(x -> x.addProperty("IsReaded", true));
         return ok();
     }
@@ -853,7 +853,7 @@ final class State {
 
     JsonObject sendContact(Req r) {
         User u = auth(r);
-        String e = r.b("Email"), m = r.b("Message");
+        String e = r.body("Email"), m = r.body("Message");
         if (e == null || !e.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || m == null || m.isBlank()) return fail(1, "Email and message are required");
         log.accept("Contact message from " + u.mobile + " <" + e + ">: " + m);
         return ok();
@@ -861,7 +861,7 @@ final class State {
 
     JsonObject systemResource(Req r) {
         authOpt(r);
-        JsonObject x = all("SystemResources", g -> str(g, "Group").equalsIgnoreCase(String.valueOf(r.q.get("resourceGroup")))).stream().findFirst().orElse(null);
+        JsonObject x = all("SystemResources", g -> str(g, "Group").equalsIgnoreCase(String.valueOf(r.query.get("resourceGroup")))).stream().findFirst().orElse(null);
         return x == null ? fail(1, "No such resource group") : ok("Data", t(x, "Text", r));
     }
 
