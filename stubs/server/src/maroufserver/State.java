@@ -91,7 +91,7 @@ final class State {
 
     // ---------------------------------------------------------------- helpers
 
-    static JsonObject o(Object... kv) {
+    static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i + 1 < kv.length; i += 2)
             if (kv[i + 1] != null) o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
@@ -99,14 +99,14 @@ final class State {
     }
 
     static JsonObject ok(Object... kv) {
-        JsonObject o = o(kv);
+        JsonObject o = obj(kv);
         o.addProperty("IsSucceeded", true);
         o.add("Errors", new JsonArray());
         return o;
     }
 
     static JsonObject fail(int code, String msg) {
-        return o("IsSucceeded", false, "Errors", List.of(o("ErrorCode", code, "ErrorMessage", msg)));
+        return obj("IsSucceeded", false, "Errors", List.of(obj("ErrorCode", code, "ErrorMessage", msg)));
     }
 
     static String str(JsonObject o, String k) {
@@ -114,7 +114,7 @@ final class State {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    static int i(String s) {
+    static int toInt(String s) {
         try { return (int) Double.parseDouble(s.trim()); } catch (RuntimeException e) { return -1; }
     }
 
@@ -126,7 +126,7 @@ final class State {
         try { return Double.parseDouble(s.trim()); } catch (RuntimeException e) { return 0; }
     }
 
-    static double r2(double v) { return Math.round(v * 100) / 100.0; }
+    static double round2(double v) { return Math.round(v * 100) / 100.0; }
 
     static String utc(long ms) { return ISO.format(LocalDateTime.ofInstant(Instant.ofEpochMilli(ms), ZoneOffset.UTC)); }
 
@@ -147,7 +147,7 @@ final class State {
     String t(JsonObject o, String k, Req r) { return str(o, r.lang == 1 && o.has(k + "Ar") ? k + "Ar" : k); }
 
     JsonObject page(Req r, String key, List<JsonObject> all) {
-        int ps = data.get("PageSize").getAsInt(), from = (Math.max(1, i(r.query.getOrDefault("pageNumber", "1"))) - 1) * ps;
+        int ps = data.get("PageSize").getAsInt(), from = (Math.max(1, toInt(r.query.getOrDefault("pageNumber", "1"))) - 1) * ps;
         return ok(key, arr(from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + ps))), "TotalNumberofResult", all.size());
     }
 
@@ -164,13 +164,13 @@ final class State {
     User authOpt(Req r) { return r.headers.getFirst("Authorization") == null ? null : auth(r); }
 
     void note(User u, String subject, String msg, int trigger, int id) {
-        u.notes.add(0, o("Id", nextId++, "Subject", subject, "Message", msg, "TriggerTypeId", trigger, "TriggerId", id, "IsReaded", false,
+        u.notes.add(0, obj("Id", nextId++, "Subject", subject, "Message", msg, "TriggerTypeId", trigger, "TriggerId", id, "IsReaded", false,
                 "CreationDate", utc(System.currentTimeMillis())));
     }
 
     void points(User u, int delta, int trigger, String source, String sender, String receiver) {
         u.points += delta;
-        u.hist.add(0, o("NumberOfPoints", Math.abs(delta), "CreationDate", utc(System.currentTimeMillis()), "TriggerType", trigger, "Source", source,
+        u.hist.add(0, obj("NumberOfPoints", Math.abs(delta), "CreationDate", utc(System.currentTimeMillis()), "TriggerType", trigger, "Source", source,
                 "CurrentStatus", 0, "SenderName", sender, "ReceiverMobileNumber", receiver));
     }
 
@@ -178,15 +178,15 @@ final class State {
 
     double cash(User u) {
         JsonObject c = cfg("Loyalty").getAsJsonObject("RedeemConvertionData");
-        return r2(u.points * num(c, "EquivalentCashAmountPerUnit") / num(c, "NumberOfPoints"));
+        return round2(u.points * num(c, "EquivalentCashAmountPerUnit") / num(c, "NumberOfPoints"));
     }
 
     // ---------------------------------------------------------------- 1. common
 
     JsonObject appVersion(Req r) {
         JsonObject a = cfg("App");
-        if (i(r.query.getOrDefault("applicationId", "")) != a.get("ApplicationId").getAsInt()) return fail(1, "Unknown application");
-        int cur = i(r.query.getOrDefault("currentVersionNumber", "0")), latest = 0;
+        if (toInt(r.query.getOrDefault("applicationId", "")) != a.get("ApplicationId").getAsInt()) return fail(1, "Unknown application");
+        int cur = toInt(r.query.getOrDefault("currentVersionNumber", "0")), latest = 0;
         boolean force = false, hard = false;
         String url = null, deadline = null;
         for (JsonObject v : objs(a, "Versions")) {
@@ -211,12 +211,12 @@ final class State {
     // ---------------------------------------------------------------- 2. sign-up and profile
 
     JsonObject countries(Req r) {
-        return ok("CountriesList", objs(data, "Countries").stream().map(c -> o("Id", c.get("Id"), "Name", t(c, "Name", r), "CallingCode", c.get("CallingCode"))).toList());
+        return ok("CountriesList", objs(data, "Countries").stream().map(c -> obj("Id", c.get("Id"), "Name", t(c, "Name", r), "CallingCode", c.get("CallingCode"))).toList());
     }
 
     JsonObject verifyMobile(Req r) {
         String m = mobile(r.body("MobileNumber"));
-        JsonObject c = find("Countries", i(String.valueOf(r.body("CountryId"))));
+        JsonObject c = find("Countries", toInt(String.valueOf(r.body("CountryId"))));
         if (m == null || m.length() > 16 || c == null || !m.startsWith("+" + str(c, "CallingCode"))) return fail(1, "Mobile number or country is not valid");
         long wait = cfg("Verification").get("ResendWaitSeconds").getAsLong() * 1000;
         for (Pending p : temp.values())
@@ -253,7 +253,7 @@ final class State {
         if (u == null) {
             u = new User();
             u.mobile = p.mobile;
-            u.country = i(p.country);
+            u.country = toInt(p.country);
             u.lang = p.lang;
             do u.code = Long.toString(60466176L + rnd.nextLong(2116316160L), 36).toUpperCase(); while (userByCode(u.code) != null);
             users.put(u.mobile, u);
@@ -284,17 +284,17 @@ final class State {
     JsonObject updateProfile(Req r) {
         User u = auth(r);
         String f = r.body("FirstName"), l = r.body("LastName"), g = r.body("Gender"), b = r.body("BirthDate"), c = r.body("CountryId");
-        if (f == null || l == null || f.isBlank() || l.isBlank() || (i(g) != 1 && i(g) != 2)) return fail(1, "Name and gender are required");
+        if (f == null || l == null || f.isBlank() || l.isBlank() || (toInt(g) != 1 && toInt(g) != 2)) return fail(1, "Name and gender are required");
         Matcher m = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})").matcher(b == null ? "" : b);
         if (m.lookingAt()) {
-            LocalDate bd = LocalDate.of(i(m.group(1)), i(m.group(2)), i(m.group(3)));
+            LocalDate bd = LocalDate.of(toInt(m.group(1)), toInt(m.group(2)), toInt(m.group(3)));
             if (bd.isAfter(LocalDate.now())) return fail(1, "Birth date is in the future");
             u.birth = bd + "T00:00:00";
         }
-        if (find("Countries", i(String.valueOf(c))) != null) u.country = i(c);
+        if (find("Countries", toInt(String.valueOf(c))) != null) u.country = toInt(c);
         u.first = f.trim();
         u.last = l.trim();
-        u.gender = i(g);
+        u.gender = toInt(g);
         return ok();
     }
 
@@ -338,34 +338,34 @@ final class State {
 
     JsonObject category(JsonObject c, Req r) {
         int id = c.get("Id").getAsInt();
-        return o("Id", id, "Name", t(c, "Name", r), "HasSubCategory", !all("Categories", x -> x.has("ParentId") && x.get("ParentId").getAsInt() == id).isEmpty(),
+        return obj("Id", id, "Name", t(c, "Name", r), "HasSubCategory", !all("Categories", x -> x.has("ParentId") && x.get("ParentId").getAsInt() == id).isEmpty(),
                 "IsMostPopular", bool(c, "IsMostPopular"), "BackgroundImageUrl", r.base + str(c, "Image"));
     }
 
     JsonObject brandCategories(Req r) {
-        int b = i(r.query.getOrDefault("brandId", ""));
+        int b = toInt(r.query.getOrDefault("brandId", ""));
         return page(r, "CategoryModel", all("Categories", c -> !c.has("ParentId") && c.get("BrandId").getAsInt() == b).stream().map(c -> category(c, r)).toList());
     }
 
     JsonObject subCategories(Req r) {
-        int p = i(r.query.getOrDefault("parentCategoryId", ""));
+        int p = toInt(r.query.getOrDefault("parentCategoryId", ""));
         return page(r, "CategoryModel", all("Categories", c -> c.has("ParentId") && c.get("ParentId").getAsInt() == p).stream().map(c -> category(c, r)).toList());
     }
 
     boolean inCity(JsonObject p, Req r) {
-        int city = i(String.valueOf(r.headers.getFirst("UserCity")));
+        int city = toInt(String.valueOf(r.headers.getFirst("UserCity")));
         return !p.has("Cities") || city < 0 || p.getAsJsonArray("Cities").contains(GSON.toJsonTree(city));
     }
 
     JsonObject product(JsonObject p, Req r) {
-        List<JsonObject> prices = objs(p, "Prices").stream().map(x -> o("Id", x.get("Id"), "Size", t(x, "Size", r), "Price", x.get("Price"),
+        List<JsonObject> prices = objs(p, "Prices").stream().map(x -> obj("Id", x.get("Id"), "Size", t(x, "Size", r), "Price", x.get("Price"),
                 "CurrancyDisplayName", str(data, "Currency"), "WeightUnitId", x.get("WeightUnitId"))).toList();
-        return o("Id", p.get("Id"), "CategoryId", p.get("CategoryId"), "Name", t(p, "Name", r), "Description", t(p, "Description", r), "Url", r.base + str(p, "Image"),
+        return obj("Id", p.get("Id"), "CategoryId", p.get("CategoryId"), "Name", t(p, "Name", r), "Description", t(p, "Description", r), "Url", r.base + str(p, "Image"),
                 "HasOnlineOrdering", bool(p, "HasOnlineOrdering"), "PricingTypes", p.get("PricingTypes"), "ProductItemPrices", prices);
     }
 
     JsonObject categoryItems(Req r) {
-        int c = i(r.query.getOrDefault("categoryId", ""));
+        int c = toInt(r.query.getOrDefault("categoryId", ""));
         return page(r, "ProductItems", all("Products", p -> p.get("CategoryId").getAsInt() == c && inCity(p, r)).stream().map(p -> product(p, r)).toList());
     }
 
@@ -376,7 +376,7 @@ final class State {
     }
 
     List<JsonObject> byBrand(Req r, Predicate<JsonObject> p, Map<Integer, Integer> rank) {
-        int b = i(r.query.getOrDefault("brandId", ""));
+        int b = toInt(r.query.getOrDefault("brandId", ""));
         return all("Products", x -> p.test(x) && inCity(x, r) && find("Categories", x.get("CategoryId").getAsInt()) != null && brandOf(x) == b).stream()
                 .sorted((x, y) -> rank.getOrDefault(y.get("Id").getAsInt(), 0) - rank.getOrDefault(x.get("Id").getAsInt(), 0)).map(x -> product(x, r)).toList();
     }
@@ -399,17 +399,17 @@ final class State {
     }
 
     JsonObject productDetails(Req r) {
-        JsonObject p = find("Products", i(r.query.getOrDefault("productId", "")));
+        JsonObject p = find("Products", toInt(r.query.getOrDefault("productId", "")));
         if (p == null) return fail(1, "No such product");
         JsonObject o = product(p, r), s = cfg("OrderSetup");
         List<JsonObject> opts = new ArrayList<>();
         for (JsonElement id : p.has("Options") ? p.getAsJsonArray("Options") : new JsonArray()) {
             JsonObject op = find("Options", id.getAsInt());
-            opts.add(o("OptionId", op.get("Id"), "OptionName", t(op, "Name", r), "OptionLable", t(op, "Label", r), "OptionType", op.get("Type"),
-                    "OptionItems", objs(op, "Items").stream().map(x -> o("ProductOptionItemId", x.get("Id"), "Name", t(x, "Name", r), "Price", x.get("Price"))).toList()));
+            opts.add(obj("OptionId", op.get("Id"), "OptionName", t(op, "Name", r), "OptionLable", t(op, "Label", r), "OptionType", op.get("Type"),
+                    "OptionItems", objs(op, "Items").stream().map(x -> obj("ProductOptionItemId", x.get("Id"), "Name", t(x, "Name", r), "Price", x.get("Price"))).toList()));
         }
         o.add("ProductItemPriceModel", o.remove("ProductItemPrices"));
-        o.add("ProductItemImageModel", arr(List.of(o("Id", p.get("Id"), "Url", o.remove("Url")))));
+        o.add("ProductItemImageModel", arr(List.of(obj("Id", p.get("Id"), "Url", o.remove("Url")))));
         o.add("ProductItemOptions", arr(opts));
         o.addProperty("HasOptions", !opts.isEmpty());
         o.addProperty("IncludedInTotalPriceLimitation", true);
@@ -422,31 +422,31 @@ final class State {
     JsonObject slider(Req r) {
         return ok("Data", objs(data, "Slider").stream().map(s -> {
             JsonObject p = s.has("ProductId") ? find("Products", s.get("ProductId").getAsInt()) : null;
-            return o("ImageUrl", r.base + str(s, "Image"), "HasProduct", p != null, "ProductItemId", p == null ? null : p.get("Id"), "ProductName", p == null ? null : t(p, "Name", r));
+            return obj("ImageUrl", r.base + str(s, "Image"), "HasProduct", p != null, "ProductItemId", p == null ? null : p.get("Id"), "ProductName", p == null ? null : t(p, "Name", r));
         }).toList());
     }
 
     JsonObject rateBranch(Req r) {
         User u = auth(r);
         int v = (int) Math.round(dbl(r.body("RateValue")));
-        JsonObject b = find("Branches", i(String.valueOf(r.body("BranchId"))));
+        JsonObject b = find("Branches", toInt(String.valueOf(r.body("BranchId"))));
         if (b == null || v < 1 || v > 5) return fail(1, "Branch or rating is not valid");
         log.accept("Branch " + b.get("Id") + " rated " + v + " by " + u.mobile + ": " + r.body("CustomerFeedback"));
         return ok();
     }
 
     JsonObject branches(Req r, boolean ordering) {
-        int b = i(r.query.getOrDefault(ordering ? "brandId" : "merchantId", ""));
+        int b = toInt(r.query.getOrDefault(ordering ? "brandId" : "merchantId", ""));
         return page(r, "BranchModel", all("Branches", x -> x.get("BrandId").getAsInt() == b && (!ordering || bool(x, "HasOrdering")))
-                .stream().map(x -> o("Id", x.get("Id"), "Name", t(x, "Name", r), "ImageUrl", r.base + objs(x, "Images").get(0).get("Url").getAsString())).toList());
+                .stream().map(x -> obj("Id", x.get("Id"), "Name", t(x, "Name", r), "ImageUrl", r.base + objs(x, "Images").get(0).get("Url").getAsString())).toList());
     }
 
     JsonObject branchDetails(Req r) {
-        JsonObject b = find("Branches", i(r.query.getOrDefault("branchId", "")));
+        JsonObject b = find("Branches", toInt(r.query.getOrDefault("branchId", "")));
         if (b == null) return fail(1, "No such branch");
         return ok("Id", b.get("Id"), "Name", t(b, "Name", r), "Description", t(b, "Description", r), "OpeningHours", t(b, "OpeningHours", r),
                 "Address", t(b, "Address", r), "Latitude", b.get("Latitude"), "Longitude", b.get("Longitude"), "Mobile", str(b, "Mobile"),
-                "BranchImageModel", objs(b, "Images").stream().map(x -> o("ImageUrl", r.base + str(x, "Url"))).toList());
+                "BranchImageModel", objs(b, "Images").stream().map(x -> obj("ImageUrl", r.base + str(x, "Url"))).toList());
     }
 
     // ---------------------------------------------------------------- 4. ordering
@@ -454,7 +454,7 @@ final class State {
     JsonObject orderSetup(Req r) {
         User u = auth(r);
         JsonObject o = cfg("OrderSetup").deepCopy();
-        o.add("AvailablePaymentTypes", arr(objs(o, "AvailablePaymentTypes").stream().map(p -> o("Id", p.get("Id"), "Name", t(p, "Name", r))).toList()));
+        o.add("AvailablePaymentTypes", arr(objs(o, "AvailablePaymentTypes").stream().map(p -> obj("Id", p.get("Id"), "Name", t(p, "Name", r))).toList()));
         o.addProperty("UserBalance", cash(u));
         o.remove("Busy");
         o.remove("PreOrderOnly");
@@ -476,25 +476,25 @@ final class State {
 
     JsonObject addAddress(Req r) {
         User u = auth(r);
-        JsonObject area = find("Areas", i(String.valueOf(r.body("AreaId"))));
+        JsonObject area = find("Areas", toInt(String.valueOf(r.body("AreaId"))));
         String name = r.body("Name"), addr = r.body("Address");
-        if (area == null || area.get("CityId").getAsInt() != i(String.valueOf(r.body("CityId"))) || name == null || name.isBlank() || addr == null || addr.isBlank()
+        if (area == null || area.get("CityId").getAsInt() != toInt(String.valueOf(r.body("CityId"))) || name == null || name.isBlank() || addr == null || addr.isBlank()
                 || r.body("Latitude") == null || r.body("Longitude") == null) return fail(1, "Address is not complete");
         int id = nextId++;
-        u.addresses.add(0, o("Id", id, "Name", name, "CityId", area.get("CityId"), "AreaId", area.get("Id"), "Address", addr, "BuildingNumber", r.body("BuildingNumber"),
+        u.addresses.add(0, obj("Id", id, "Name", name, "CityId", area.get("CityId"), "AreaId", area.get("Id"), "Address", addr, "BuildingNumber", r.body("BuildingNumber"),
                 "Floor", r.body("Floor"), "Apartment", r.body("Apartment"), "Latitude", r.body("Latitude"), "Longitude", r.body("Longitude")));
         return ok("Data", "" + id);
     }
 
     JsonObject cities(Req r) {
-        int c = i(r.query.getOrDefault("countryId", ""));
-        return ok("CitiesList", all("Cities", x -> x.get("CountryId").getAsInt() == c).stream().map(x -> o("Id", x.get("Id"), "Name", t(x, "Name", r))).toList());
+        int c = toInt(r.query.getOrDefault("countryId", ""));
+        return ok("CitiesList", all("Cities", x -> x.get("CountryId").getAsInt() == c).stream().map(x -> obj("Id", x.get("Id"), "Name", t(x, "Name", r))).toList());
     }
 
     JsonObject areas(Req r) {
         auth(r);
-        int c = i(r.query.getOrDefault("cityId", ""));
-        return ok("AreasList", all("Areas", x -> x.get("CityId").getAsInt() == c).stream().map(x -> o("Id", x.get("Id"), "Name", t(x, "Name", r), "DeliveryFees", x.get("DeliveryFees"))).toList());
+        int c = toInt(r.query.getOrDefault("cityId", ""));
+        return ok("AreasList", all("Areas", x -> x.get("CityId").getAsInt() == c).stream().map(x -> obj("Id", x.get("Id"), "Name", t(x, "Name", r), "DeliveryFees", x.get("DeliveryFees"))).toList());
     }
 
     JsonObject promoData(String code) {
@@ -524,7 +524,7 @@ final class State {
         return objs(cfg("OrderSetup").getAsJsonObject("DeliveryRuleModel"), "DeliveryRuleDefinitionsModel").stream().filter(x -> x.get("DayId").getAsInt() == id).findFirst().orElse(null);
     }
 
-    static int mins(String hhmm) { return i(hhmm.substring(0, 2)) * 60 + i(hhmm.substring(3, 5)); }
+    static int mins(String hhmm) { return toInt(hhmm.substring(0, 2)) * 60 + toInt(hhmm.substring(3, 5)); }
 
     static boolean open(JsonObject rule, String kind, LocalDateTime t) {
         int m = t.getHour() * 60 + t.getMinute();
@@ -534,7 +534,7 @@ final class State {
     JsonObject possibility(LocalDateTime now) {
         JsonObject rl = rule(now.toLocalDate());
         boolean co = rl != null && bool(rl, "CanOrder"), cd = rl != null && bool(rl, "CanDeliver");
-        return o("CanOrder", open(rl, "Order", now), "FromDate", co ? str(rl, "OrderFromTime").substring(0, 5) : null, "ToDate", co ? str(rl, "OrderToTime").substring(0, 5) : null,
+        return obj("CanOrder", open(rl, "Order", now), "FromDate", co ? str(rl, "OrderFromTime").substring(0, 5) : null, "ToDate", co ? str(rl, "OrderToTime").substring(0, 5) : null,
                 "DeliveryFromDate", cd ? str(rl, "DeliveryFromTime").substring(0, 5) : null, "DeliveryToDate", cd ? str(rl, "DeliveryToTime").substring(0, 5) : null);
     }
 
@@ -557,11 +557,11 @@ final class State {
         for (JsonElement e : items) {
             JsonObject it = e.getAsJsonObject();
             Line l = new Line();
-            l.product = find("Products", i(String.valueOf(str(it, "ItemID"))));
+            l.product = find("Products", toInt(String.valueOf(str(it, "ItemID"))));
             if (l.product == null || !bool(l.product, "HasOnlineOrdering")) return fail(1, "An item cannot be ordered");
-            int priceId = i(String.valueOf(str(it, "PriceId")));
+            int priceId = toInt(String.valueOf(str(it, "PriceId")));
             l.price = objs(l.product, "Prices").stream().filter(x -> x.get("Id").getAsInt() == priceId).findFirst().orElse(null);
-            l.qty = i(String.valueOf(str(it, "Quantity")));
+            l.qty = toInt(String.valueOf(str(it, "Quantity")));
             l.instr = str(it, "SpecialInstructions");
             if (l.price == null || l.qty < 1) return fail(1, "An item has no valid price or quantity");
             if (l.product.get("PricingTypes").getAsInt() == 2 && (l.weight = num(it, "Weight")) <= 0) return fail(1, "An item has no weight");
@@ -570,9 +570,9 @@ final class State {
             for (JsonObject io : objs(it, "OrderItemOptions")) {
                 String oid = str(io, "ProductOptionItemId");
                 if (oid == null || oid.isEmpty()) continue;
-                JsonObject op = find("Options", i(String.valueOf(str(io, "OptionId"))));
+                JsonObject op = find("Options", toInt(String.valueOf(str(io, "OptionId"))));
                 JsonObject x = op == null || !l.product.has("Options") || !l.product.getAsJsonArray("Options").contains(op.get("Id")) ? null
-                        : objs(op, "Items").stream().filter(y -> y.get("Id").getAsInt() == i(oid)).findFirst().orElse(null);
+                        : objs(op, "Items").stream().filter(y -> y.get("Id").getAsInt() == toInt(oid)).findFirst().orElse(null);
                 if (x == null || !chosen.add(op.get("Id").getAsInt()) && op.get("Type").getAsInt() == 2) return fail(1, "An option is not valid");
                 x = x.deepCopy();
                 x.add("OptionId", op.get("Id"));
@@ -581,19 +581,19 @@ final class State {
             }
             for (JsonElement id : l.product.has("Options") ? l.product.getAsJsonArray("Options") : new JsonArray())
                 if (find("Options", id.getAsInt()).get("Type").getAsInt() == 2 && !chosen.contains(id.getAsInt())) return fail(1, "A required option is missing");
-            l.total = r2(unit * l.qty);
+            l.total = round2(unit * l.qty);
             o.lines.add(l);
-            o.sub = r2(o.sub + l.total);
+            o.sub = round2(o.sub + l.total);
         }
         if (o.sub < num(s, "OrderTotalPriceLimitation")) return fail(15, "The order is below the minimum amount");
-        o.method = i(String.valueOf(r.body("OrderDeliveryMethod")));
+        o.method = toInt(String.valueOf(r.body("OrderDeliveryMethod")));
         if (o.method == 1) {
-            int aid = i(String.valueOf(r.body("ShippingAddressId")));
+            int aid = toInt(String.valueOf(r.body("ShippingAddressId")));
             o.address = u.addresses.stream().filter(a -> a.get("Id").getAsInt() == aid).findFirst().orElse(null);
             if (o.address == null) return fail(1, "Choose a delivery address");
             o.fee = num(find("Areas", o.address.get("AreaId").getAsInt()), "DeliveryFees");
         } else if (o.method == 2) {
-            JsonObject b = find("Branches", o.branchId = i(String.valueOf(r.body("BranchId"))));
+            JsonObject b = find("Branches", o.branchId = toInt(String.valueOf(r.body("BranchId"))));
             if (b == null || !bool(b, "HasOrdering")) return fail(1, "Choose a branch");
         } else return fail(1, "Choose a delivery method");
         String kind = o.method == 1 ? "Delivery" : "Order";
@@ -605,7 +605,7 @@ final class State {
         } else {
             Matcher m = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})T(\\d{1,2}):(\\d{1,2})").matcher(dd);
             if (!m.lookingAt()) return fail(38, "The scheduled time is not valid");
-            LocalDateTime at = LocalDateTime.of(i(m.group(1)), i(m.group(2)), i(m.group(3)), i(m.group(4)), i(m.group(5)));
+            LocalDateTime at = LocalDateTime.of(toInt(m.group(1)), toInt(m.group(2)), toInt(m.group(3)), toInt(m.group(4)), toInt(m.group(5)));
             JsonObject rm = s.getAsJsonObject("DeliveryRuleModel");
             long days = ChronoUnit.DAYS.between(now.toLocalDate(), at.toLocalDate()), min = rm.get("MinimumDayToOrder").getAsInt();
             if (at.isBefore(now.plusMinutes(s.get("MinimumPeriodToOrder").getAsInt())) || days < min || days > min + rm.get("MaximumDayToOrder").getAsInt()
@@ -618,18 +618,18 @@ final class State {
             int st = promoStatus(u, p, o.sub);
             if (st != 4) return fail(new int[]{19, 18, 16, 17, 0, 15}[st], "The promotion code cannot be used");
             o.promo = str(p, "Code");
-            o.disc = r2(p.get("Type").getAsInt() == 0 ? o.sub * num(p, "Value") / 100 : Math.min(num(p, "Value"), o.sub));
+            o.disc = round2(p.get("Type").getAsInt() == 0 ? o.sub * num(p, "Value") / 100 : Math.min(num(p, "Value"), o.sub));
         }
-        o.payType = i(String.valueOf(r.body("PaymentsType")));
+        o.payType = toInt(String.valueOf(r.body("PaymentsType")));
         if (objs(s, "AvailablePaymentTypes").stream().noneMatch(x -> x.get("Id").getAsInt() == o.payType)) return fail(1, "Choose a payment type");
         if (bool(r.body, "DeductFromBalance")) {
             JsonObject c = cfg("Loyalty").getAsJsonObject("RedeemConvertionData");
-            o.red = r2(Math.min(cash(u), o.sub - o.disc));
+            o.red = round2(Math.min(cash(u), o.sub - o.disc));
             o.pointsUsed = Math.min(u.points, (int) Math.ceil(o.red * num(c, "NumberOfPoints") / num(c, "EquivalentCashAmountPerUnit") - 1e-9));
         }
         o.taxRate = num(s, "Tax");
-        o.tax = r2((o.sub - o.disc - o.red) * o.taxRate);
-        o.total = r2(o.sub - o.disc - o.red + o.tax + o.fee);
+        o.tax = round2((o.sub - o.disc - o.red) * o.taxRate);
+        o.total = round2(o.sub - o.disc - o.red + o.tax + o.fee);
         o.id = nextId++;
         o.created = System.currentTimeMillis();
         orders.add(o);
@@ -665,7 +665,7 @@ final class State {
             if (paid) place(o); else cancel(o);
             String ref = r.body("CardReferenceId");
             if (paid && ref != null && o.u.cards.stream().noneMatch(c -> ref.equals(str(c, "CardReferenceId"))))
-                o.u.cards.add(o("CardNumber", r.body("CardNumber"), "CardReferenceId", ref, "ImageUrl", r.base + "img/card.png"));
+                o.u.cards.add(obj("CardNumber", r.body("CardNumber"), "CardReferenceId", ref, "ImageUrl", r.base + "img/card.png"));
             log.accept("Payment for order " + o.id + ": " + (paid ? "paid" : "not paid"));
         }
         return ok("Data", o.placed > 0 ? "1" : "0");
@@ -704,7 +704,7 @@ final class State {
 
     Order own(Req r) {
         User u = auth(r);
-        int id = i(r.query.getOrDefault("id", ""));
+        int id = toInt(r.query.getOrDefault("id", ""));
         Order o = orders.stream().filter(x -> x.u == u && x.id == id && (x.placed > 0 || x.cancelled)).findFirst().orElse(null);
         if (o == null) throw new Api(200, fail(1, "No such order"));
         return o;
@@ -715,7 +715,7 @@ final class State {
         List<JsonObject> l = new ArrayList<>();
         for (int k = orders.size() - 1; k >= 0; k--) {
             Order o = orders.get(k);
-            if (o.u == u && (o.placed > 0 || o.cancelled)) l.add(o("Id", o.id, "CreationDate", utc(o.created), "DeliveryDate", o.delivery, "StatusID", o.status,
+            if (o.u == u && (o.placed > 0 || o.cancelled)) l.add(obj("Id", o.id, "CreationDate", utc(o.created), "DeliveryDate", o.delivery, "StatusID", o.status,
                     "SalesOrderNumber", "" + o.id, "DeliveryMethodId", o.method, "IsRated", o.rated, "IsScheduled", o.delivery != null));
         }
         return page(r, "UserOrderModel", l);
@@ -723,9 +723,9 @@ final class State {
 
     JsonObject orderDetails(Req r) {
         Order o = own(r);
-        List<JsonObject> items = o.lines.stream().map(l -> o("Name", t(l.product, "Name", r), "Url", r.base + str(l.product, "Image"), "Quantity", l.qty,
+        List<JsonObject> items = o.lines.stream().map(l -> obj("Name", t(l.product, "Name", r), "Url", r.base + str(l.product, "Image"), "Quantity", l.qty,
                 "TotalPriceWithOptionItemsPrices", l.total, "SpecialInstructions", l.instr, "PricingTypes", l.product.get("PricingTypes"), "Weight", l.weight,
-                "PriceName", t(l.price, "Size", r), "OrderItemOptions", l.opts.stream().map(x -> o("Name", t(x, "Name", r))).toList())).toList();
+                "PriceName", t(l.price, "Size", r), "OrderItemOptions", l.opts.stream().map(x -> obj("Name", t(x, "Name", r))).toList())).toList();
         return ok("Id", o.id, "SalesOrderNumber", "" + o.id, "Status", o.status, "DeliveryMethodId", o.method, "IsRated", o.rated, "IsScheduled", o.delivery != null,
                 "CreationDate", utc(o.created), "DeliveryDate", o.delivery, "Tax", o.taxRate, "TaxAmount", o.tax, "DeliveryFees", o.fee, "DiscountAmount", o.disc,
                 "RedemptionAmount", o.red, "SubTotalAmount", o.sub, "TotalAmount", o.total, "CurrencyAbbreviation", str(data, "Currency"), "OrderItems", items);
@@ -733,7 +733,7 @@ final class State {
 
     JsonObject rateOrder(Req r) {
         User u = auth(r);
-        int id = i(String.valueOf(r.body("OrderId"))), v = (int) Math.round(dbl(r.body("RateValue")));
+        int id = toInt(String.valueOf(r.body("OrderId"))), v = (int) Math.round(dbl(r.body("RateValue")));
         Order o = orders.stream().filter(x -> x.u == u && x.id == id).findFirst().orElse(null);
         if (o == null || o.status != 6 || v < 1 || v > 5) return fail(1, "Only a closed order can be rated, from 1 to 5");
         o.rated = true;
@@ -750,12 +750,12 @@ final class State {
             boolean blocked = pr == null || !bool(p, "HasOnlineOrdering");
             JsonObject src = blocked ? l.price : pr;
             double opt = l.opts.stream().mapToDouble(x -> num(x, "Price")).sum();
-            return o("Id", l.product.get("Id"), "Label", t(l.product, "Name", r), "Name", t(l.product, "Name", r), "CategoryId", l.product.get("CategoryId"),
+            return obj("Id", l.product.get("Id"), "Label", t(l.product, "Name", r), "Name", t(l.product, "Name", r), "CategoryId", l.product.get("CategoryId"),
                     "Url", r.base + str(l.product, "Image"), "Price", src.get("Price"), "PriceId", src.get("Id"), "PriceName", t(src, "Size", r),
                     "CurrencyAbbreviation", str(data, "Currency"), "PricingTypes", l.product.get("PricingTypes"), "Weight", l.weight == null ? 0.0 : l.weight,
                     "WeightUnitId", src.get("WeightUnitId"), "Instructions", l.instr, "Quantity", l.qty, "HasOptions", !l.opts.isEmpty(), "IsBlocked", blocked,
-                    "ItemTotalPrice", r2((num(src, "Price") * (l.weight == null ? 1 : l.weight) + opt) * l.qty),
-                    "ReorderOptionItems", l.opts.stream().map(x -> o("Id", x.get("Id"), "OptionId", x.get("OptionId"), "Name", t(x, "Name", r), "ItemTotalPrice", x.get("Price"))).toList());
+                    "ItemTotalPrice", round2((num(src, "Price") * (l.weight == null ? 1 : l.weight) + opt) * l.qty),
+                    "ReorderOptionItems", l.opts.stream().map(x -> obj("Id", x.get("Id"), "OptionId", x.get("OptionId"), "Name", t(x, "Name", r), "ItemTotalPrice", x.get("Price"))).toList());
         }).toList());
     }
 
@@ -775,13 +775,13 @@ final class State {
 
     JsonObject redemptionRewards(Req r) {
         auth(r);
-        return ok("Data", objs(data, "Rewards").stream().map(x -> o("Id", x.get("Id"), "Title", t(x, "Title", r), "Description", t(x, "Description", r),
+        return ok("Data", objs(data, "Rewards").stream().map(x -> obj("Id", x.get("Id"), "Title", t(x, "Title", r), "Description", t(x, "Description", r),
                 "ImageUrl", r.base + str(x, "Image"), "NumberOfPoints", x.get("NumberOfPoints"))).toList());
     }
 
     JsonObject redeem(Req r) {
         User u = auth(r);
-        JsonObject x = find("Rewards", i(r.query.getOrDefault("id", "")));
+        JsonObject x = find("Rewards", toInt(r.query.getOrDefault("id", "")));
         if (x == null) return fail(1, "No such reward");
         int id = x.get("Id").getAsInt(), cost = x.get("NumberOfPoints").getAsInt();
         if (u.redeemed.contains(id)) return fail(23, "This reward can be redeemed once");
@@ -790,7 +790,7 @@ final class State {
         stock.merge(id, -1, Integer::sum);
         u.redeemed.add(id);
         points(u, -cost, 11, t(x, "Title", r), null, null);
-        u.rewards.add(0, o("Id", id, "Expiry", System.currentTimeMillis() + x.get("ValidDays").getAsLong() * 86400000L));
+        u.rewards.add(0, obj("Id", id, "Expiry", System.currentTimeMillis() + x.get("ValidDays").getAsLong() * 86400000L));
         note(u, "Reward redeemed", "You redeemed " + t(x, "Title", r) + ".", 3, id);
         return ok();
     }
@@ -799,19 +799,19 @@ final class State {
         return page(r, "RewardModel", auth(r).rewards.stream().map(w -> {
             JsonObject x = find("Rewards", w.get("Id").getAsInt());
             long exp = w.get("Expiry").getAsLong();
-            return o("Id", x.get("Id"), "Title", t(x, "Title", r), "Description", t(x, "Description", r), "ExpiryDate", utc(exp),
+            return obj("Id", x.get("Id"), "Title", t(x, "Title", r), "Description", t(x, "Description", r), "ExpiryDate", utc(exp),
                     "IsExpired", exp < System.currentTimeMillis(), "ImageUrl", r.base + str(x, "Image"), "HasTaken", false);
         }).toList());
     }
 
     JsonObject tiers(Req r) {
-        return o("IsSucceeded", true, "Errors", new JsonArray(), "PointsSchemaModel",
-                objs(data, "Tiers").stream().map(x -> o("BrandName", t(x, "BrandName", r), "PersentValue", x.get("PersentValue"), "Discount", x.get("Discount"))).toList());
+        return obj("IsSucceeded", true, "Errors", new JsonArray(), "PointsSchemaModel",
+                objs(data, "Tiers").stream().map(x -> obj("BrandName", t(x, "BrandName", r), "PersentValue", x.get("PersentValue"), "Discount", x.get("Discount"))).toList());
     }
 
     JsonObject transfer(Req r) {
         User u = auth(r), to = users.get(mobile(r.body("MobileNumber")));
-        int n = i(String.valueOf(r.body("TransferBalance")));
+        int n = toInt(String.valueOf(r.body("TransferBalance")));
         if (n < cfg("Loyalty").get("TransferMinimum").getAsInt()) return fail(1, "The amount is below the minimum");
         if (to == null) return fail(13, "No member has this mobile number");
         if (to == u) return fail(13, "You cannot transfer to yourself");
