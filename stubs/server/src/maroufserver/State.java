@@ -79,7 +79,7 @@ final class State {
         boolean cancelled, rated;
         String delivery, promo, token;
         JsonObject address;
-        double sub, disc, red, taxRate, tax, fee, total;
+        double sub, disc, redemption, taxRate, tax, fee, total;
         final List<Line> lines = new ArrayList<>();
     }
 
@@ -147,13 +147,13 @@ final class State {
     String t(JsonObject o, String k, Req r) { return str(o, r.lang == 1 && o.has(k + "Ar") ? k + "Ar" : k); }
 
     JsonObject page(Req r, String key, List<JsonObject> all) {
-        int ps = data.get("PageSize").getAsInt(), from = (Math.max(1, toInt(r.query.getOrDefault("pageNumber", "1"))) - 1) * ps;
-        return ok(key, arr(from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + ps))), "TotalNumberofResult", all.size());
+        int pageSize = data.get("PageSize").getAsInt(), from = (Math.max(1, toInt(r.query.getOrDefault("pageNumber", "1"))) - 1) * pageSize;
+        return ok(key, arr(from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + pageSize))), "TotalNumberofResult", all.size());
     }
 
     String token() { return Long.toHexString(rnd.nextLong()) + Long.toHexString(rnd.nextLong()); }
 
-    static String mobile(String s) { String dg = s == null ? "" : s.replaceAll("\\D", ""); return dg.length() < 8 ? null : "+" + dg; }
+    static String mobile(String s) { String digits = s == null ? "" : s.replaceAll("\\D", ""); return digits.length() < 8 ? null : "+" + digits; }
 
     User auth(Req r) {
         User u = access.get(r.headers.getFirst("Authorization"));
@@ -226,10 +226,10 @@ final class State {
         p.mobile = m;
         p.country = str(c, "Id");
         p.lang = "1".equals(r.body("Language")) ? "1" : "2";
-        String tt = token();
-        temp.put(tt, p);
+        String tempToken = token();
+        temp.put(tempToken, p);
         sms(p);
-        return ok("Data", tt);
+        return ok("Data", tempToken);
     }
 
     void sms(Pending p) {
@@ -258,10 +258,10 @@ final class State {
             do u.code = Long.toString(60466176L + rnd.nextLong(2116316160L), 36).toUpperCase(); while (userByCode(u.code) != null);
             users.put(u.mobile, u);
         }
-        String at = token(), stk = token();
-        access.put(at, u);
-        sessions.put(stk, u);
-        return ok("AccessToken", at, "SessionToken", stk, "IsCompleted", u.first != null, "HasReferral", u.referredBy != null, "UserCode", u.code);
+        String accessToken = token(), sessionToken = token();
+        access.put(accessToken, u);
+        sessions.put(sessionToken, u);
+        return ok("AccessToken", accessToken, "SessionToken", sessionToken, "IsCompleted", u.first != null, "HasReferral", u.referredBy != null, "UserCode", u.code);
     }
 
     User userByCode(String c) { return users.values().stream().filter(u -> u.code.equals(c)).findFirst().orElse(null); }
@@ -276,9 +276,9 @@ final class State {
     JsonObject login(Req r) {
         User u = sessions.get(r.headers.getFirst("SessionToken"));
         if (u == null) throw new Api(401, fail(2, "Session is not valid"));
-        String at = token();
-        access.put(at, u);
-        return ok("Data", at);
+        String accessToken = token();
+        access.put(accessToken, u);
+        return ok("Data", accessToken);
     }
 
     JsonObject updateProfile(Req r) {
@@ -532,10 +532,10 @@ final class State {
     }
 
     JsonObject possibility(LocalDateTime now) {
-        JsonObject rl = rule(now.toLocalDate());
-        boolean co = rl != null && bool(rl, "CanOrder"), cd = rl != null && bool(rl, "CanDeliver");
-        return obj("CanOrder", open(rl, "Order", now), "FromDate", co ? str(rl, "OrderFromTime").substring(0, 5) : null, "ToDate", co ? str(rl, "OrderToTime").substring(0, 5) : null,
-                "DeliveryFromDate", cd ? str(rl, "DeliveryFromTime").substring(0, 5) : null, "DeliveryToDate", cd ? str(rl, "DeliveryToTime").substring(0, 5) : null);
+        JsonObject rule = rule(now.toLocalDate());
+        boolean canOrder = rule != null && bool(rule, "CanOrder"), canDeliver = rule != null && bool(rule, "CanDeliver");
+        return obj("CanOrder", open(rule, "Order", now), "FromDate", canOrder ? str(rule, "OrderFromTime").substring(0, 5) : null, "ToDate", canOrder ? str(rule, "OrderToTime").substring(0, 5) : null,
+                "DeliveryFromDate", canDeliver ? str(rule, "DeliveryFromTime").substring(0, 5) : null, "DeliveryToDate", canDeliver ? str(rule, "DeliveryToTime").substring(0, 5) : null);
     }
 
     JsonObject refuse(int code, String msg, JsonObject possibility) {
@@ -567,10 +567,10 @@ final class State {
             if (l.product.get("PricingTypes").getAsInt() == 2 && (l.weight = num(it, "Weight")) <= 0) return fail(1, "An item has no weight");
             double unit = num(l.price, "Price") * (l.weight == null ? 1 : l.weight);
             Set<Integer> chosen = new HashSet<>();
-            for (JsonObject io : objs(it, "OrderItemOptions")) {
-                String oid = str(io, "ProductOptionItemId");
+            for (JsonObject itemOption : objs(it, "OrderItemOptions")) {
+                String oid = str(itemOption, "ProductOptionItemId");
                 if (oid == null || oid.isEmpty()) continue;
-                JsonObject op = find("Options", toInt(String.valueOf(str(io, "OptionId"))));
+                JsonObject op = find("Options", toInt(String.valueOf(str(itemOption, "OptionId"))));
                 JsonObject x = op == null || !l.product.has("Options") || !l.product.getAsJsonArray("Options").contains(op.get("Id")) ? null
                         : objs(op, "Items").stream().filter(y -> y.get("Id").getAsInt() == toInt(oid)).findFirst().orElse(null);
                 if (x == null || !chosen.add(op.get("Id").getAsInt()) && op.get("Type").getAsInt() == 2) return fail(1, "An option is not valid");
@@ -597,26 +597,26 @@ final class State {
             if (b == null || !bool(b, "HasOrdering")) return fail(1, "Choose a branch");
         } else return fail(1, "Choose a delivery method");
         String kind = o.method == 1 ? "Delivery" : "Order";
-        String dd = r.body("DeliveryDate");
-        if (dd == null) {
+        String deliveryDate = r.body("DeliveryDate");
+        if (deliveryDate == null) {
             if (bool(s, "PreOrderOnly")) return fail(48, "Orders must be scheduled");
             if (!open(rule(now.toLocalDate()), "Order", now)) return refuse(37, "Ordering is closed now", possibility(now));
             if (o.method == 1 && !open(rule(now.toLocalDate()), "Delivery", now)) return refuse(47, "Delivery is closed now", possibility(now));
         } else {
-            Matcher m = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})T(\\d{1,2}):(\\d{1,2})").matcher(dd);
+            Matcher m = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})T(\\d{1,2}):(\\d{1,2})").matcher(deliveryDate);
             if (!m.lookingAt()) return fail(38, "The scheduled time is not valid");
             LocalDateTime at = LocalDateTime.of(toInt(m.group(1)), toInt(m.group(2)), toInt(m.group(3)), toInt(m.group(4)), toInt(m.group(5)));
-            JsonObject rm = s.getAsJsonObject("DeliveryRuleModel");
-            long days = ChronoUnit.DAYS.between(now.toLocalDate(), at.toLocalDate()), min = rm.get("MinimumDayToOrder").getAsInt();
-            if (at.isBefore(now.plusMinutes(s.get("MinimumPeriodToOrder").getAsInt())) || days < min || days > min + rm.get("MaximumDayToOrder").getAsInt()
+            JsonObject ruleModel = s.getAsJsonObject("DeliveryRuleModel");
+            long days = ChronoUnit.DAYS.between(now.toLocalDate(), at.toLocalDate()), min = ruleModel.get("MinimumDayToOrder").getAsInt();
+            if (at.isBefore(now.plusMinutes(s.get("MinimumPeriodToOrder").getAsInt())) || days < min || days > min + ruleModel.get("MaximumDayToOrder").getAsInt()
                     || !open(rule(at.toLocalDate()), kind, at)) return fail(38, "The scheduled time is not available");
             o.delivery = ISO.format(at);
         }
         String code = r.body("PromotionCode");
         if (code != null && !code.isBlank()) {
             JsonObject p = promoData(code);
-            int st = promoStatus(u, p, o.sub);
-            if (st != 4) return fail(new int[]{19, 18, 16, 17, 0, 15}[st], "The promotion code cannot be used");
+            int status = promoStatus(u, p, o.sub);
+            if (status != 4) return fail(new int[]{19, 18, 16, 17, 0, 15}[status], "The promotion code cannot be used");
             o.promo = str(p, "Code");
             o.disc = round2(p.get("Type").getAsInt() == 0 ? o.sub * num(p, "Value") / 100 : Math.min(num(p, "Value"), o.sub));
         }
@@ -624,12 +624,12 @@ final class State {
         if (objs(s, "AvailablePaymentTypes").stream().noneMatch(x -> x.get("Id").getAsInt() == o.payType)) return fail(1, "Choose a payment type");
         if (bool(r.body, "DeductFromBalance")) {
             JsonObject c = cfg("Loyalty").getAsJsonObject("RedeemConvertionData");
-            o.red = round2(Math.min(cash(u), o.sub - o.disc));
-            o.pointsUsed = Math.min(u.points, (int) Math.ceil(o.red * num(c, "NumberOfPoints") / num(c, "EquivalentCashAmountPerUnit") - 1e-9));
+            o.redemption = round2(Math.min(cash(u), o.sub - o.disc));
+            o.pointsUsed = Math.min(u.points, (int) Math.ceil(o.redemption * num(c, "NumberOfPoints") / num(c, "EquivalentCashAmountPerUnit") - 1e-9));
         }
         o.taxRate = num(s, "Tax");
-        o.tax = round2((o.sub - o.disc - o.red) * o.taxRate);
-        o.total = round2(o.sub - o.disc - o.red + o.tax + o.fee);
+        o.tax = round2((o.sub - o.disc - o.redemption) * o.taxRate);
+        o.total = round2(o.sub - o.disc - o.redemption + o.tax + o.fee);
         o.id = nextId++;
         o.created = System.currentTimeMillis();
         orders.add(o);
@@ -650,9 +650,9 @@ final class State {
         if (o.pointsUsed > 0) points(o.u, o.pointsUsed, 7, "Order " + o.id + " cancelled", null, null);
     }
 
-    Order byToken(Req r, String tk) {
+    Order byToken(Req r, String token) {
         User u = auth(r);
-        return orders.stream().filter(o -> o.u == u && o.token != null && o.token.equals(tk)).findFirst().orElse(null);
+        return orders.stream().filter(o -> o.u == u && o.token != null && o.token.equals(token)).findFirst().orElse(null);
     }
 
     JsonObject paymentInfo(Req r) {
@@ -690,15 +690,15 @@ final class State {
         long now = System.currentTimeMillis(), step = data.get("OrderStepSeconds").getAsLong() * 1000;
         for (Order o : orders) {
             if (o.placed == 0 || o.cancelled || o.status == 6) continue;
-            int st = new int[]{1, 2, 3, 4, 6}[(int) Math.min(4, step <= 0 ? 4 : (now - o.placed) / step)];
-            if (st >= 4 && o.status < 4) note(o.u, "Order " + o.id + " is ready", o.method == 1 ? "Your order is on its way." : "Your order is ready for pick-up.", 13, o.id);
-            if (st == 6) {
+            int status = new int[]{1, 2, 3, 4, 6}[(int) Math.min(4, step <= 0 ? 4 : (now - o.placed) / step)];
+            if (status >= 4 && o.status < 4) note(o.u, "Order " + o.id + " is ready", o.method == 1 ? "Your order is on its way." : "Your order is ready for pick-up.", 13, o.id);
+            if (status == 6) {
                 JsonObject c = cfg("Loyalty").getAsJsonObject("AddConvertionData");
-                int pts = (int) Math.floor((o.sub - o.disc - o.red) * num(c, "NumberOfPoints") / num(c, "EquivalentCashAmountPerUnit") + 1e-9);
+                int pts = (int) Math.floor((o.sub - o.disc - o.redemption) * num(c, "NumberOfPoints") / num(c, "EquivalentCashAmountPerUnit") + 1e-9);
                 if (pts > 0) points(o.u, pts, 1, "Order " + o.id, null, null);
                 note(o.u, "Order " + o.id + " is closed", "Thank you! You earned " + pts + " points.", 16, o.id);
             }
-            o.status = st;
+            o.status = status;
         }
     }
 
@@ -728,7 +728,7 @@ final class State {
                 "PriceName", t(l.price, "Size", r), "OrderItemOptions", l.opts.stream().map(x -> obj("Name", t(x, "Name", r))).toList())).toList();
         return ok("Id", o.id, "SalesOrderNumber", "" + o.id, "Status", o.status, "DeliveryMethodId", o.method, "IsRated", o.rated, "IsScheduled", o.delivery != null,
                 "CreationDate", utc(o.created), "DeliveryDate", o.delivery, "Tax", o.taxRate, "TaxAmount", o.tax, "DeliveryFees", o.fee, "DiscountAmount", o.disc,
-                "RedemptionAmount", o.red, "SubTotalAmount", o.sub, "TotalAmount", o.total, "CurrencyAbbreviation", str(data, "Currency"), "OrderItems", items);
+                "RedemptionAmount", o.redemption, "SubTotalAmount", o.sub, "TotalAmount", o.total, "CurrencyAbbreviation", str(data, "Currency"), "OrderItems", items);
     }
 
     JsonObject rateOrder(Req r) {
@@ -746,9 +746,9 @@ final class State {
         if (o.status != 5 && o.status != 6) return fail(1, "Only a closed or cancelled order can be ordered again");
         return ok("Data", o.lines.stream().map(l -> {
             JsonObject p = find("Products", l.product.get("Id").getAsInt());
-            JsonObject pr = p == null ? null : objs(p, "Prices").stream().filter(x -> x.get("Id").equals(l.price.get("Id"))).findFirst().orElse(null);
-            boolean blocked = pr == null || !bool(p, "HasOnlineOrdering");
-            JsonObject src = blocked ? l.price : pr;
+            JsonObject price = p == null ? null : objs(p, "Prices").stream().filter(x -> x.get("Id").equals(l.price.get("Id"))).findFirst().orElse(null);
+            boolean blocked = price == null || !bool(p, "HasOnlineOrdering");
+            JsonObject src = blocked ? l.price : price;
             double opt = l.opts.stream().mapToDouble(x -> num(x, "Price")).sum();
             return obj("Id", l.product.get("Id"), "Label", t(l.product, "Name", r), "Name", t(l.product, "Name", r), "CategoryId", l.product.get("CategoryId"),
                     "Url", r.base + str(l.product, "Image"), "Price", src.get("Price"), "PriceId", src.get("Id"), "PriceName", t(src, "Size", r),
