@@ -74,7 +74,7 @@ final class State {
 
     static final class Order {
         int id, status = 1, method, payType, pointsUsed, branchId;
-        User u;
+        User user;
         long created, placed;
         boolean cancelled, rated;
         String delivery, promo, token;
@@ -371,7 +371,7 @@ final class State {
 
     Map<Integer, Integer> sold(User except) {
         Map<Integer, Integer> n = new HashMap<>();
-        for (Order o : orders) if (!o.cancelled && o.placed > 0 && o.u != except) for (Line l : o.lines) n.merge(l.product.get("Id").getAsInt(), l.qty, Integer::sum);
+        for (Order o : orders) if (!o.cancelled && o.placed > 0 && o.user != except) for (Line l : o.lines) n.merge(l.product.get("Id").getAsInt(), l.qty, Integer::sum);
         return n;
     }
 
@@ -507,7 +507,7 @@ final class State {
         if (p == null) return 2;
         if (p.has("StartDate") && str(p, "StartDate").compareTo(now) > 0) return 3;
         if (p.has("ExpiryDate") && str(p, "ExpiryDate").compareTo(now) < 0) return 0;
-        if (bool(p, "OncePerUser") && orders.stream().anyMatch(o -> o.u == u && !o.cancelled && str(p, "Code").equals(o.promo))) return 1;
+        if (bool(p, "OncePerUser") && orders.stream().anyMatch(o -> o.user == u && !o.cancelled && str(p, "Code").equals(o.promo))) return 1;
         return amount > 0 && amount < num(p, "MinimumOrderAmount") ? 5 : 4;
     }
 
@@ -551,7 +551,7 @@ final class State {
         if (!bool(app, "CanRecieveOrder")) return fail(45, t(app, "ReasonForStoppingOrder", r));
         if (bool(s, "Busy")) return fail(46, "The shop is busy now");
         Order o = new Order();
-        o.u = u;
+        o.user = u;
         JsonArray items = r.body.has("OrderItems") ? r.body.getAsJsonArray("OrderItems") : new JsonArray();
         if (items.isEmpty()) return fail(1, "The order has no items");
         for (JsonElement e : items) {
@@ -641,18 +641,18 @@ final class State {
 
     void place(Order o) {
         o.placed = System.currentTimeMillis();
-        note(o.u, "Order " + o.id + " received", "We received your order " + o.id + ".", 12, o.id);
+        note(o.user, "Order " + o.id + " received", "We received your order " + o.id + ".", 12, o.id);
     }
 
     void cancel(Order o) {
         o.cancelled = true;
         o.status = 5;
-        if (o.pointsUsed > 0) points(o.u, o.pointsUsed, 7, "Order " + o.id + " cancelled", null, null);
+        if (o.pointsUsed > 0) points(o.user, o.pointsUsed, 7, "Order " + o.id + " cancelled", null, null);
     }
 
     Order byToken(Req r, String token) {
         User u = auth(r);
-        return orders.stream().filter(o -> o.u == u && o.token != null && o.token.equals(token)).findFirst().orElse(null);
+        return orders.stream().filter(o -> o.user == u && o.token != null && o.token.equals(token)).findFirst().orElse(null);
     }
 
     JsonObject paymentInfo(Req r) {
@@ -664,8 +664,8 @@ final class State {
             boolean paid = r.body("CardNumber") != null || "SYNC".equals(str(sdk, "TransactionType")) && o.token.equals(str(sdk, "PaymentCheckOutId"));
             if (paid) place(o); else cancel(o);
             String ref = r.body("CardReferenceId");
-            if (paid && ref != null && o.u.cards.stream().noneMatch(c -> ref.equals(str(c, "CardReferenceId"))))
-                o.u.cards.add(obj("CardNumber", r.body("CardNumber"), "CardReferenceId", ref, "ImageUrl", r.base + "img/card.png"));
+            if (paid && ref != null && o.user.cards.stream().noneMatch(c -> ref.equals(str(c, "CardReferenceId"))))
+                o.user.cards.add(obj("CardNumber", r.body("CardNumber"), "CardReferenceId", ref, "ImageUrl", r.base + "img/card.png"));
             log.accept("Payment for order " + o.id + ": " + (paid ? "paid" : "not paid"));
         }
         return ok("Data", o.placed > 0 ? "1" : "0");
@@ -691,12 +691,12 @@ final class State {
         for (Order o : orders) {
             if (o.placed == 0 || o.cancelled || o.status == 6) continue;
             int status = new int[]{1, 2, 3, 4, 6}[(int) Math.min(4, step <= 0 ? 4 : (now - o.placed) / step)];
-            if (status >= 4 && o.status < 4) note(o.u, "Order " + o.id + " is ready", o.method == 1 ? "Your order is on its way." : "Your order is ready for pick-up.", 13, o.id);
+            if (status >= 4 && o.status < 4) note(o.user, "Order " + o.id + " is ready", o.method == 1 ? "Your order is on its way." : "Your order is ready for pick-up.", 13, o.id);
             if (status == 6) {
                 JsonObject c = cfg("Loyalty").getAsJsonObject("AddConvertionData");
                 int pts = (int) Math.floor((o.sub - o.disc - o.redemption) * num(c, "NumberOfPoints") / num(c, "EquivalentCashAmountPerUnit") + 1e-9);
-                if (pts > 0) points(o.u, pts, 1, "Order " + o.id, null, null);
-                note(o.u, "Order " + o.id + " is closed", "Thank you! You earned " + pts + " points.", 16, o.id);
+                if (pts > 0) points(o.user, pts, 1, "Order " + o.id, null, null);
+                note(o.user, "Order " + o.id + " is closed", "Thank you! You earned " + pts + " points.", 16, o.id);
             }
             o.status = status;
         }
@@ -705,7 +705,7 @@ final class State {
     Order own(Req r) {
         User u = auth(r);
         int id = toInt(r.query.getOrDefault("id", ""));
-        Order o = orders.stream().filter(x -> x.u == u && x.id == id && (x.placed > 0 || x.cancelled)).findFirst().orElse(null);
+        Order o = orders.stream().filter(x -> x.user == u && x.id == id && (x.placed > 0 || x.cancelled)).findFirst().orElse(null);
         if (o == null) throw new Api(200, fail(1, "No such order"));
         return o;
     }
@@ -715,7 +715,7 @@ final class State {
         List<JsonObject> l = new ArrayList<>();
         for (int k = orders.size() - 1; k >= 0; k--) {
             Order o = orders.get(k);
-            if (o.u == u && (o.placed > 0 || o.cancelled)) l.add(obj("Id", o.id, "CreationDate", utc(o.created), "DeliveryDate", o.delivery, "StatusID", o.status,
+            if (o.user == u && (o.placed > 0 || o.cancelled)) l.add(obj("Id", o.id, "CreationDate", utc(o.created), "DeliveryDate", o.delivery, "StatusID", o.status,
                     "SalesOrderNumber", "" + o.id, "DeliveryMethodId", o.method, "IsRated", o.rated, "IsScheduled", o.delivery != null));
         }
         return page(r, "UserOrderModel", l);
@@ -734,7 +734,7 @@ final class State {
     JsonObject rateOrder(Req r) {
         User u = auth(r);
         int id = toInt(String.valueOf(r.body("OrderId"))), v = (int) Math.round(dbl(r.body("RateValue")));
-        Order o = orders.stream().filter(x -> x.u == u && x.id == id).findFirst().orElse(null);
+        Order o = orders.stream().filter(x -> x.user == u && x.id == id).findFirst().orElse(null);
         if (o == null || o.status != 6 || v < 1 || v > 5) return fail(1, "Only a closed order can be rated, from 1 to 5");
         o.rated = true;
         log.accept("Order " + id + " rated " + v + ": " + r.body("CustomerFeedback"));
@@ -764,7 +764,7 @@ final class State {
     JsonObject loyalty(Req r) {
         User u = auth(r);
         JsonObject l = cfg("Loyalty");
-        long closed = orders.stream().filter(o -> o.u == u && o.status == 6).count(), all = orders.stream().filter(o -> o.u == u && o.placed > 0 && !o.cancelled).count();
+        long closed = orders.stream().filter(o -> o.user == u && o.status == 6).count(), all = orders.stream().filter(o -> o.user == u && o.placed > 0 && !o.cancelled).count();
         int redeemed = u.hist.stream().filter(h -> h.get("TriggerType").getAsInt() == 2 || h.get("TriggerType").getAsInt() == 11).mapToInt(h -> h.get("NumberOfPoints").getAsInt()).sum()
                 - u.hist.stream().filter(h -> h.get("TriggerType").getAsInt() == 7).mapToInt(h -> h.get("NumberOfPoints").getAsInt()).sum();
         return ok("Balance", u.points, "NumberOfVisits", closed, "NumberOfOrders", all, "RedeemedPoints", redeemed, "ExpiredPoints", 0, "CurrencyDisplayName", str(data, "Currency"),
